@@ -1,0 +1,252 @@
+package elletix.coddleonline.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.desmond.parallaxviewpager.ExpandableFragment;
+import com.gc.materialdesign.utils.ShowHideOnScroll;
+import com.gc.materialdesign.views.ButtonFloat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import elletix.coddleonline.R;
+import elletix.coddleonline.activities.ImmunizationActivity;
+import elletix.coddleonline.activities.MultiTouchListner;
+import elletix.coddleonline.database.CaseAdapter;
+import elletix.coddleonline.database.CaseCL;
+import elletix.coddleonline.database.DeliveryDetails;
+import elletix.coddleonline.database.DeliveryDetailsAdapter;
+import elletix.coddleonline.database.Immunization;
+import elletix.coddleonline.database.ImmunizationAdapter;
+import elletix.coddleonline.database.PatientDetailsAdapter;
+import elletix.coddleonline.database.PatientDetailsCL;
+import elletix.coddleonline.database.UserRoleCL;
+import elletix.coddleonline.rows.ExpandableListAdapter;
+import elletix.coddleonline.rows.ImmunizationRow;
+import elletix.coddleonline.rows.Row;
+import elletix.coddleonline.utility.Roles;
+import elletix.coddleonline.utility.Utility;
+import elletix.coddleonline.xmpp.MainService;
+import elletix.logger.Log4jHelper;
+
+import org.apache.log4j.Logger;
+
+public class ImmunizationFragment extends ExpandableFragment {
+    private List<String> _listDataHeader = new ArrayList<>(); // header
+    PatientDetailsCL patientDetailsCL;
+    private ExpandableListAdapter adapter;
+    List<Row> rows;
+    ButtonFloat buttonnewImmunization;
+    MultiTouchListner touchListene;
+    String patientID;
+    BroadcastReceiver _xmppreceiver;
+    boolean allowedit = true;
+
+    Logger log = Log4jHelper.getLogger("Immunization Fragment");
+
+    public ImmunizationFragment(String PatientID) {
+        patientID = PatientID;
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public View onCreateView(LayoutInflater inflater,
+                             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mPosition = getArguments().getInt("position");
+
+        View rootView = inflater.inflate(R.layout.fragment_immunization, container, false);
+
+        PatientDetailsAdapter patientDetailsAdapter = new PatientDetailsAdapter(
+                getActivity().getBaseContext());
+        patientDetailsAdapter.open();
+
+        patientDetailsCL = patientDetailsAdapter
+                .GetDetailsbyPatientDetailsID(patientID);
+        patientDetailsAdapter.close();
+
+        rows = new ArrayList<>();
+
+        buttonnewImmunization = (ButtonFloat) rootView.findViewById(R.id.buttonnewImmunization);
+
+        FillRows();
+
+        mListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView1);
+        View placeHolderView = inflater.inflate(R.layout.header_placeholder,
+                mListView, false);
+
+        mListView.addHeaderView(placeHolderView);
+
+        TextView emptyText = (TextView) rootView.findViewById(android.R.id.empty);
+        emptyText.setText("No Immunization Details available");
+
+        mListView.setEmptyView(emptyText);
+
+        mListView.setOnTouchListener(new ShowHideOnScroll(buttonnewImmunization));
+
+        buttonnewImmunization.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                Intent i = new Intent(getActivity(),
+                        ImmunizationActivity.class);
+                i.putExtra("PatientID", patientID);
+                getActivity().startActivity(i);
+            }
+        });
+
+        if (UserRoleCL.Role == Roles.PATIENT) {
+            allowedit = false;
+            buttonnewImmunization.setVisibility(View.GONE);
+        }
+
+        adapter = new ExpandableListAdapter(rows, getActivity()
+                .getApplicationContext(), _listDataHeader,
+                allowedit);
+
+        mListView.setAdapter(adapter);
+
+        setListViewOnScrollListener();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void onResume() {
+        _listDataHeader.clear();
+        rows.clear();
+        FillRows();
+        adapter.notifyDataSetChanged();
+        _xmppreceiver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                if (action.equals("elletix.coddleonline.xmpp.action.IMMUNIZATION")) {
+                    _listDataHeader.clear();
+                    rows.clear();
+                    FillRows();
+                    adapter.notifyDataSetChanged();
+                } else if (action.equals("elletix.coddleonline.xmpp.action.PATIENT")) {
+                    int ID = intent.getIntExtra("ID", 0);
+                    if (patientDetailsCL.ID == ID) {
+
+                        patientID = intent.getStringExtra("PatientID");
+
+                        _listDataHeader.clear();
+                        rows.clear();
+                        FillRows();
+                        adapter.notifyDataSetChanged();
+
+                    }
+                } else if (action.equals("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS")) {
+                    if (UserRoleCL.Role == Roles.DOCTOR) {
+                        getActivity().finish();
+                    } else {
+
+                        _listDataHeader.clear();
+                        rows.clear();
+                        FillRows();
+                        adapter.notifyDataSetChanged();
+                    }
+                } else if (action.equals("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS")) {
+                    getActivity().finish();
+                }
+            }
+        };
+
+        IntentFilter bintentFilter = new IntentFilter(
+                "elletix.coddleonline.xmpp.action.IMMUNIZATION");
+        bintentFilter.addAction("elletix.coddleonline.xmpp.action.PATIENT");
+        bintentFilter
+                .addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
+        bintentFilter
+                .addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
+
+        getActivity().getBaseContext().registerReceiver(_xmppreceiver,
+                bintentFilter);
+
+        Intent intent = new Intent(getActivity().getBaseContext(),
+                MainService.class);
+
+        getActivity().bindService(intent, _mainServiceConnection,
+                Context.BIND_AUTO_CREATE);
+
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unbindService(_mainServiceConnection);
+        getActivity().getBaseContext().unregisterReceiver(_xmppreceiver);
+    }
+
+    private ServiceConnection _mainServiceConnection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName className,
+                                       IBinder service) {
+        }
+
+        public void onServiceDisconnected(ComponentName className) {
+        }
+    };
+
+    private void FillRows() {
+
+        CaseAdapter caseAdapter = new CaseAdapter(getActivity()
+                .getApplicationContext());
+        caseAdapter.open();
+
+        CaseCL caseCL = caseAdapter.GetDetailsbyPatientID(patientID);
+        caseAdapter.close();
+
+        ImmunizationAdapter immunizationAdapter = new ImmunizationAdapter(
+                getActivity().getBaseContext());
+
+        immunizationAdapter.open();
+        ArrayList<Immunization> Immunization_List = immunizationAdapter
+                .GetDetailsbyCaseID(caseCL._CaseID);
+        immunizationAdapter.close();
+
+        for (int i = 0; i < Immunization_List.size(); i++) {
+            Immunization immunization = Immunization_List.get(i);
+
+
+            _listDataHeader.add(Utility
+                    .GetFormatedDateTime(immunization._Injectiondate));
+
+            rows.add(new ImmunizationRow(LayoutInflater.from(getActivity()
+                    .getBaseContext()), getActivity().getBaseContext(),
+                    immunization, true));
+            log.info("Immunization Details Added are" + immunization);
+        }
+
+        DeliveryDetailsAdapter deliveryDetailsAdapter = new DeliveryDetailsAdapter(getActivity().getBaseContext());
+        deliveryDetailsAdapter.open();
+
+        DeliveryDetails deliveryDetails = deliveryDetailsAdapter.GetDetailsbyCaseID(caseCL._CaseID);
+        deliveryDetailsAdapter.close();
+
+        if (deliveryDetails != null) {
+            allowedit = false;
+            buttonnewImmunization.setVisibility(View.GONE);
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package elletix.coddleonline.materialnavigationdrawer;
+
+/**
+ * Receives a click on a navigation drawer section.
+ */
+public interface MaterialSectionListener {
+    void onClick(MaterialSection section);
+}
