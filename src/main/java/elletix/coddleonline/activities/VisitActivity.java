@@ -265,7 +265,7 @@ public class VisitActivity extends AppCompatActivity
 
 						// Integer.valueOf throws on anything but a plain integer, so this
 						// comparison relies on both validators having passed above.
-						if (Integer.valueOf(textViewDia.getText().toString()) > Integer
+						if (Integer.valueOf(textViewDia.getText().toString()) >= Integer
 								.valueOf(textViewSys.getText().toString()))
 						{
 							textViewDia.setError("Diastolic Should be less than Systolic");

@@ -449,7 +449,7 @@ public class MedicalhistoryFragment extends ScrollViewFragment implements DatePi
               if(datePickerDialog ==null)
                 datePickerDialog = DatePickerDialog.newInstance(MedicalhistoryFragment.this,year, month, day);
                 if (!datePickerDialog.isAdded()) {
-                    datePickerDialog.setMinDate(Calendar.getInstance());
+                    datePickerDialog.setMaxDate(Calendar.getInstance());
                     datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
                 }
                 return true;

@@ -120,7 +120,7 @@ public class ObstetricchartFragment extends Fragment {
         mEditLMPDetails=(EditText) rootView.findViewById(R.id.textViewEditLMPDetails);
         mEDDEdit=(EditText)rootView.findViewById(R.id.textViewEditEDDDetails);
         mEditPreganancyType=(Spinner)rootView.findViewById(R.id.textViewEditThisPreganancyType);
-        String pregtypea[] = getResources().getStringArray(R.array.bloodgroup);
+        String pregtypea[] = getResources().getStringArray(R.array.pregnancytype);
         pregtypeadapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, pregtypea) ;
         pregtypeadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ((MaterialSpinner)mEditPreganancyType).setAdapter(pregtypeadapter);

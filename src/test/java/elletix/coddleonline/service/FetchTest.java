@@ -1,0 +1,76 @@
+package elletix.coddleonline.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import elletix.coddleonline.TestApp;
+import elletix.coddleonline.database.CaseAdapter;
+import elletix.coddleonline.database.CaseCL;
+import elletix.coddleonline.database.ImmunizationAdapter;
+import elletix.coddleonline.database.PatientANMMappingAdapter;
+import elletix.coddleonline.database.SchedularAdapter;
+import elletix.coddleonline.database.VisitsAdapter;
+import elletix.coddleonline.uploader.FetcherServices;
+
+/** J41: after log-in FetcherServices downloads the user's cases, their records and the schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class FetchTest {
+
+    /** Runs the fetch the log-in started; returns the progress broadcasts it sent. */
+    static List<Intent> fetch(String action) {
+        Robolectric.buildService(FetcherServices.class, LoginTest.startedService(action)).create().startCommand(0, 1);
+        TestApp.until(() -> LoginTest.prefs().getBoolean("fetchcomplete", false));
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+    }
+
+    static CaseCL caseOf(Activity home, String caseNo) {
+        CaseAdapter cases = new CaseAdapter(home);
+        cases.open();
+        return cases.GetDetailsbyCaseNo(caseNo);
+    }
+
+    @Test
+    public void doctorDownloadsHisPatients() {
+        String doc = TestApp.doctor("drfetch"), caseNo = TestApp.patient("patfetch", doc, "none");
+        TestApp.records(caseNo, doc);
+        Activity home = TestApp.login("drfetch", "drfetch-pw1");
+        List<Intent> sent = fetch(FetcherServices.ACTION_FETCHDOCTORDATA);
+        CaseCL c = caseOf(home, caseNo);
+        VisitsAdapter visits = new VisitsAdapter(home);
+        visits.open();
+        assertEquals(1, visits.GetDetailsbyCaseID(c._CaseID).size());
+        ImmunizationAdapter immunizations = new ImmunizationAdapter(home);
+        immunizations.open();
+        assertTrue(immunizations.GetDetailsbyCaseID(c._CaseID).isEmpty()); // the server said nodata
+        SchedularAdapter schedule = new SchedularAdapter(home);
+        schedule.open();
+        assertEquals("Check-up", schedule.GetDetailsbyCaseID(c._CaseID).get(0).subject);
+        assertTrue(sent.stream().anyMatch(i -> FetcherServices.ACTION_MESSAGE_DOCTOR.equals(i.getAction())
+                && "Downloaded details of 1 out of 1 Patients".equals(i.getStringExtra("Count_value"))));
+        assertEquals(FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE, sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void anmDownloadsHerPatients() {
+        String anm = TestApp.anm("anmfetch"), caseNo = TestApp.patient("patofanm", TestApp.doctor("drofanm"), anm);
+        Activity home = TestApp.login("anmfetch", "anmfetch-pw1");
+        List<Intent> sent = fetch(FetcherServices.ACTION_FETCHANMDATA);
+        assertEquals(caseOf(home, caseNo).getPatientListCL().patientID, new PatientANMMappingAdapter(home) {{ open(); }}
+                .GetDetailsbyANMID(anm).get(0).getPatientListCL().patientID);
+        assertTrue(sent.stream().anyMatch(i -> FetcherServices.ACTION_MESSAGE_ANM.equals(i.getAction())
+                && "Downloaded details of 1 out of 1 Patients".equals(i.getStringExtra("Count_value"))));
+        assertEquals(FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE, sent.get(sent.size() - 1).getAction());
+    }
+}
