@@ -59,7 +59,7 @@ public final class TestApp {
         ((EditText) login.findViewById(R.id.etlServerURL)).setText("127.0.0.1:" + server().port());
         ((EditText) login.findViewById(R.id.etlUserName)).setText(user);
         ((EditText) login.findViewById(R.id.etlPassword)).setText(password);
-        login.findViewById(R.id.etlUserName).requestFocus();
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.etlUserName)); // the click hides the keyboard of the focused field
         login.findViewById(R.id.btnlLogin).performClick();
         View form = login.findViewById(R.id.login_form);
         until(() -> form.getVisibility() == View.VISIBLE); // the form is hidden while the log-in task runs

@@ -218,15 +218,15 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
                 getApplicationContext());
         demointrapartumdbadapter.open();
         demoIntrapartumCL = demointrapartumdbadapter.GetDetailsbyCaseID("CODI-7DJI97N8COWEIJ");
-        // A non-null list must hold at least one row, because the last element is read straight
-        // away.
-        if (demoIntrapartumCL != null) {
+        // An empty case leaves the charts empty; the last row is read straight away.
+        if (demoIntrapartumCL != null && !demoIntrapartumCL.isEmpty()) {
             layout.setVisibility(View.VISIBLE);
             lastID = demoIntrapartumCL.get(demoIntrapartumCL.size() - 1)._id;
             int count = 0;
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "MMM dd, yyyy HH:mm a", Locale.getDefault());
             for (int j = 0; j < demoIntrapartumCL.size(); j++) {
+                count = 0;
                 Date date = new Date();
                 System.out.println("Date : " + dateFormat.format(date));
                 WaveDataObject waveDataObject = new WaveDataObject();
@@ -436,7 +436,7 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
                     GetLastEntry();
                 } else {
 
-                    if (demoIntrapartumCL != null) {
+                    if (demoIntrapartumCL != null && !demoIntrapartumCL.isEmpty()) {
                         lastID = demoIntrapartumCL.get(
                                 demoIntrapartumCL.size() - 1)._id;
                         SimpleDateFormat dateFormat = new SimpleDateFormat(

@@ -160,6 +160,7 @@ public class ImmunizationActivity extends AppCompatActivity {
             immunizationAdapter.close();
             textViewPatientEditDate.setText(Utility.GetFormatedDateTime(immunizationCL._Injectiondate));
             textViewImmunizationEditType.setText(immunizationCL._Type);
+            textViewImmunizationEditInjname.setText(immunizationCL._Name);
             textViewImmunizationEditMedicationAdv.setText(immunizationCL._MedicationAdvice);
             textViewImmunizationEditOther.setText(immunizationCL._OtherDetails);
 

@@ -365,12 +365,12 @@ public class Appointment extends Fragment {
         schedularAdapter.close();
 
         if (schedularCLs == null) {
-            rows_monthview.add(new DescriptionRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), Utility.GetDisplayDate(Calendar.getInstance().getTime()), "0 Appointments"));
+            rows_monthview.add(new DescriptionRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), Utility.GetDisplayDate(Utility.GetLocaleDate(date)), "0 Appointments"));
 
         }
         else {
 
-            rows_monthview.add(new DescriptionRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), Utility.GetDisplayDate(Calendar.getInstance().getTime()), String.valueOf(String.valueOf(schedularCLs.size()) + " Appointments")));
+            rows_monthview.add(new DescriptionRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), Utility.GetDisplayDate(Utility.GetLocaleDate(date)), String.valueOf(String.valueOf(schedularCLs.size()) + " Appointments")));
             for (int i = 0; i < schedularCLs.size(); i++) {
 
                 rows_monthview.add(new PatientAppointmentRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), schedularCLs.get(i),Appointment.this));

@@ -18,7 +18,7 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         Intent i = new Intent("elletix.coddleonline.xmpp.action.CONNECT");
-        context.startService(i);
+        context.startService(Utility.createExplicitFromImplicitIntent(context, i));
         SharedPreferences sharedPref = context.getSharedPreferences(
                 context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         // A missing flag reads as true, so no fetch starts until the flag has been stored as

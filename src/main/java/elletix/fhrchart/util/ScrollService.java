@@ -81,7 +81,8 @@ public class ScrollService extends Handler {
     // Every step moves by the shared direction (-1, 0 or 1) times 10 px, not by msg.what. A paused
     // step moves 0 px.
     scroll.scrollBy(instance.direction * scrollJump, 0);
-    int scrollEndEdge = scroll.getChildAt(0).getRight();
+    // The furthest scroll position: the content's right edge at the view's right edge.
+    int scrollEndEdge = scroll.getChildAt(0).getRight() - scroll.getWidth();
     // The chain stops at the end of the content when going forward, at 0 when rewinding, and
     // always when paused.
     if (!((instance.direction == FORWARD && scroll.getScrollX() >= scrollEndEdge)

@@ -224,6 +224,7 @@ public class HomeTest {
         Fragment terms = open(a, "Terms & Conditions");
         assertTrue(terms instanceof FragmentText);
         assertTrue(shows(terms.getView(), a.getString(R.string.terms_text)));
+        assertTrue(shows(open(a, "About Coddle Online").getView(), a.getString(R.string.about_text))); // a section opens again
     }
 
     static boolean shows(View v, String text) {

@@ -6,16 +6,16 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.*;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
 
-import java.util.Map;
+import java.util.*;
+import java.util.function.Predicate;
 
 import elletix.coddleonline.TestApp;
 import elletix.coddleonline.activities.PatientProfileActivity;
@@ -24,8 +24,10 @@ import elletix.coddleonline.uploader.UploderService;
 
 /** Steps the patient-area tests share. */
 final class Patients {
-    /** The fragment of that class shown in the activity, searched through child fragment managers. */
-    static <T> T fragment(FragmentActivity a, Class<T> c) {
+    private static final List<Intent> pending = new ArrayList<>();
+
+    /** The shown fragment of that class, searched through child fragment managers. */
+    static <T> T fragment(AppCompatActivity a, Class<T> c) {
         T f = find(a.getSupportFragmentManager(), c);
         if (f == null) throw new AssertionError("no " + c.getSimpleName());
         return f;
@@ -33,9 +35,8 @@ final class Patients {
 
     private static <T> T find(FragmentManager fm, Class<T> c) {
         for (Fragment f : fm.getFragments()) {
-            if (c.isInstance(f)) return c.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), c) : null;
-            if (inner != null) return inner;
+            T found = c.isInstance(f) ? c.cast(f) : f.isAdded() ? find(f.getChildFragmentManager(), c) : null;
+            if (found != null) return found;
         }
         return null;
     }
@@ -44,57 +45,66 @@ final class Patients {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Runs the last started request for the service (download or upload) and waits for its work. */
+    static void set(View root, int id, String value) {
+        ((EditText) root.findViewById(id)).setText(value);
+    }
+
+    static List<Intent> requests() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) pending.add(i);
+        return pending;
+    }
+
+    /** Runs the last request to the service (with that action, if given); a download is awaited and ended. */
     static void run(Class<? extends Service> service, String action) {
         Intent found = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            if (action.equals(i.getAction())) found = i;
+        for (Intent i : requests())
+            if (action == null ? i.getComponent() != null && service.getName().equals(i.getComponent().getClassName()) : action.equals(i.getAction())) found = i;
         if (found == null) throw new AssertionError("not started: " + action);
-        Robolectric.buildService(service, found).create().startCommand(0, 1);
-        if (service == FetcherServices.class) {
-            TestApp.until(() -> !FetcherServices.IsRunning);
-            ShadowLooper.idleMainLooper();
-        }
+        pending.remove(found);
+        int before = broadcasts().size();
+        ServiceController<? extends Service> s = Robolectric.buildService(service, found).create().startCommand(0, 1);
+        if (service != FetcherServices.class) return;
+        TestApp.until(() -> broadcasts().stream().skip(before).anyMatch(i -> "coddleonline.uploader.action.fetchcomplete".equals(i.getAction())));
+        s.destroy();
     }
 
-    /** Uploads the pending changes of that kind and waits for the server row of the case to satisfy the check. */
-    static Map<String, String> upload(String action, String table, String caseNo, java.util.function.Predicate<Map<String, String>> done) {
+    private static List<Intent> broadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+    }
+
+    static boolean uploadStarted() {
+        boolean found = requests().stream().anyMatch(i -> i.getComponent() != null && UploderService.class.getName().equals(i.getComponent().getClassName()));
+        pending.clear();
+        return found;
+    }
+
+    /** Runs the upload and waits for the case's server row that passes the check. */
+    static Map<String, String> upload(String action, String table, String caseNo, Predicate<Map<String, String>> done) {
         run(UploderService.class, action);
-        Map<String, String>[] row = new Map[1];
-        TestApp.until(() -> {
-            for (Map<String, String> r : TestApp.server().rows(table))
-                if (caseNo.equals(r.get("CaseRecordNo")) && done.test(r)) row[0] = r;
-            return row[0] != null;
-        });
-        return row[0];
+        TestApp.until(() -> row(table, caseNo, done) != null);
+        return row(table, caseNo, done);
     }
 
-    static Map<String, String> serverPatient(String caseNo) {
-        for (Map<String, String> r : TestApp.server().rows("patient")) if (caseNo.equals(r.get("CaseRecordNo"))) return r;
+    static Map<String, String> row(String table, String caseNo, Predicate<Map<String, String>> check) {
+        for (Map<String, String> r : TestApp.server().rows(table)) if (caseNo.equals(r.get("CaseRecordNo")) && check.test(r)) return r;
         return null;
     }
 
-    /** The started activity, built and shown. */
     static <T extends Activity> T started(Class<T> c) {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (i == null || !c.getName().equals(i.getComponent().getClassName())) throw new AssertionError("not started: " + c.getSimpleName());
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    /** Logs the user in (the doctor or ANM gets her patients downloaded) and opens the case's profile. */
-    static PatientProfileActivity profile(String user, String caseNo) {
-        Activity home = TestApp.login(user, user + "-pw1");
-        if (!(home instanceof PatientProfileActivity)) {
-            run(FetcherServices.class, fetchAction(user));
-            Intent i = new Intent(home, PatientProfileActivity.class).putExtra("PatientID", serverPatient(caseNo).get("PatientID"));
-            home = Robolectric.buildActivity(PatientProfileActivity.class, i).setup().get();
-        }
-        return (PatientProfileActivity) home;
+    static PatientProfileActivity open(String caseNo) {
+        Intent i = new Intent().putExtra("PatientID", row("patient", caseNo, r -> true).get("PatientID"));
+        return Robolectric.buildActivity(PatientProfileActivity.class, i).setup().get();
     }
 
-    private static String fetchAction(String user) {
-        for (Map<String, String> u : TestApp.server().rows("user"))
-            if (user.equals(u.get("UserName"))) return "Doctor".equals(u.get("Role")) ? FetcherServices.ACTION_FETCHDOCTORDATA : FetcherServices.ACTION_FETCHANMDATA;
-        throw new AssertionError(user);
+    /** Logs the doctor or ANM in, downloads her patients and opens the case's profile. */
+    static PatientProfileActivity profile(String user, String caseNo) {
+        TestApp.login(user, user + "-pw1");
+        run(FetcherServices.class, null);
+        return open(caseNo);
     }
 }

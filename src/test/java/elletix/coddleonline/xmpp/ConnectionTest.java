@@ -1,0 +1,54 @@
+package elletix.coddleonline.xmpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+import elletix.coddleonline.TestApp;
+import elletix.coddleonline.activities.HelpActivity;
+import elletix.coddleonline.activities.MainActivity;
+
+/** J42: the notification service connects after login and shows its state; the forced logout disconnects it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+    @After
+    public void tearDown() {
+        Xmpp.reset();
+    }
+
+    static void network(boolean available) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startService(MainService.newSvcIntent(app, MainService.ACTION_NETWORK_CHANGED).putExtra("available", available));
+    }
+
+    @Test
+    public void j42ConnectsAfterLoginShowsStateAndLogoutDisconnects() throws Exception {
+        String user = Xmpp.account(Xmpp.name("j42"));
+        TestApp.doctor(user);
+        assertEquals(MainActivity.class, TestApp.login(user, user + "-pw1").getClass());
+        Xmpp.until(() -> Xmpp.state() == 2 && "Connected".equals(Xmpp.shown()));
+        network(false);
+        Xmpp.until(() -> "Waiting to connect".equals(Xmpp.shown()));
+        network(true);
+        Xmpp.until(() -> "Connected".equals(Xmpp.shown()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "CoddleOnline/coddleonline.db").delete());
+        Robolectric.buildActivity(HelpActivity.class).setup(); // J3's forced logout
+        Xmpp.until(() -> Xmpp.seen.size() == 10 && Xmpp.shown() == null); // the service stops itself, its notification goes
+        assertEquals(Arrays.asList("Connecting", "Connected", "Disconnecting", "Disconnected", "Waiting to connect", "Disconnected",
+                "Connecting", "Connected", "Disconnecting", "Disconnected"), Xmpp.seen);
+        assertTrue(shadowOf(Xmpp.service).isStoppedBySelf());
+    }
+}
