@@ -476,7 +476,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Close the database connections and clear any cached DAOs.
      */
     @Override
-    public void close() {
+    public synchronized void close() {
         if (usageCounter.decrementAndGet() == 0) {
             super.close();
             if (ancDao != null) {

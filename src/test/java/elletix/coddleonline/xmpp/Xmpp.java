@@ -16,6 +16,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,13 +78,16 @@ final class Xmpp {
         others.clear();
     }
 
-    /** Runs the download requested last and waits for its end. */
+    /** Waits for a download request, runs it and waits for its end. */
     static void fetch() {
-        pump();
-        Intent fetch = null;
-        for (Intent i : others) if (FetcherServices.class.getName().equals(i.getComponent().getClassName())) fetch = i;
-        Robolectric.buildService(FetcherServices.class, fetch).create().startCommand(0, 1);
+        Intent[] fetch = new Intent[1];
+        until(() -> {
+            for (Intent i : others) if (FetcherServices.class.getName().equals(i.getComponent().getClassName())) fetch[0] = i;
+            return fetch[0] != null;
+        });
+        ServiceController<FetcherServices> s = Robolectric.buildService(FetcherServices.class, fetch[0]).create().startCommand(0, 1);
         until(() -> RuntimeEnvironment.getApplication().getSharedPreferences("CoddleOnline", 0).getBoolean("fetchcomplete", false));
+        s.destroy();
     }
 
     static void reset() {
