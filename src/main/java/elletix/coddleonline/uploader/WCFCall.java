@@ -3966,7 +3966,10 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 						  patientDetailsAdapter.UpdatePatientDetailsDetails(patientDetailsCL);
 						  patientDetailsAdapter.close();
 					  }
-					  
+					  caseAdapter.open();
+					  caseCL.setPatientListCL(patientDetailsCL);
+					  caseAdapter.UpdateCaseDetails(caseCL);
+					  caseAdapter.close();
 				  }
 				  Result=true;
 				 }

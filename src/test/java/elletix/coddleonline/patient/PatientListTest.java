@@ -107,6 +107,9 @@ public class PatientListTest {
         Map<String, String> sent = Patients.upload(UploderService.ACTION_UPLOADALL, "patient", caseNo, r -> true);
         assertEquals("Kavita Rao", sent.get("PatientName"));
         TestApp.until(() -> mappings.GetDetailsbyPatientID(sent.get("PatientID")) != null); // now known by the server's id
+        elletix.coddleonline.database.CaseAdapter cases = new elletix.coddleonline.database.CaseAdapter(a);
+        cases.open();
+        assertEquals(caseNo, cases.GetDetailsbyPatientID(sent.get("PatientID"))._CaseNo); // her case follows her
     }
 
     /** The form's rejected values: each keeps it open with the field's message; BPL no. only with BPL. */
