@@ -1,17 +1,13 @@
 // Stand-in for com.desmond.parallaxviewpager.ScrollViewFragment (ParallaxViewPager library): a tab fragment
-// showing a NotifyingScrollView whose scrolling is reported to the host.
+// showing a NotifyingScrollView. No host here moves a parallax header, so its scrolling goes unreported.
 package com.desmond.parallaxviewpager;
 
-import android.widget.ScrollView;
+import android.support.v4.app.Fragment;
 
-public abstract class ScrollViewFragment extends ScrollTabHolderFragment {
+public abstract class ScrollViewFragment extends Fragment {
     protected NotifyingScrollView mScrollView;
+    protected int mPosition;
 
     protected void setScrollViewOnScrollListener() {
-        mScrollView.setOnScrollChangedListener(new NotifyingScrollView.OnScrollChangedListener() {
-            public void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {
-                if (mScrollTabHolder != null) mScrollTabHolder.onScrollViewScroll(who, l, t, oldl, oldt, mPosition);
-            }
-        });
     }
 }

@@ -1,7 +1,6 @@
 package elletix.coddleonline.calendar;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,11 +27,7 @@ public class ExtendedCalendarView extends RelativeLayout {
     private OnDayClickListener onDayClickListener;
 
     public ExtendedCalendarView(Context context) {
-        this(context, null);
-    }
-
-    public ExtendedCalendarView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         body = new LinearLayout(context);
         body.setOrientation(LinearLayout.VERTICAL);
         LinearLayout header = new LinearLayout(context);

@@ -1,7 +1,6 @@
 package elletix.coddleonline.calendar;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,14 +57,11 @@ class MonthGrid extends GridView {
                     cell.addView(text);
                 }
                 Calendar c = (Calendar) getItem(position);
-                Calendar now = Calendar.getInstance();
                 if (position < 7) {
                     text.setText(new DateFormatSymbols().getShortWeekdays()[(month.getFirstDayOfWeek() + position - 1) % 7 + 1]);
                 } else {
                     text.setText(c == null ? "" : String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
                 }
-                text.setTypeface(null, c != null && c.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                        && c.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR) ? Typeface.BOLD : Typeface.NORMAL);
                 return cell;
             }
         });

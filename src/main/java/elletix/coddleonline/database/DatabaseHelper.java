@@ -473,10 +473,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Close the database connections and clear any cached DAOs.
+     * Close the database connections and clear any cached DAOs, under the lock that getHelper
+     * takes, so that no thread is handed a helper while it is being closed.
      */
     @Override
-    public synchronized void close() {
+    public void close() {
+        synchronized (DatabaseHelper.class) {
+            closeHelper();
+        }
+    }
+
+    private void closeHelper() {
         if (usageCounter.decrementAndGet() == 0) {
             super.close();
             if (ancDao != null) {

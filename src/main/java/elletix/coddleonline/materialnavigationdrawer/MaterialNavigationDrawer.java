@@ -60,16 +60,9 @@ public abstract class MaterialNavigationDrawer extends AppCompatActivity impleme
 
         init(savedInstanceState);
 
-        int selected = savedInstanceState == null ? 0 : savedInstanceState.getInt("section");
-        if (selected < sectionList.size()) {
-            onClick(sectionList.get(selected));
+        if (!sectionList.isEmpty()) {
+            onClick(sectionList.get(0));
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("section", Math.max(0, sectionList.indexOf(current)));
     }
 
     @Override

@@ -23,14 +23,14 @@ import org.jxmpp.jid.Jid;
  * 3 disconnecting, 4 waiting to connect (no network, or retrying after a failed or lost connection).
  */
 public class XmppManager {
-    public static final String ACTION_MESSAGE_RECEIVED = "mestl.coddleonline.xmpp.XMPP_MESSAGE_RECEIVED";
-    public static final String ACTION_CONNECTION_CHANGED = "mestl.coddleonline.xmpp.XMPP_CONNECTION_CHANGED";
-    public static final String ACTION_ALERT_RETRIVED = "mestl.coddleonline.xmpp.XMPP_ALERT_RETRIVED";
-    public static final String ACTION_MESSAGE_STATUS = "mestl.coddleonline.xmpp.XMPP_MESSAGE_STATUS";
+    private static final String ACTION_MESSAGE_RECEIVED = "mestl.coddleonline.xmpp.XMPP_MESSAGE_RECEIVED";
+    private static final String ACTION_CONNECTION_CHANGED = "mestl.coddleonline.xmpp.XMPP_CONNECTION_CHANGED";
+    private static final String ACTION_ALERT_RETRIVED = "mestl.coddleonline.xmpp.XMPP_ALERT_RETRIVED";
+    private static final String ACTION_MESSAGE_STATUS = "mestl.coddleonline.xmpp.XMPP_MESSAGE_STATUS";
     /** alerttype of XMPP_ALERT_RETRIVED: the server refused the account. */
-    public static final int ALERT_LOGIN_FAILED = 1;
-    public static final int PORT = 5222;
-    public static final long RETRY_MS = 10000;
+    private static final int ALERT_LOGIN_FAILED = 1;
+    private static final int PORT = 5222;
+    private static final long RETRY_MS = 10000;
 
     private final SettingsManager _settings;
     private final Context _context;

@@ -243,8 +243,7 @@ public class HomeTest {
         EditText url = s.findViewById(R.id.etServerURL);
         assertEquals("127.0.0.1:" + TestApp.server().port(), url.getText().toString());
         url.setText("server.example");
-        s.findViewById(R.id.btnSaveSettings).performClick();
-        assertFalse(s.isFinishing());
+        assertEquals("Please Enter a valid IP address.", url.getError().toString()); // as on the login form
         url.setText("127.0.0.2:8080");
         s.findViewById(R.id.btnSaveSettings).performClick();
         assertTrue(s.isFinishing());

@@ -67,7 +67,7 @@ final class Xmpp {
                 if (first) service = Robolectric.buildService(MainService.class, i).create().get();
                 if (i.getAction() != null) service.onStartCommand(i, 0, ++startId);
                 // registered after MainService's receiver, so it runs after each notification update
-                if (first) RuntimeEnvironment.getApplication().registerReceiver(recorder, new IntentFilter(XmppManager.ACTION_CONNECTION_CHANGED));
+                if (first) RuntimeEnvironment.getApplication().registerReceiver(recorder, new IntentFilter("mestl.coddleonline.xmpp.XMPP_CONNECTION_CHANGED"));
             }
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for com.github.mikephil.charting.data.CandleDataSet (MPAndroidChart 2.x): a candle series with its
-// shadow (high-low line) and body settings; a candle rises when close is above open.
+// Stand-in for com.github.mikephil.charting.data.CandleDataSet (MPAndroidChart 2.x, a renderer: not rebuilt): a candle series.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Paint;
@@ -7,71 +6,19 @@ import android.graphics.Paint;
 import java.util.ArrayList;
 
 public class CandleDataSet extends DataSet<CandleEntry> {
-    private int mShadowColor, mIncreasingColor, mDecreasingColor;
-    private float mShadowWidth = 3f;
-    private Paint.Style mIncreasingPaintStyle = Paint.Style.STROKE, mDecreasingPaintStyle = Paint.Style.FILL;
-
     public CandleDataSet(ArrayList<CandleEntry> yVals, String label) {
         super(yVals, label);
-        mShadowColor = mIncreasingColor = mDecreasingColor = getColor();
     }
 
-    @Override
-    protected float low(CandleEntry e) {
-        return e.getLow();
-    }
+    public void setShadowColor(int color) {}
 
-    @Override
-    protected float high(CandleEntry e) {
-        return e.getHigh();
-    }
+    public void setShadowWidth(float width) {}
 
-    public int getShadowColor() {
-        return mShadowColor;
-    }
+    public void setIncreasingColor(int color) {}
 
-    public void setShadowColor(int color) {
-        mShadowColor = color;
-    }
+    public void setIncreasingPaintStyle(Paint.Style style) {}
 
-    /** Width of the shadow line, in dp. */
-    public float getShadowWidth() {
-        return mShadowWidth;
-    }
+    public void setDecreasingColor(int color) {}
 
-    public void setShadowWidth(float width) {
-        mShadowWidth = width;
-    }
-
-    public int getIncreasingColor() {
-        return mIncreasingColor;
-    }
-
-    public void setIncreasingColor(int color) {
-        mIncreasingColor = color;
-    }
-
-    public int getDecreasingColor() {
-        return mDecreasingColor;
-    }
-
-    public void setDecreasingColor(int color) {
-        mDecreasingColor = color;
-    }
-
-    public Paint.Style getIncreasingPaintStyle() {
-        return mIncreasingPaintStyle;
-    }
-
-    public void setIncreasingPaintStyle(Paint.Style style) {
-        mIncreasingPaintStyle = style;
-    }
-
-    public Paint.Style getDecreasingPaintStyle() {
-        return mDecreasingPaintStyle;
-    }
-
-    public void setDecreasingPaintStyle(Paint.Style style) {
-        mDecreasingPaintStyle = style;
-    }
+    public void setDecreasingPaintStyle(Paint.Style style) {}
 }

@@ -8,12 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbstractWizardModel implements ModelCallbacks {
-    protected Context mContext;
     private final PageList mRootPageList;
     private final List<ModelCallbacks> mListeners = new ArrayList<>();
 
     public AbstractWizardModel(Context context) {
-        mContext = context;
         mRootPageList = onNewRootPageList();
     }
 

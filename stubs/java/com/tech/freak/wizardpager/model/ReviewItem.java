@@ -1,14 +1,13 @@
 // Stand-in for com.tech.freak.wizardpager.model.ReviewItem (WizardPager library): one line of the wizard's review
-// (title, value shown, key of the page it came from).
+// (title and value shown).
 package com.tech.freak.wizardpager.model;
 
 public class ReviewItem {
-    private final String title, displayValue, pageKey;
+    private final String title, displayValue;
 
     public ReviewItem(String title, String displayValue, String pageKey, int weight) {
         this.title = title;
         this.displayValue = displayValue;
-        this.pageKey = pageKey;
     }
 
     public String getTitle() {
@@ -17,9 +16,5 @@ public class ReviewItem {
 
     public String getDisplayValue() {
         return displayValue;
-    }
-
-    public String getPageKey() {
-        return pageKey;
     }
 }
