@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -131,10 +134,14 @@ public final class TestApp {
         server().add("user", "UserName=" + user, "Password=" + user + "-pw1", "userid=" + id, "Role=" + role, "servername=coddleonline");
     }
 
-    private static Activity build(Intent intent) {
+    /** Builds and shows the activity the intent names; close() takes it down again. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T build(Intent intent) {
         try {
-            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, intent).setup().get();
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+            opened.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -145,8 +152,23 @@ public final class TestApp {
      * first test) and an open helper in statics; point every test's external storage at that folder,
      * emptied, and close the helper.
      */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Pauses, stops and destroys what build() showed, newest first, so that no timer of theirs polls on. */
+    private static void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by its test
+            }
+        }
+        opened.clear();
+    }
+
     private static void fresh() {
         if (app == RuntimeEnvironment.getApplication()) return;
+        close(); // the last test's screens, whose timers would otherwise poll on through this one
         app = RuntimeEnvironment.getApplication();
         try {
             Field name = DatabaseHelper.class.getDeclaredField("DATABASE_NAME"), helper = DatabaseHelper.class.getDeclaredField("helper");

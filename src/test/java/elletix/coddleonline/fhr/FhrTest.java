@@ -61,14 +61,8 @@ public class FhrTest {
         return profile;
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return TestApp.build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The caller's "pick a device" step: BTWrapperActivity lists the paired devices, the first (if any) is tapped. */
