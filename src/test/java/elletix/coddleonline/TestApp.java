@@ -73,7 +73,8 @@ public final class TestApp {
     /** Runs the main looper (background threads run by themselves) until done, at most 60 s. */
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
@@ -81,7 +82,7 @@ public final class TestApp {
                 throw new IllegalStateException(e);
             }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", met);
     }
 
     /** Server rows of a doctor who logs in as user / user+"-pw1"; returns the doctor's id. */
