@@ -439,6 +439,7 @@ public class VisitActivity extends AppCompatActivity
 			textViewPresentation.setText(visitsCL._Presentation);
 			textViewFHS.setText(visitsCL._FHS);
 			textViewRemarks.setText(visitsCL._Remarks);
+			textViewNotes.setText(visitsCL._Notes);
 			textViewDate.setText(Utility.GetFormatedDateTime(visitsCL._Date));
 			textviewuricacid.setText(visitsCL._UricAcid);
 			textviewglucose.setText(visitsCL._Glucose);
@@ -471,6 +472,7 @@ public class VisitActivity extends AppCompatActivity
 				textViewPresentation.setText(visitsCL._Presentation);
 				textViewFHS.setText(visitsCL._FHS);
 				textViewRemarks.setText(visitsCL._Remarks);
+				textViewNotes.setText(visitsCL._Notes);
 				textViewDate.setText(Utility.GetFormatedDateTime(visitsCL._Date));
 				textviewuricacid.setText(visitsCL._UricAcid);
 				textviewglucose.setText(visitsCL._Glucose);

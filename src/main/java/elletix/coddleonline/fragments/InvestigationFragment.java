@@ -221,7 +221,7 @@ public class InvestigationFragment extends ExpandableFragment {
 	}
 
 	/**
-	 * Appends one date header per investigation and at most one row, and never clears anything, so
+	 * Appends at most one row per investigation, with its date header, and never clears anything, so
 	 * callers must clear both lists first.
 	 */
 	private void FillRows() {
@@ -239,10 +239,6 @@ public class InvestigationFragment extends ExpandableFragment {
 		for (int i = 0; i < InvestigationCL_List.size(); i++) {
 
 			InvestigationCL investigationCL = InvestigationCL_List.get(i);
-
-			// The header is added before the type switch, so every investigation gets a date
-			// header whatever its type.
-			_listDataHeader.add(Utility.GetFormatedDateTime(investigationCL._InvestigationDate));
 
 			// Types 1 to 8 each read their own detail table and label. Any other value adds no
 			// row.
@@ -369,6 +365,9 @@ public class InvestigationFragment extends ExpandableFragment {
 			default:
 				break;
 			}
+			// A date header is added only with a row, so the adapter finds each row's header at its index.
+			if (_listDataHeader.size() < rows.size())
+				_listDataHeader.add(Utility.GetFormatedDateTime(investigationCL._InvestigationDate));
 
 		}
 

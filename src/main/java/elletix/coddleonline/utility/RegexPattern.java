@@ -26,10 +26,10 @@ public class RegexPattern {
     public static final String AgePattern = "^(?:[1-9]\\d|100)$";
     // 1 to 100
     public static final String MarriedyearsPattern = "^(?:[1-9]\\d?|100)$";
-    // 1 to 11
-    public static final String MarriedmonthsPattern = "^(?:[1-9]|1[01])$";
-    // One or two digits
-    public static final String PregnancyAgePattern = "^(?:\\d{1,2})$";
+    // 1 to 11, or blank
+    public static final String MarriedmonthsPattern = "^(?:[1-9]|1[01])?$";
+    // One or two digits, or blank
+    public static final String PregnancyAgePattern = "^(?:\\d{1,2})?$";
     // A whole or decimal number
     public static final String DecimalVisits = "^(?:\\d+(\\.\\d+)?)$";
     // Infant weight: a whole or decimal number

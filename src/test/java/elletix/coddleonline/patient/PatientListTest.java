@@ -136,7 +136,7 @@ public class PatientListTest {
         assertFalse(Patients.uploadStarted());
     }
 
-    /** J12: the four pages in order, each page's check gating the next one, then the review; nothing is stored. */
+    /** J12: the four pages in order, each page's check gating the next one (dropdowns chosen), then the review; nothing is stored. */
     @Test
     public void wizardPagesChecksAndReview() {
         TestApp.anm("anmwiz");
@@ -157,6 +157,8 @@ public class PatientListTest {
             if (page == 0) {
                 assertFalse(next.isEnabled()); // the age 7 is rejected
                 set(v, R.id.textViewPatientEditAge, "29");
+                ((Spinner) v.findViewById(R.id.spinnerBplstatus)).setSelection(1);
+                ((Spinner) v.findViewById(R.id.spinnerWifeBloodGroup)).setSelection(2);
             }
             ShadowLooper.idleMainLooper();
             assertTrue(titles[page], next.isEnabled());
@@ -167,7 +169,8 @@ public class PatientListTest {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < review.getAdapter().getCount(); i++) lines.add((String) review.getAdapter().getItem(i));
         assertEquals("PATIENT DETAILS", lines.get(0));
-        assertTrue(lines.toString(), lines.containsAll(List.of("Menstrual History: Regular", "PREVIOUS_CYCLE: 28 days", "SIGN UP")));
+        assertTrue(lines.toString(), lines.containsAll(List.of("Menstrual History: Regular", "PREVIOUS_CYCLE: 28 days", "SIGN UP",
+                "BPL Status: Yes", "Wife Blood Group: B+", "Husband BloodGroup: A+")));
         assertTrue(lines.toString(), lines.stream().anyMatch(s -> s.contains("Meena")) && lines.stream().anyMatch(s -> s.matches("TB.*Yes")));
         next.performClick();
         assertTrue(w.isFinishing());

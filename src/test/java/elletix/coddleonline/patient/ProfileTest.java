@@ -142,7 +142,7 @@ public class ProfileTest {
         return a.findViewById(android.R.id.content);
     }
 
-    /** J17: add (serial no. pre-filled), rejected ages, upload; edit from the list's pencil; the next add gets no. 2. */
+    /** J17: add (serial no. pre-filled), rejected ages, upload; edit from the list's pencil to whole years; the next add gets no. 2, aged in months only. */
     @Test
     public void previousPregnancyAddEdit() {
         String caseNo = TestApp.patient("Uma", TestApp.doctor("dr17"), TestApp.anm("anm17"));
@@ -150,7 +150,7 @@ public class ProfileTest {
         PreviousPreganancyActivity p = Patients.started(PreviousPreganancyActivity.class);
         View v = form(p);
         assertEquals("1", text(v, R.id.textViewPreviousPreganancyEditChildSrno));
-        for (String[] age : new String[][]{{"123", "2"}, {"3", "12"}, {"3", ""}}) {
+        for (String[] age : new String[][]{{"123", "2"}, {"3", "12"}}) {
             set(v, R.id.textViewPreviousPreganancyEditAge, age[0]);
             set(v, R.id.edittextPatientMarriedmonths, age[1]);
             v.findViewById(R.id.btnlSubmit).performClick();
@@ -168,10 +168,15 @@ public class ProfileTest {
         v = form(Patients.started(PreviousPreganancyActivity.class));
         assertEquals("3 2", text(v, R.id.textViewPreviousPreganancyEditAge) + " " + text(v, R.id.edittextPatientMarriedmonths));
         set(v, R.id.textViewPreviousPreganancyEditLabour, "Normal");
+        set(v, R.id.edittextPatientMarriedmonths, ""); // whole years
         v.findViewById(R.id.btnlSubmit).performClick();
-        Patients.upload(UploderService.ACTION_UPLOAD_PREVIOUS_PREGANANCY, "prevpregnancy", caseNo, r -> "Normal".equals(r.get("Labour")));
+        assertEquals("36", Patients.upload(UploderService.ACTION_UPLOAD_PREVIOUS_PREGANANCY, "prevpregnancy", caseNo, r -> "Normal".equals(r.get("Labour"))).get("Age"));
         tab(Patients.open(caseNo), 3, PreviousPreganancyFragment.class).findViewById(R.id.buttonnewPreviousPreganancy).performClick();
-        assertEquals("2", text(form(Patients.started(PreviousPreganancyActivity.class)), R.id.textViewPreviousPreganancyEditChildSrno));
+        v = form(Patients.started(PreviousPreganancyActivity.class));
+        assertEquals("2", text(v, R.id.textViewPreviousPreganancyEditChildSrno));
+        set(v, R.id.edittextPatientMarriedmonths, "5"); // months only
+        v.findViewById(R.id.btnlSubmit).performClick();
+        assertEquals("5", Patients.upload(UploderService.ACTION_UPLOAD_PREVIOUS_PREGANANCY, "prevpregnancy", caseNo, r -> "2".equals(r.get("SrNo"))).get("Age"));
     }
 
     /** J18: the ANM records today's check-up; it is uploaded and listed, and adding again reopens today's. */
@@ -206,20 +211,23 @@ public class ProfileTest {
         a.findViewById(R.id.btnlSubmit).performClick();
     }
 
-    /** J19: a visit dated today is stored, uploaded and listed without an edit pencil. */
+    /** J19: a visit dated today is stored, uploaded and listed without an edit pencil; adding again reopens it, notes too. */
     @Test
     public void visitAddUpload() {
         String caseNo = TestApp.patient("Nita", TestApp.doctor("dr19"), TestApp.anm("anm19"));
         VisitActivity v = visit("anm19", caseNo);
         assertFalse(v.findViewById(R.id.textViewDate).isEnabled());
         set(form(v), R.id.textViewHB, "11.5");
+        set(form(v), R.id.textViewNotes, "Mild swelling");
         submit(v, "58", "120", "80");
         assertTrue(v.isFinishing());
         Map<String, String> sent = Patients.upload(UploderService.ACTION_UPLOAD_VISITS, "visit", caseNo, r -> true);
         assertEquals("58 120/80 11.5", sent.get("Weight") + " " + sent.get("BPSystolic") + "/" + sent.get("BPDiastolic") + " " + sent.get("HB"));
         assertEquals(Utility.ConvertDisplaydatetodatabasedate(text(form(v), R.id.textViewDate)), sent.get("Date"));
-        View g = group(tab(Patients.open(caseNo), 5, VisitsFragment.class), 0, false);
-        assertEquals(View.GONE, g.findViewById(R.id.imageViewEdit).getVisibility());
+        View list = tab(Patients.open(caseNo), 5, VisitsFragment.class);
+        assertEquals(View.GONE, group(list, 0, false).findViewById(R.id.imageViewEdit).getVisibility());
+        list.findViewById(R.id.buttonnewVisit).performClick(); // today's visit reopens with its notes
+        assertEquals("Mild swelling", text(form(Patients.started(VisitActivity.class)), R.id.textViewNotes));
     }
 
     /** J19's rejected values: each keeps the form open with the field's message. */

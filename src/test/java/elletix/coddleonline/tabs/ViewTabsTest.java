@@ -52,6 +52,8 @@ public class ViewTabsTest {
     @Test
     public void investigationsUnderTheirTypes() {
         String c = Tabs.people("t8inv"), server = "http://127.0.0.1:" + TestApp.server().port() + "/Coddleonline/";
+        TestApp.server().add("investigation", "InvestigationId=i0" + c, "CaseRecordNo=" + c, "InvestidationDate=01/07/2024", "Invest_Type=3",
+                "CreateDateTime=01/07/2024 12:00:00", "ModifiedDateTime=01/07/2024 12:00:00"); // a VDRL whose result is not back: no row, no header
         for (int t = 1; t <= 8; t++) {
             String[] lab = LABS[t - 1].split(" ");
             TestApp.server().add("investigation", "InvestigationId=i" + t + c, "CaseRecordNo=" + c, "InvestidationDate=01/08/2024",
