@@ -29,6 +29,7 @@ import elletix.coddleonline.fragments.StatisticsFragment;
 import elletix.coddleonline.fragments.USGFragment;
 import elletix.coddleonline.fragments.VisitsFragment;
 import elletix.coddleonline.utility.Roles;
+import elletix.coddleonline.xmpp.MainService;
 
 /**
  * A patient's profile: name and age above her record tabs. For the patient role it is her home.
@@ -44,6 +45,8 @@ public class PatientProfileActivity extends AppCompatActivity {
         patientID = getIntent().getStringExtra("PatientID");
         mName = (TextView) findViewById(R.id.textViewProfileName);
         mAge = (TextView) findViewById(R.id.textViewProfileAge);
+        if (!MainService.IsRunning)
+            startService(MainService.newSvcIntent(getApplicationContext(), "elletix.coddleonline.xmpp.action.CONNECT"));
         PatientDetailsAdapter patientDetailsAdapter = new PatientDetailsAdapter(getBaseContext());
         patientDetailsAdapter.open();
         PatientDetailsCL patientDetailsCL = patientDetailsAdapter.GetDetailsbyPatientDetailsID(patientID);

@@ -294,7 +294,7 @@ public boolean FetchPatientData(String Userid, Context context, String serverUrl
                     SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     UserRoleCL.UserID = patientDetailsCL.userID;
-                    editor.putString("UserID", patientDetailsCL.patientID);
+                    editor.putString(context.getString(R.string.user_id), patientDetailsCL.patientID);
                     editor.putString("username", patientDetailsCL.Username);
                     editor.putString("userpwd", patientDetailsCL.password);
                     editor.commit();
@@ -302,6 +302,7 @@ public boolean FetchPatientData(String Userid, Context context, String serverUrl
                 paAdapter = new PatientDetailsAdapter(context);
                 paAdapter.open();
                 paAdapter.InsertUpdatePatientDetailsDetails(patientDetailsCL);
+                patientDetailsCL.ID = paAdapter.GetDetailsbyPatientDetailsID(patientDetailsCL.patientID).ID;
                 paAdapter.close();
 
                 CaseCL caseCL = new CaseCL(patientDetailsCL);
@@ -315,7 +316,8 @@ public boolean FetchPatientData(String Userid, Context context, String serverUrl
 
                 CaseAdapter caseAdapter = new CaseAdapter(context);
                 caseAdapter.open();
-                caseAdapter.InsertUpdateCaseDetails(caseCL);
+                if (caseAdapter.GetDetailsbyCaseNo(caseCL._CaseNo) == null)
+                    caseAdapter.InsertUpdateCaseDetails(caseCL);
                 caseAdapter.close();
 
                 if (UserRoleCL.Role == Roles.PATIENT) {
@@ -418,7 +420,7 @@ public boolean FetchDoctorData(String Userid,Context context,String serverUrl){
                 doctorAdapter.open();
                 doctorAdapter.InsertUpdateDoctorDetails(doctorCL);
                 doctorAdapter.close();
-                FetchTimeSlot(doctorCL.HospitalID, context, serverUrl);
+                FetchTimeSlot(doctorCL.HospitalID, doctorCL.DocID, context, serverUrl);
             }
         }
         result = true;
@@ -485,7 +487,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
                 anmAdapter.open();
                 anmAdapter.InsertUpdateANMDetails(anmcl);
                 anmAdapter.close();
-                FetchTimeSlot(anmcl.HospitalID, context, serverUrl);
+                FetchTimeSlot(anmcl.HospitalID, anmcl.ANMID, context, serverUrl);
             }
         }
 
@@ -2167,7 +2169,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 		return false;
 	}
 	
-	public boolean FetchTimeSlot(String Userid, Context con,String ipaddress){
+	public boolean FetchTimeSlot(String Userid, String DocId, Context con,String ipaddress){
 		try {
 			String requestLink = "http://" + ipaddress
 					+ "/MobileWCFService.svc/" + "GetDoctorTimeslot/?userid="+Userid;
@@ -2192,7 +2194,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 					return false;
 				}
 					TimeSlotCL timeslot = new TimeSlotCL();
-					timeslot._DocId = UserRoleCL.UserID;
+					timeslot._DocId = DocId;
 					timeslot.Date = json_response.getString("Date");
 					timeslot._TimeSlot = json_response.getInt("TimeSlot");
 					timeslot.CreatedDate = json_response.getString("CreatedDate");

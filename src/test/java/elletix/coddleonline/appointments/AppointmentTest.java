@@ -327,6 +327,7 @@ public class AppointmentTest {
         assertEquals(4, req.status);
         assertEquals(doc, req.DoctorID);
         assertEquals(Utility.converttoUTCTime("10:00"), req.time);
+        assertEquals(Utility.converttoUTCTime("10:30"), req.endtime); // the doctor's 30-minute slot
         uploadUntil("Subject", "Scan review", "4");
     }
 

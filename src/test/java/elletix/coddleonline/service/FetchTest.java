@@ -12,12 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
 import elletix.coddleonline.TestApp;
 import elletix.coddleonline.database.CaseAdapter;
 import elletix.coddleonline.database.CaseCL;
+import elletix.coddleonline.database.DatabaseHelper;
 import elletix.coddleonline.database.ImmunizationAdapter;
 import elletix.coddleonline.database.PatientANMMappingAdapter;
 import elletix.coddleonline.database.SchedularAdapter;
@@ -30,8 +32,10 @@ public class FetchTest {
 
     /** Runs the fetch the log-in started; returns the progress broadcasts it sent. */
     static List<Intent> fetch(String action) {
-        Robolectric.buildService(FetcherServices.class, LoginTest.startedService(action)).create().startCommand(0, 1);
+        LoginTest.prefs().edit().putBoolean("fetchcomplete", false).commit(); // so that a second run is waited for too
+        ServiceController<FetcherServices> s = Robolectric.buildService(FetcherServices.class, LoginTest.startedService(action)).create().startCommand(0, 1);
         TestApp.until(() -> LoginTest.prefs().getBoolean("fetchcomplete", false));
+        s.destroy();
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
     }
 
@@ -42,7 +46,7 @@ public class FetchTest {
     }
 
     @Test
-    public void doctorDownloadsHisPatients() {
+    public void doctorDownloadsHisPatients() throws Exception {
         String doc = TestApp.doctor("drfetch"), caseNo = TestApp.patient("patfetch", doc, "none");
         TestApp.records(caseNo, doc);
         Activity home = TestApp.login("drfetch", "drfetch-pw1");
@@ -60,10 +64,16 @@ public class FetchTest {
         assertTrue(sent.stream().anyMatch(i -> FetcherServices.ACTION_MESSAGE_DOCTOR.equals(i.getAction())
                 && "Downloaded details of 1 out of 1 Patients".equals(i.getStringExtra("Count_value"))));
         assertEquals(FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE, sent.get(sent.size() - 1).getAction());
+        TestApp.startToLogin(); // the remembered doctor's next start: his home's patient list downloads again
+        TestApp.build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        fetch(FetcherServices.ACTION_FETCHDOCTORDATA);
+        assertEquals(c._CaseID, caseOf(home, caseNo)._CaseID);
+        assertEquals(1, DatabaseHelper.getHelper(home).getCaseDao().queryForEq("CaseNo", caseNo).size());
+        assertEquals(1, DatabaseHelper.getHelper(home).getPatientDetailsDao().queryForEq("PatientID", c.getPatientListCL().patientID).size());
     }
 
     @Test
-    public void anmDownloadsHerPatients() {
+    public void anmDownloadsHerPatients() throws Exception {
         String anm = TestApp.anm("anmfetch"), caseNo = TestApp.patient("patofanm", TestApp.doctor("drofanm"), anm);
         Activity home = TestApp.login("anmfetch", "anmfetch-pw1");
         List<Intent> sent = fetch(FetcherServices.ACTION_FETCHANMDATA);
@@ -72,5 +82,9 @@ public class FetchTest {
         assertTrue(sent.stream().anyMatch(i -> FetcherServices.ACTION_MESSAGE_ANM.equals(i.getAction())
                 && "Downloaded details of 1 out of 1 Patients".equals(i.getStringExtra("Count_value"))));
         assertEquals(FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE, sent.get(sent.size() - 1).getAction());
+        TestApp.startToLogin(); // her next start downloads again: still one row of the patient
+        TestApp.build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        fetch(FetcherServices.ACTION_FETCHANMDATA);
+        assertEquals(1, DatabaseHelper.getHelper(home).getPatientDetailsDao().queryForEq("PatientID", caseOf(home, caseNo).getPatientListCL().patientID).size());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Map;
 
+import elletix.coddleonline.R;
 import elletix.coddleonline.TestApp;
 import elletix.coddleonline.activities.HelpActivity;
 import elletix.coddleonline.activities.LoginActivity;
@@ -112,6 +113,10 @@ public class LoginTest {
         DoctorAdapter doctors = new DoctorAdapter(home);
         doctors.open();
         assertEquals("Dr. drofpat", doctors.GetDetailsbyDoctorID(doc).DocName);
+        TestApp.startToLogin(); // J1: her next start goes straight back to her profile
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(serverId, back.getStringExtra("PatientID"));
+        assertEquals("patlogin", ((TextView) TestApp.build(back).findViewById(R.id.textViewProfileName)).getText().toString());
     }
 
     @Test

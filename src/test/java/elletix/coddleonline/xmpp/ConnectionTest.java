@@ -20,6 +20,7 @@ import java.util.Arrays;
 import elletix.coddleonline.TestApp;
 import elletix.coddleonline.activities.HelpActivity;
 import elletix.coddleonline.activities.MainActivity;
+import elletix.coddleonline.activities.PatientProfileActivity;
 
 /** J42: the notification service connects after login and shows its state; the forced logout disconnects it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,13 @@ public class ConnectionTest {
         assertEquals(Arrays.asList("Connecting", "Connected", "Disconnecting", "Disconnected", "Waiting to connect", "Disconnected",
                 "Connecting", "Connected", "Disconnecting"), Xmpp.seen.subList(0, 9));
         assertTrue(shadowOf(Xmpp.service).isStoppedBySelf());
+    }
+
+    @Test
+    public void j42PatientIsConnectedAfterLogin() throws Exception {
+        String user = Xmpp.account(Xmpp.name("j42p"));
+        TestApp.patient(user, TestApp.doctor(Xmpp.name("d")), "none");
+        assertEquals(PatientProfileActivity.class, TestApp.login(user, user + "-pw1").getClass());
+        Xmpp.until(() -> Xmpp.state() == 2 && "Connected".equals(Xmpp.shown()));
     }
 }
