@@ -887,7 +887,7 @@ public class MainService extends Service
                                                         caseAdapter.close();
                                                         TimeSlotAdapter timeSlotAdapter = new TimeSlotAdapter(getApplicationContext());
                                                         timeSlotAdapter.open();
-                                                        TimeSlotCL timeSlotCL = timeSlotAdapter.GetDetailsbyDocID(UserRoleCL.UserID);
+                                                        TimeSlotCL timeSlotCL = timeSlotAdapter.GetDetailsbyDocID(UserRoleCL.Role == Roles.PATIENT ? Message[1] : UserRoleCL.UserID); // a patient holds her doctor's slot
                                                         timeSlotAdapter.close();
                                                         SchedularCL schedularCL = new SchedularCL();
                                                         schedularCL.DoctorID = Message[1].toLowerCase();

@@ -84,6 +84,7 @@ public class MessagesTest {
         SchedularAdapter schedule = new SchedularAdapter(a);
         schedule.open();
         assertEquals("Review", schedule.GetDetailsbyCreatedDate("03/15/2024", "09:30").subject);
+        assertEquals("10:00", schedule.GetDetailsbyCreatedDate("03/15/2024", "09:30").endtime); // her doctor's 30-minute slot
         HbsAgAdapter hbsAg = new HbsAgAdapter(a);
         hbsAg.open();
         assertEquals("Reactive", hbsAg.GetDetailsbyInvestigationID("inv-hbsag").HbsAgvalue);
