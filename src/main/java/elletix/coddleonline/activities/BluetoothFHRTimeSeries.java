@@ -118,10 +118,13 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ((CheckableLinearLayout) v).setChecked(true);
-                // Clear the stop flag and the byte count before a new reader thread starts, or the
-                // loop would exit at once or stop early.
+                // Clear the stop flag, the byte count and the saving state before a new reader
+                // thread starts, or the loop would exit at once, stop early, or save before Save
+                // and carry over the last recording's unfinished record.
                 breakval = 0;
                 buffer_cnt = 0;
+                start_saving = false;
+                byteCnt = 0;
                 stopcheckable.setEnabled(true);
                 bluetoothcheckable.setEnabled(false);
                 savecheckable.setEnabled(true);
@@ -153,9 +156,9 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
 
                         java.util.Calendar c = java.util.Calendar.getInstance();
                         System.out.println("Current time => " + c.getTime());
-                        // Name is day (no leading zero), month, year, then hour on a 12-hour clock
-                        // with no AM/PM marker, minutes and seconds.
-                        String formattedDate = String.format("%te%tm%tY%tI%tM%tS", c, c, c, c, c, c);
+                        // Name is day (no leading zero), month, year, then hour on a 24-hour clock,
+                        // minutes and seconds.
+                        String formattedDate = String.format("%te%tm%tY%tH%tM%tS", c, c, c, c, c, c);
                         String filename = formattedDate;
                         fileIO = new FileIO();
                         fileIO.SetFilename(spath + File.separator + filename + ".txt");

@@ -76,7 +76,8 @@ public class VisitActivity extends AppCompatActivity
 	static OutputStream mbtOutputStream;
 	static InputStream mbtInputStream;
 	/**
-	 * breakval becomes 1 once ParseData has a full reading; the reader loop checks it to stop.
+	 * breakval becomes 1 once ParseData has a full reading; the reader loop checks it to stop. A
+	 * new reading sets it back to 0.
 	 */
 	int breakval = 0, systolic_value, diastolic_value;
 	int Pressureval;
@@ -600,6 +601,7 @@ public class VisitActivity extends AppCompatActivity
 							dialog.setMessage("Getting Data");
 							dialog.setCancelable(false);
 							dialog.show();
+							breakval = 0;
 							Thread VTHandlerThread = new Thread(MyTRunnable);
 							VTHandlerThread.start();
 						} catch (Exception e1)

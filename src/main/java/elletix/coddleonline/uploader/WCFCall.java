@@ -2642,7 +2642,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 									+ c1.getTime());
 							c1.setTime(Utility.GetLocaleDate(fhr._CreatedDate));
 							String formattedDate = String.format(
-									"%te%tm%tY%tI%tM%tS", c1, c1, c1, c1, c1,
+									"%te%tm%tY%tH%tM%tS", c1, c1, c1, c1, c1,
 									c1);
 							String filename = formattedDate;
 							FileIO fio = new FileIO();

@@ -95,8 +95,13 @@ public class FhrTest {
         String created = utc.format(new Date(System.currentTimeMillis() - 600000));
         byte[] file = {(byte) 0xF9, 0x0A, (byte) 140, (byte) 141, (byte) 142, (byte) 143, (byte) 144, (byte) 145, (byte) 146,
                 (byte) 147, (byte) 148, (byte) 149, (byte) 0xF9, 0x0A, (byte) 150, (byte) 151};
-        TestApp.server().add("fhr", "CaseRecordNo=" + TestApp.patient("fhr28", TestApp.doctor("fhr28-doc"), TestApp.anm("fhr28-anm")),
-                "CreateDateTime=" + created, "FHRFile=" + Base64.encode(file));
+        String caseNo = TestApp.patient("fhr28", TestApp.doctor("fhr28-doc"), TestApp.anm("fhr28-anm"));
+        TestApp.server().add("fhr", "CaseRecordNo=" + caseNo, "CreateDateTime=" + created, "FHRFile=" + Base64.encode(file));
+        // Two recordings of one day, 12 hours apart
+        SimpleDateFormat local = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        for (String at : new String[]{"01/15/2024 08:20:40", "01/15/2024 20:20:40"})
+            TestApp.server().add("fhr", "CaseRecordNo=" + caseNo, "CreateDateTime=" + utc.format(local.parse(at)),
+                    "FHRFile=" + Base64.encode(new byte[]{(byte) 0xF9, 0x0A, (byte) at.charAt(11), 1, 2, 3, 4, 5, 6, 7, 8, 9}));
         Activity profile = TestApp.login("fhr28", "fhr28-pw1");
         ((ViewPager) profile.findViewById(R.id.pager)).setCurrentItem(13);
         ShadowLooper.idleMainLooper();
@@ -130,6 +135,9 @@ public class FhrTest {
         graph.findViewById(R.id.gotoEnd).performClick();
         draw(graph);
         assertEquals(end, scroll.getScrollX());
+
+        list.performItemClick(null, 2, 0); // the morning's recording plots its own samples
+        assertEquals((byte) '0', samples(plotted(((Static_Stored_FHR) next()).findViewById(R.id.fhr_graph)))[0]);
     }
 
     /** Lets the screen's smooth scrolls run: time passes and the window is drawn. */
@@ -168,14 +176,7 @@ public class FhrTest {
                 (byte) 133, (byte) 134, (byte) 135, (byte) 136, (byte) 137, (byte) 138, (byte) 139, (byte) 120, (byte) 121, (byte) 122,
                 (byte) 123, (byte) 124, (byte) 125, (byte) 126, (byte) 127, (byte) 128, (byte) 129}, samples(plotted(fhr)));
 
-        live.findViewById(R.id.stopcheckable).performClick();
-        monitor.drained();
-        monitor.send(110); // the reader notices Stop after its next read
-        Intent upload = null;
-        for (long end = System.currentTimeMillis() + 10000; upload == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (i != null && UploderService.ACTION_UPLOAD_FHR.equals(i.getAction())) upload = i;
-        }
+        Intent upload = stop(live, monitor, fhr);
         byte[] file = Files.readAllBytes(new File(saved._FileName).toPath());
         assertEquals(24, file.length); // two records: 0xF9 0x0A and ten samples
         assertEquals((byte) 0xF9, file[12]);
@@ -186,6 +187,37 @@ public class FhrTest {
             for (Map<String, String> r : TestApp.server().rows("fhr")) if (Base64.encode(file).equals(r.get("FHR"))) return true;
             return false;
         });
+
+        // A second recording on the same screen saves only what came between its Save and its Stop.
+        monitor = BluetoothStandIn.pair("FHR Monitor"); // the picker connects anew
+        bluetooth.performClick();
+        pickDevice(live, true);
+        monitor.send(100, 101);
+        TestApp.until(() -> plotted(fhr).last().getRecordCount() == 2);
+        live.findViewById(R.id.savecheckable).performClick();
+        monitor.drained();
+        monitor.send(90, 91, 92, 93, 94, 95, 96, 97, 98, 99);
+        TestApp.until(() -> plotted(fhr).last().getRecordCount() == 10);
+        stop(live, monitor, fhr);
+        rows.open();
+        List<FHRGraphCL> unsent = rows.GetUnUploadedFHRInfo();
+        rows.close();
+        assertArrayEquals(new byte[]{(byte) 0xF9, 0x0A, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99},
+                Files.readAllBytes(new File(unsent.get(unsent.size() - 1)._FileName).toPath()));
+    }
+
+    /** A sample short of a full record, then Stop and a chunk to wake the reader; returns the upload it then starts. */
+    static Intent stop(Activity live, BluetoothStandIn monitor, StripChartView fhr) throws Exception {
+        monitor.send(110);
+        TestApp.until(() -> plotted(fhr).last().getRecordCount() == 1);
+        live.findViewById(R.id.stopcheckable).performClick();
+        monitor.send(111); // the reader notices Stop after its next read, if it waits in one
+        Intent upload = null;
+        for (long end = System.currentTimeMillis() + 10000; upload == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (i != null && UploderService.ACTION_UPLOAD_FHR.equals(i.getAction())) upload = i;
+        }
+        return upload;
     }
 
     @Test
@@ -204,6 +236,18 @@ public class FhrTest {
         meter.send(0, 121, 79, 0, 0x01, 0x02);
         TestApp.until(() -> ((EditText) visit.findViewById(R.id.textViewSystolic)).getText().toString().equals("121"));
         assertEquals("79", ((EditText) visit.findViewById(R.id.textViewDiastolic)).getText().toString());
+        assertFalse(dialog.isShowing());
+
+        // Taking BP again on the same form completes too.
+        meter = BluetoothStandIn.pair("Mytech BP-01"); // the picker connects anew
+        visit.findViewById(R.id.takebp).performClick();
+        pickDevice(visit, true);
+        meter.send(0xD0, 0x07, 0, 72, 0xAA, 0xAA); // 2000 * 314 / 1000 - 20
+        TestApp.until(() -> "Pressure Value : 608".equals(String.valueOf(shadowOf(dialog).getMessage())));
+        meter.drained();
+        meter.send(0, 118, 76, 0, 0x01, 0x02);
+        TestApp.until(() -> ((EditText) visit.findViewById(R.id.textViewSystolic)).getText().toString().equals("118"));
+        assertEquals("76", ((EditText) visit.findViewById(R.id.textViewDiastolic)).getText().toString());
         assertFalse(dialog.isShowing());
     }
 
