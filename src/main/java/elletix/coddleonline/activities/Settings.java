@@ -32,6 +32,9 @@ public class Settings extends AppCompatActivity {
         findViewById(R.id.btnSaveSettings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!mServerUrl.validate()) {
+                    return;
+                }
                 getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
                         .putString(getString(R.string.serverurl), mServerUrl.getText().toString().trim()).commit();
                 finish();

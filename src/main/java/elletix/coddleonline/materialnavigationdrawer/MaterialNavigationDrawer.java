@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -83,20 +84,30 @@ public abstract class MaterialNavigationDrawer extends AppCompatActivity impleme
     }
 
     /**
-     * A fragment section replaces the content frame's fragment (no back stack); an intent section
-     * starts its activity.
+     * A fragment section is shown in the content frame and the one shown before is hidden, so each
+     * keeps its fragment and views (no back stack); an intent section starts its activity.
      */
     @Override
     public void onClick(MaterialSection section) {
         if (section.intent != null) {
             startActivity(section.intent);
         } else {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (current != null) {
                 current.view.setBackgroundColor(Color.TRANSPARENT);
+                transaction.hide(current.fragment);
+            }
+            section.view.setBackgroundColor(0x1F000000);
+            if (section.fragment.isAdded()) {
+                transaction.show(section.fragment);
+            } else if (current == null) {
+                // The first section replaces what an earlier instance of this activity left (after a rotation, say).
+                transaction.replace(R.id.frame_container, section.fragment);
+            } else {
+                transaction.add(R.id.frame_container, section.fragment);
             }
             current = section;
-            section.view.setBackgroundColor(0x1F000000);
-            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, section.fragment).commit();
+            transaction.commitNow();
             setTitle(section.title);
         }
         if (!multiPane) {

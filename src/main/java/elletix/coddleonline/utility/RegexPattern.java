@@ -9,8 +9,8 @@ public class RegexPattern {
     public static final String EmptyPattern = "^(?:(?s).*\\S.*)$";
     // Text holding at least one letter.
     public static final String EmptyWithCharacterPattern = "^(?:(?s).*[A-Za-z].*)$";
-    // Letters, digits and spaces, with at least one letter or digit.
-    public static final String FullnamePattern = "^(?:[A-Za-z0-9 ]*[A-Za-z0-9][A-Za-z0-9 ]*)$";
+    // Letters, digits, dots and spaces, with at least one letter or digit (as in "Dr. Asha Mehta").
+    public static final String FullnamePattern = "^(?:[A-Za-z0-9. ]*[A-Za-z0-9][A-Za-z0-9. ]*)$";
     // A day as Utility shows it, e.g. "05 Mar 2024".
     public static final String DatePattern = "^(?:\\d{2} [A-Za-z]{3} \\d{4})$";
     // IPv4 address with an optional port, e.g. "192.168.1.5" or "127.0.0.1:8080".

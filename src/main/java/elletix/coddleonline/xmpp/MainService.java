@@ -839,6 +839,7 @@ public class MainService extends Service
                                                                 + "|" + 3 + "|" + msgID);
                                                         log.info("Xmpp :");
                                                         Intent intent = new Intent(ACTION_MESSAGE_ANM);
+                                                        intent.putExtra("anmID", anmcl.ANMID);
                                                         sendBroadcast(intent);
                                                 } catch (Exception ex)
                                                 {

@@ -100,7 +100,7 @@ public class IntrapartumTest {
         TestApp.server().add("cervical", "CaseNo=ip30-C2", "Recorderdttime=03/02/2024 06:15:00", "Cervicaldilation=9");
         MainActivity home = doctorHome("ip30");
         ListView list = drawerList(home, "Intrapartum");
-        TextView count = home.findViewById(R.id.textnoofPatients);
+        TextView count = ((View) list.getParent()).findViewById(R.id.textnoofPatients); // not the hidden home's patient count
         TestApp.until(() -> "3 Patients".equals(count.getText().toString()));
         int[] colours = {R.drawable.sidebarselector, R.drawable.sidebarselectoryellow, R.drawable.sidebarselectorred};
         for (int i = 0; i < 3; i++) {

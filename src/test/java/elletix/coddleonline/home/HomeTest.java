@@ -3,11 +3,13 @@ package elletix.coddleonline.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,12 +42,14 @@ import elletix.coddleonline.activities.MainActivity;
 import elletix.coddleonline.activities.Settings;
 import elletix.coddleonline.database.ANMAdapter;
 import elletix.coddleonline.database.DoctorAdapter;
+import elletix.coddleonline.database.UserRoleCL;
 import elletix.coddleonline.fragments.AboutUsFragment;
 import elletix.coddleonline.fragments.DoctorInfoFragment;
 import elletix.coddleonline.fragments.FragmentText;
 import elletix.coddleonline.fragments.HelpFragment;
 import elletix.coddleonline.fragments.HomeFragment;
 import elletix.coddleonline.uploader.UploderService;
+import elletix.coddleonline.xmpp.MainService;
 import elletix.coddleonline.xmpp.SettingsManager;
 
 /** J4, J34-J39: the doctor/ANM home drawer and its own-profile, password, help, about, terms and settings sections. */
@@ -65,6 +70,14 @@ public class HomeTest {
 
     /** Taps the drawer section with this title; returns the fragment then shown. */
     static Fragment open(MainActivity a, String title) {
+        tap(a, title);
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (!f.isHidden()) return f;
+        return null;
+    }
+
+    /** Taps the drawer section with this title; what that posts waits on the main looper. */
+    static void tap(MainActivity a, String title) {
         for (int id : new int[]{R.id.sections, R.id.bottom_sections}) {
             ViewGroup g = a.findViewById(id);
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -72,8 +85,6 @@ public class HomeTest {
                 if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) v.performClick();
             }
         }
-        ShadowLooper.idleMainLooper();
-        return a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     static Intent started(String action) {
@@ -95,7 +106,7 @@ public class HomeTest {
     }
 
     @Test
-    public void doctorHome() {
+    public void doctorHome() throws Exception {
         MainActivity a = home("drhome", true);
         assertEquals("Dr. drhome", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
         assertEquals("drhome@example.org", ((TextView) a.findViewById(R.id.user_email)).getText().toString());
@@ -109,8 +120,18 @@ public class HomeTest {
         assertEquals(2, f.getChildFragmentManager().getFragments().size());
         type(f.getView(), R.id.editTextSearchPatient, "zz");
         assertEquals(1, pager.getCurrentItem());
+        // Profile is chosen before the home's first intrapartum count (1 s after it shows) is answered: the answer comes after.
+        tap(a, "Profile");
+        ShadowPausedMessageQueue main = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        int queued = main.internalGetSize();
+        for (long end = System.currentTimeMillis() + 10000; main.internalGetSize() == queued && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        assertTrue(main.internalGetSize() > queued);
         assertTrue(open(a, "Profile") instanceof DoctorInfoFragment);
         assertEquals("Profile", a.getTitle().toString());
+        f = open(a, "Appointment"); // the home again, as it was left
+        pager = f.getView().findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        type(f.getView(), R.id.editTextSearchPatient, ""); // its search still reaches its patient list
         a.onBackPressed();
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Do You Want To Exit Application ?", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
@@ -127,6 +148,7 @@ public class HomeTest {
         View v = open(a, "Profile").getView();
         v.findViewById(R.id.buttonEdit).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.scrollViewEditDoctorProfile).getVisibility());
+        assertNull(((EditText) v.findViewById(R.id.textViewEditDoctorName)).getError()); // "Dr. drprof", as the server sends it
         type(v, R.id.textViewEditDoctorName, "Renamed Doctor");
         type(v, R.id.textViewEditDoctorQualification, "MD DGO");
         v.findViewById(R.id.btnlSubmit).performClick();
@@ -158,6 +180,12 @@ public class HomeTest {
         assertEquals("9000000001", anms.GetUnUploadedANMDetails().get(0).Phone);
         upload(UploderService.ACTION_UPLOAD_ANM);
         TestApp.until(() -> serverHas("anm", "Mobile", "9000000001"));
+        // The server's change of her profile (XMPP 1002) reloads the open profile.
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.onStartCommand(MainService.newSvcIntent(a, MainService.ACTION_HANDLE_XMPP_NOTIFY, "1002^" + UserRoleCL.UserID
+                + "^anmprof^9000000001^Satara^^^^01/04/2024 09:00:00^1^" + TestApp.HOSPITAL + "^m1"), 0, 1);
+        TestApp.until(() -> "Satara".equals(((TextView) v.findViewById(R.id.textViewANMAddress)).getText().toString()));
+        service.onDestroy();
     }
 
     static View passwordForm(MainActivity a, String old, String pw, String confirm) {
@@ -244,6 +272,9 @@ public class HomeTest {
         assertEquals("127.0.0.1:" + TestApp.server().port(), url.getText().toString());
         url.setText("server.example");
         assertEquals("Please Enter a valid IP address.", url.getError().toString()); // as on the login form
+        s.findViewById(R.id.btnSaveSettings).performClick();
+        assertFalse(s.isFinishing()); // not saved
+        assertEquals("127.0.0.1:" + TestApp.server().port(), a.getSharedPreferences("CoddleOnline", 0).getString("serverurl", ""));
         url.setText("127.0.0.2:8080");
         s.findViewById(R.id.btnSaveSettings).performClick();
         assertTrue(s.isFinishing());
