@@ -34,9 +34,11 @@ public class FetchTest {
     static List<Intent> fetch(String action) {
         LoginTest.prefs().edit().putBoolean("fetchcomplete", false).commit(); // so that a second run is waited for too
         ServiceController<FetcherServices> s = Robolectric.buildService(FetcherServices.class, LoginTest.startedService(action)).create().startCommand(0, 1);
-        TestApp.until(() -> LoginTest.prefs().getBoolean("fetchcomplete", false));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        TestApp.until(() -> LoginTest.prefs().getBoolean("fetchcomplete", false) && !sent.isEmpty() // saved just before its last broadcast
+                && FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE.equals(sent.get(sent.size() - 1).getAction()));
         s.destroy();
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent;
     }
 
     static CaseCL caseOf(Activity home, String caseNo) {
