@@ -99,7 +99,7 @@ public final class TestApp {
 
     /** Server rows of an ANM who logs in as user / user+"-pw1"; returns her id. */
     public static String anm(String user) {
-        String id = UUID.randomUUID().toString();
+        String id = UUID.randomUUID().toString().replace('1', 'b'); // no message code such as 1001 can stand in it
         user(user, id, "ANM");
         server().add("anm", "ANMID=" + id, "HospitalID=" + HOSPITAL, "Name=" + user, "Mobile=9822054321", "Email=", "Address=Pune",
                 "OtherDetails=", "Status=true", "CreatedDate=01/04/2024 09:00:00", "ModifiedDate=01/04/2024 09:00:00",

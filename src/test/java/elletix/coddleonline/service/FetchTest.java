@@ -21,6 +21,7 @@ import elletix.coddleonline.database.CaseAdapter;
 import elletix.coddleonline.database.CaseCL;
 import elletix.coddleonline.database.DatabaseHelper;
 import elletix.coddleonline.database.ImmunizationAdapter;
+import elletix.coddleonline.database.MedicationAdapter;
 import elletix.coddleonline.database.PatientANMMappingAdapter;
 import elletix.coddleonline.database.SchedularAdapter;
 import elletix.coddleonline.database.VisitsAdapter;
@@ -32,13 +33,30 @@ public class FetchTest {
 
     /** Runs the fetch the log-in started; returns the progress broadcasts it sent. */
     static List<Intent> fetch(String action) {
+        return fetch(LoginTest.startedService(action));
+    }
+
+    static List<Intent> fetch(Intent start) {
         LoginTest.prefs().edit().putBoolean("fetchcomplete", false).commit(); // so that a second run is waited for too
-        ServiceController<FetcherServices> s = Robolectric.buildService(FetcherServices.class, LoginTest.startedService(action)).create().startCommand(0, 1);
+        ServiceController<FetcherServices> s = Robolectric.buildService(FetcherServices.class, start).create().startCommand(0, 1);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         TestApp.until(() -> LoginTest.prefs().getBoolean("fetchcomplete", false) && !sent.isEmpty() // saved just before its last broadcast
                 && FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE.equals(sent.get(sent.size() - 1).getAction()));
         s.destroy();
         return sent;
+    }
+
+    /** The remembered user's next start: runs each download it starts, then checks the case's records are still single. */
+    static void nextStart(Activity home, String caseNo, int appointments) {
+        TestApp.startToLogin();
+        TestApp.build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (FetcherServices.class.getName().equals(i.getComponent().getClassName())) fetch(i);
+        }
+        String caseId = caseOf(home, caseNo)._CaseID;
+        assertEquals(1, new VisitsAdapter(home) {{ open(); }}.GetDetailsbyCaseID(caseId).size());
+        assertEquals(1, new MedicationAdapter(home) {{ open(); }}.GetDetailsbyCaseID(caseId).size());
+        assertEquals(appointments, new SchedularAdapter(home) {{ open(); }}.GetDetailsbyCaseID(caseId).size());
     }
 
     static CaseCL caseOf(Activity home, String caseNo) {
@@ -66,9 +84,8 @@ public class FetchTest {
         assertTrue(sent.stream().anyMatch(i -> FetcherServices.ACTION_MESSAGE_DOCTOR.equals(i.getAction())
                 && "Downloaded details of 1 out of 1 Patients".equals(i.getStringExtra("Count_value"))));
         assertEquals(FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE, sent.get(sent.size() - 1).getAction());
-        TestApp.startToLogin(); // the remembered doctor's next start: his home's patient list downloads again
-        TestApp.build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        fetch(FetcherServices.ACTION_FETCHDOCTORDATA);
+        nextStart(home, caseNo, 1); // the remembered doctor's next start shows what is stored
+        fetch(new Intent(FetcherServices.ACTION_FETCHDOCTORDATA).setClass(home, FetcherServices.class)); // a download resumed after a break
         assertEquals(c._CaseID, caseOf(home, caseNo)._CaseID);
         assertEquals(1, DatabaseHelper.getHelper(home).getCaseDao().queryForEq("CaseNo", caseNo).size());
         assertEquals(1, DatabaseHelper.getHelper(home).getPatientDetailsDao().queryForEq("PatientID", c.getPatientListCL().patientID).size());
@@ -76,7 +93,8 @@ public class FetchTest {
 
     @Test
     public void anmDownloadsHerPatients() throws Exception {
-        String anm = TestApp.anm("anmfetch"), caseNo = TestApp.patient("patofanm", TestApp.doctor("drofanm"), anm);
+        String anm = TestApp.anm("anmfetch"), doc = TestApp.doctor("drofanm"), caseNo = TestApp.patient("patofanm", doc, anm);
+        TestApp.records(caseNo, doc);
         Activity home = TestApp.login("anmfetch", "anmfetch-pw1");
         List<Intent> sent = fetch(FetcherServices.ACTION_FETCHANMDATA);
         assertEquals(caseOf(home, caseNo).getPatientListCL().patientID, new PatientANMMappingAdapter(home) {{ open(); }}
@@ -84,9 +102,7 @@ public class FetchTest {
         assertTrue(sent.stream().anyMatch(i -> FetcherServices.ACTION_MESSAGE_ANM.equals(i.getAction())
                 && "Downloaded details of 1 out of 1 Patients".equals(i.getStringExtra("Count_value"))));
         assertEquals(FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE, sent.get(sent.size() - 1).getAction());
-        TestApp.startToLogin(); // her next start downloads again: still one row of the patient
-        TestApp.build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        fetch(FetcherServices.ACTION_FETCHANMDATA);
+        nextStart(home, caseNo, 0); // and so does hers
         assertEquals(1, DatabaseHelper.getHelper(home).getPatientDetailsDao().queryForEq("PatientID", caseOf(home, caseNo).getPatientListCL().patientID).size());
     }
 }
