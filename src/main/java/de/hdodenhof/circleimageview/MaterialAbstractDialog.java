@@ -57,7 +57,12 @@ public abstract class MaterialAbstractDialog extends DialogFragment implements V
         cancel = (Button) root.findViewById(R.id.cancel);
         confirm = (Button) root.findViewById(R.id.confirm);
 
-        viewContainer.addView(subView);
+        if(subView != null){
+            if(subView.getParent() != null){
+                ((ViewGroup) subView.getParent()).removeView(subView);
+            }
+            viewContainer.addView(subView);
+        }
 
         setTitle();
         setButton();
