@@ -56,6 +56,7 @@ public class AddApointmentDoctor extends AppCompatActivity{
     Button btnlSubmit, btnlCancel;
     ArrayList<String> namesarray;
     ArrayList<PatientDetailsCL> patientDetailsCLs;
+    int selectedIndex=-1;
     String title="";
     Logger log = Log4jHelper.getLogger("AddApointmentDoctor");
 
@@ -103,9 +104,9 @@ public class AddApointmentDoctor extends AppCompatActivity{
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int index=namesarray.indexOf(autoCompleteTextView.getText().toString());
-                Toast.makeText(AddApointmentDoctor.this,patientDetailsCLs.get(index).patientName,Toast.LENGTH_SHORT).show();
-                contactnumber.setText(patientDetailsCLs.get(index)._Phone);
+                selectedIndex=indexOfSelected(autoCompleteTextView.getAdapter().getItem(position));
+                Toast.makeText(AddApointmentDoctor.this,patientDetailsCLs.get(selectedIndex).patientName,Toast.LENGTH_SHORT).show();
+                contactnumber.setText(patientDetailsCLs.get(selectedIndex)._Phone);
             }
         });
         btnlCancel = (Button) findViewById(R.id.btnlCancel);
@@ -123,6 +124,9 @@ public class AddApointmentDoctor extends AppCompatActivity{
                 else {
                     btnlSubmit.setEnabled(false);
                     int index = namesarray.indexOf(autoCompleteTextView.getText().toString());
+                    if (selectedIndex != -1 && namesarray.get(selectedIndex).equals(autoCompleteTextView.getText().toString())) {
+                        index = selectedIndex;
+                    }
                     SchedularCL schedularCL = new SchedularCL();
                     if (index != -1) {
                         schedularCL.setPatientListCL(patientDetailsCLs.get(index));
@@ -241,5 +245,14 @@ public class AddApointmentDoctor extends AppCompatActivity{
     @Override
     public void onBackPressed(){
         AddApointmentDoctor.this.finish();
+    }
+
+    private int indexOfSelected(Object item){
+        for(int i=0;i<namesarray.size();i++){
+            if(namesarray.get(i)==item){
+                return i;
+            }
+        }
+        return namesarray.indexOf(item);
     }
 }
