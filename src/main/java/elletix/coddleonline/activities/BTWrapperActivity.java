@@ -25,6 +25,7 @@ public class BTWrapperActivity extends AppCompatActivity {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static BluetoothSocket socket;
     private final ArrayList<BluetoothDevice> devices = new ArrayList<>();
+    private boolean connecting;
 
     public static BluetoothSocket getSocket() {
         return socket;
@@ -52,15 +53,24 @@ public class BTWrapperActivity extends AppCompatActivity {
 
     /** Connects off the UI thread (a connect can block for seconds), then returns to the caller. */
     private void connect(final BluetoothDevice device) {
+        if (connecting) return;
+        connecting = true;
         ((TextView) findViewById(R.id.btStatus)).setText(getString(R.string.bt_connecting, device.getName()));
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BluetoothSocket s = null;
                 try {
-                    BluetoothSocket s = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
+                    s = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
                     s.connect();
                     socket = s;
                 } catch (Exception e) {
+                    if (s != null) {
+                        try {
+                            s.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     socket = null;
                 }
                 runOnUiThread(new Runnable() {
