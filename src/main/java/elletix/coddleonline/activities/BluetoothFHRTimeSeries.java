@@ -190,6 +190,13 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
                         start_saving = true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        savecheckable.setEnabled(true);
+                        savecheckable.setChecked(false);
+                        try {
+                            fileIO.CloseFile();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
                     }
                 }
 
@@ -201,11 +208,12 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
             public void onClick(View v) {
                 ((CheckableLinearLayout) v).setChecked(true);
                 stopcheckable.setEnabled(false);
-                bluetoothcheckable.setEnabled(true);
                 savecheckable.setEnabled(false);
-                // Dropping the socket reference makes the next Bluetooth click go through the
-                // device picker again. breakval tells the running reader loop to exit.
-                mbtSocket = null;
+                // Closing and dropping the socket makes the next Bluetooth click go through the
+                // device picker again and wakes a reader blocked in read. breakval tells the
+                // running reader loop to exit; Bluetooth is enabled again only once that reader
+                // has ended, so a new one never shares its flag, counters or file.
+                closeSocket();
                 breakval = 1;
                 ((CheckableLinearLayout) v).setChecked(false);
                 savecheckable.setChecked(false);
@@ -404,9 +412,9 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
                             System.out.println("Plotted Please Check  Dataobjectsize : " + dataObjects.size());
                         }
                     });
-                    // Ends the session only when the count since the last Bluetooth click is
-                    // exactly 3600 at the end of a chunk.
-                    if (buffer_cnt == 3600) {
+                    // Ends the session once the count since the last Bluetooth click reaches
+                    // 3600 at the end of a chunk.
+                    if (buffer_cnt >= 3600) {
                         break;
                     }
                     try {
@@ -429,10 +437,25 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The stream is closed, so the next Bluetooth click picks a device again.
+                        closeSocket();
+                        stopcheckable.setEnabled(false);
+                        bluetoothcheckable.setEnabled(true);
+                        savecheckable.setEnabled(false);
+                        stopcheckable.setChecked(false);
+                        savecheckable.setChecked(false);
+                        bluetoothcheckable.setChecked(false);
+                    }
+                });
             } catch (Exception e) {
                 try {
                     Log.e("DATA", "Thread Exception-" + e.toString());
-                    mbtSocket.close();
+                    if (mbtSocket != null) {
+                        mbtSocket.close();
+                    }
                     fileIO.CloseFile();
                     Intent intent = UploderService.newSvcIntent(getBaseContext(), "coddleonline.uploader.action.FHR");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -469,14 +492,26 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
         // Asks a running reader thread to exit at its next loop check.
         breakval = 1;
         finish();
-        mbtSocket=null;
+        closeSocket();
     }
 
     @Override
     public void onBackPressed() {
         breakval = 1;
         finish();
-        mbtSocket=null;
+        closeSocket();
+    }
+
+    private void closeSocket() {
+        BluetoothSocket socket = mbtSocket;
+        mbtSocket = null;
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
