@@ -74,8 +74,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
         mChangePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The old password is validated only when it is non-empty. An empty old password
-                // goes on to the new-password checks.
+                // An empty old password stops here. A non-empty one is validated before the
+                // new-password checks.
+                if(moldPassword.getText().toString().isEmpty()){
+                    ((MaterialEditText)moldPassword).setError("Please Enter Old Password");
+                    ((MaterialEditText)moldPassword).requestFocus();
+                    return;
+                }
                 if(!moldPassword.getText().toString().isEmpty()){
                     boolean valid=((MaterialEditText) moldPassword).validate();
                     if(!valid) {
