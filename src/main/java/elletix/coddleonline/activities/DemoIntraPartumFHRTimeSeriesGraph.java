@@ -234,7 +234,7 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
                 waveDataObject.setStartTime(date);
                 waveDataObject.setRecordFrequency(4);
 
-				waveDataObject.setRecordCount(demoIntrapartumCL.size());
+				waveDataObject.setRecordCount(demoIntrapartumCL.get(j)._IntrapartumRecorddata.length/4);
 
 
                 ArrayList<WaveForm> waveForms = new ArrayList<>();
@@ -245,9 +245,9 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
 				w.setWaveType(4);
                 byte[] temp1, temp2;
                 byte[] sp;
-                temp1 = new byte[demoIntrapartumCL.get(j)._IntrapartumRecorddata.length];
-                temp2 = new byte[demoIntrapartumCL.get(j)._IntrapartumRecorddata.length];
-                sp = new byte[demoIntrapartumCL.get(j)._IntrapartumRecorddata.length];
+                temp1 = new byte[demoIntrapartumCL.get(j)._IntrapartumRecorddata.length/4];
+                temp2 = new byte[demoIntrapartumCL.get(j)._IntrapartumRecorddata.length/4];
+                sp = new byte[demoIntrapartumCL.get(j)._IntrapartumRecorddata.length/4];
                 // each sample is 4 bytes: FHR1, FHR2, UA, unused
                 for (int k = 0; k < demoIntrapartumCL.get(j)._IntrapartumRecorddata.length; k+=4) {
                     temp1[count] = demoIntrapartumCL.get(j)._IntrapartumRecorddata[k];
