@@ -15,13 +15,16 @@ import org.apache.log4j.Logger;
  */
 public class ELRSplashScreen extends Activity {
 	Logger log;
+	private Handler handler;
+	private Runnable openLogin;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		log = Log4jHelper.getLogger("ELRSplashScreen ");
 		setContentView(R.layout.activity_fullscreen);
 
-		new Handler().postDelayed(new Runnable() {
+		handler = new Handler();
+		openLogin = new Runnable() {
 			@Override
 			public void run() {
 
@@ -31,7 +34,14 @@ public class ELRSplashScreen extends Activity {
                 // Finishing here means Back from login does not return to the splash.
                 finish();
 			}
-		}, 2000L);
+		};
+		handler.postDelayed(openLogin, 2000L);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(openLogin);
+		super.onDestroy();
 	}
 
 }
