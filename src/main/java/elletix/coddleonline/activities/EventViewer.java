@@ -51,9 +51,11 @@ public class EventViewer extends AppCompatActivity {
         calendarFragment = new CalendarFragment(this);
         Date selecteddate = (Date) getIntent().getSerializableExtra("selecteddate");
         dayfragment = new DayFragment(selecteddate,this);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragmentlinearlayout, dayfragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragmentlinearlayout, dayfragment);
+            ft.commit();
+        }
     }
 
     @Override
@@ -108,6 +110,7 @@ public class EventViewer extends AppCompatActivity {
     }
 
     public void Changeview(java.util.Date date){
+        dayfragment = new DayFragment(date, this);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.calenderfragmentrelativelayout,dayfragment).addToBackStack(null);
         ft.commit();
