@@ -76,6 +76,7 @@ public class IntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
     Timer timer;
     int lastID;
     boolean isRunning = false;
+    boolean destroyed = false;
     Logger log = Log4jHelper.getLogger("IntraPartumFHRTimeSeriesGraph");
 
     @Override
@@ -153,7 +154,21 @@ public class IntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
             }
         });
 
-        FetchAllRecords();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FetchAllRecords();
+            }
+        }).start();
+    }
+
+    private void setLayoutVisibility(final int visibility) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                layout.setVisibility(visibility);
+            }
+        });
     }
 
 
@@ -214,7 +229,7 @@ public class IntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
         recordDetailsCLs = wcfCall.FetchRecordList(caseno,getApplicationContext(),settingsManager.serverurl);
 
         if (recordDetailsCLs != null) {
-            layout.setVisibility(View.VISIBLE);
+            setLayoutVisibility(View.VISIBLE);
             // lastID is the _ID of the final record in the list. GetLastEntry sends it to ask only
             // for newer records. A null result leaves it unchanged.
             lastID = recordDetailsCLs.get(recordDetailsCLs.size() - 1)._ID;
@@ -227,9 +242,9 @@ public class IntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
                 WaveDataObject waveDataObject = new WaveDataObject();
                 waveDataObject.setStartTime(date);
                 // Frequency 4 matches the four-byte stride used to split the record. The record
-                // count set here is the number of records in the list, not the sample count.
+                // count set here is the number of samples in the record.
                 waveDataObject.setRecordFrequency(4);
-                waveDataObject.setRecordCount(recordDetailsCLs.size());
+                waveDataObject.setRecordCount(recordDetailsCLs.get(j).recorddata.length / 4);
                 ArrayList<WaveForm> waveForms = new ArrayList<>();
                 WaveForm w = new WaveForm();
                 w.setWaveType(4);
@@ -268,8 +283,8 @@ public class IntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
                 dataObjects.add(waveDataObject);
             }
 
-            // FetchAllRecords is called from onCreate on the main thread, so this block runs at
-            // once rather than being queued.
+            // FetchAllRecords runs on a background thread started from onCreate, so this block is
+            // queued to the UI thread.
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -287,13 +302,23 @@ public class IntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
             });
 
         }
-        layout.setVisibility(View.GONE);
+        setLayoutVisibility(View.GONE);
 
-        timer = new Timer();
-        myTimerTask = new MyTimerTask();
-        // The first poll runs 1 s after this call, then every 10 s, on the Timer's own thread
-        // rather than the UI thread.
-        timer.scheduleAtFixedRate(myTimerTask, 1000, 10000);
+        // Scheduled on the UI thread, and only while the screen is still there: a screen destroyed
+        // during the fetch has already run its cancels, and its timer would poll on.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                timer = new Timer();
+                myTimerTask = new MyTimerTask();
+                // The first poll runs 1 s after this call, then every 10 s, on the Timer's own
+                // thread rather than the UI thread.
+                timer.scheduleAtFixedRate(myTimerTask, 1000, 10000);
+            }
+        });
     }
 
     /**
@@ -378,6 +403,7 @@ public class IntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (myTimerTask != null) {
             myTimerTask.cancel();
         }
