@@ -389,6 +389,8 @@ public class LoginActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				log.error(e.getMessage());
+				mMessage = "Unable to fetch data. Please try again.";
 				isLogging = false;
 			}
 			return false;
