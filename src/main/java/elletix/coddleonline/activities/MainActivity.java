@@ -196,7 +196,10 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialAc
                         DoctorCL doctorCL = doctorAdapter.GetDetailsbyDoctorID(UserRoleCL.UserID);
                         doctorAdapter.close();
 
-                        account = new MaterialAccount(doctorCL.DocName, doctorCL.Email, new ColorDrawable(Color.parseColor("#00BCD4")), new ColorDrawable(Color.parseColor("#00BCD4")));
+                        if (account == null) {
+                            account = new MaterialAccount(doctorCL.DocName, doctorCL.Email, new ColorDrawable(Color.parseColor("#00BCD4")), new ColorDrawable(Color.parseColor("#00BCD4")));
+                            MainActivity.this.addAccount(account);
+                        }
                         Bitmap bitmap = BitmapFactory.decodeByteArray(doctorCL.imageBytes, 0, doctorCL.imageBytes.length);
                         if (bitmap != null) {
                             account.setPhoto(bitmap);
@@ -212,6 +215,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialAc
                         account = new MaterialAccount(anmcl.DocName, anmcl.Email, new ColorDrawable(Color.parseColor("#00BCD4")), new ColorDrawable(Color.parseColor("#00BCD4")));
                         account.setPhoto(getResources().getDrawable(R.drawable.female_icon));
                     }
+                    notifyAccountDataChanged();
 
                 }
             }
