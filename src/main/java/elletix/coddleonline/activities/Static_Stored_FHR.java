@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,6 +196,8 @@ public class Static_Stored_FHR extends AppCompatActivity {
             buffer_array = fileIO.readFile(f);
         } catch (Exception e) {
             Log.e("DATA ","Exception="+e.toString());
+            Toast.makeText(this, "Recording could not be loaded", Toast.LENGTH_LONG).show();
+            buffer_array = null;
         }
         if(buffer_array!=null &&buffer_array.length>0) {
             WaveDataObject waveDataObject = new WaveDataObject();
