@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -81,6 +82,11 @@ public class VisitActivity extends AppCompatActivity
 	 */
 	int breakval = 0, systolic_value, diastolic_value;
 	int Pressureval;
+
+	/**
+	 * Gestation in weeks, from 1 to 42, with optional decimals.
+	 */
+	private static final String WeekPattern = "^(([1-9]|[1-3][0-9]|4[01])(\\.[0-9]+)?|42(\\.0+)?)$";
 
 	//endregion
 
@@ -187,17 +193,17 @@ public class VisitActivity extends AppCompatActivity
 
 		((MaterialEditText) textViewByDates).addValidator(
 				new RegexpValidator("Please Enter values in between 1 to 42.",
-						RegexPattern.DecimalVisits));
+						WeekPattern));
 
 		((MaterialEditText) textViewByDates).setAutoValidate(false);
 
 		((MaterialEditText) textViewClinically).addValidator(
 				new RegexpValidator("Please Enter values in between 1 to 42.",
-						RegexPattern.DecimalVisits));
+						WeekPattern));
 
 		((MaterialEditText) textViewByUSG).addValidator(
 				new RegexpValidator("Please Enter values in between 1 to 42.",
-						RegexPattern.DecimalVisits));
+						WeekPattern));
 
 		((MaterialEditText) textViewByUSG).setAutoValidate(false);
 
@@ -588,8 +594,8 @@ public class VisitActivity extends AppCompatActivity
 							}
 							mbtOutputStream = tmpOut;
 							// The prompt is written on its own thread while MyTRunnable reads
-							// replies. The non-cancelable dialog stays up until Isertbpval
-							// dismisses it.
+							// replies. The dialog stays up until Isertbpval dismisses it, or
+							// until it is cancelled, which closes the socket.
 							Thread t = new Thread(new Runnable()
 							{
 								@Override
@@ -601,7 +607,22 @@ public class VisitActivity extends AppCompatActivity
 							t.start();
 
 							dialog.setMessage("Getting Data");
-							dialog.setCancelable(false);
+							dialog.setCancelable(true);
+							final BluetoothSocket cancelSocket = mbtSocket;
+							dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+							{
+								@Override
+								public void onCancel(DialogInterface d)
+								{
+									try
+									{
+										cancelSocket.close();
+									} catch (IOException e)
+									{
+										e.printStackTrace();
+									}
+								}
+							});
 							dialog.show();
 							breakval = 0;
 							Thread VTHandlerThread = new Thread(MyTRunnable);
