@@ -273,13 +273,13 @@ public class ANCDetailsAdapter
 	}
 	
 	/**
-	 * The lookup is by ANCID, not created date. A new row always gets a fresh random UUID,
+	 * The lookup is by created date and case, not ANCID. A new row always gets a fresh random UUID,
 	 * replacing any ANCID the caller gave.
 	 */
 	public boolean InsertUpdateANCDetailsByCreatedDate(ANCDetailsCL ancDetailsCL)
 	{
 		boolean retval = false;
-		ANCDetailsCL m_ancDetails = GetDetailsbyANCID(ancDetailsCL.ANCID);
+		ANCDetailsCL m_ancDetails = GetDetailsbyCreatedDate(ancDetailsCL.CreatedDate,ancDetailsCL.CaseID);
 		if(m_ancDetails == null)
 		{
 			ancDetailsCL.ANCID = UUID.randomUUID().toString();
