@@ -87,7 +87,9 @@ public class DeliveryDetailsAdapter {
             // Rows with isUploaded 0 are the ones not yet uploaded. On any exception the empty
             // list created above is returned.
             DeliveryDetailsArrayList = (ArrayList<DeliveryDetails>) deliverydetailsDao.queryForEq(KEY_UPDATED_TO_SITE, 0);
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         return DeliveryDetailsArrayList;
     }
 
@@ -229,7 +231,9 @@ public class DeliveryDetailsAdapter {
             updateBuilder.where().eq(KEY_DELIVERY_ID, deliverydetails_id);
             updateBuilder.update();
             success = true;
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         return success;
     }
 
