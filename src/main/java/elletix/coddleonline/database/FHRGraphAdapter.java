@@ -194,7 +194,9 @@ public class FHRGraphAdapter {
 			FHRInfoArrayList = (ArrayList<FHRGraphCL>)fhrGraphDao.queryForEq(KEY_UPDATED_TO_SITE, 0);	
 		}
 		catch(Exception e)
-		{}
+		{
+			e.printStackTrace();
+		}
 
 		return FHRInfoArrayList;
 	}
@@ -247,7 +249,9 @@ public class FHRGraphAdapter {
 			success = true;
 		}
 		catch(Exception e)
-		{}			
+		{
+			e.printStackTrace();
+		}			
 		return success;
 	}
 }
