@@ -117,7 +117,7 @@ public class MedicalHistoryAdapter {
 			MedicalHistoryArrayList = (ArrayList<MedicalHistoryCL>) medicalHistoryDao
 					.queryForEq(KEY_UPDATED_TO_SITE, 0);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return MedicalHistoryArrayList;
 	}
@@ -266,7 +266,7 @@ public class MedicalHistoryAdapter {
 			updateBuilder.update();
 			updated = true;
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return updated;
 	}
