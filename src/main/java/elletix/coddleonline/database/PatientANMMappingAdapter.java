@@ -5,6 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -249,7 +250,7 @@ public class PatientANMMappingAdapter {
 					.queryBuilder();
 			// The patient subquery is embedded in the IN clause, so the whole search runs as one
 			// SQL statement.
-			qb.where().in(KEY_PATIENT_ID, pqb);
+			qb.where().in(KEY_PATIENT_ID, pqb).and().eq(KEY_ANM_ID, new SelectArg(anmID));
 			PreparedQuery<PatientANMMapping> preparedQuery = qb.prepare();
 			PatientANMMappingArrayList = (ArrayList<PatientANMMapping>) patientanmmappingDao
 					.query(preparedQuery);
@@ -281,7 +282,7 @@ public class PatientANMMappingAdapter {
 
 			QueryBuilder<PatientANMMapping, Integer> qb = patientanmmappingDao
 					.queryBuilder();
-			qb.where().in(KEY_PATIENT_ID, pqb);
+			qb.where().in(KEY_PATIENT_ID, pqb).and().eq(KEY_ANM_ID, new SelectArg(anmID));
 			PreparedQuery<PatientANMMapping> preparedQuery = qb.prepare();
 			PatientANMMappingArrayList = (ArrayList<PatientANMMapping>) patientanmmappingDao
 					.query(preparedQuery);
@@ -314,7 +315,7 @@ public class PatientANMMappingAdapter {
 
 			QueryBuilder<PatientANMMapping, Integer> qb = patientanmmappingDao
 					.queryBuilder();
-			qb.where().in(KEY_PATIENT_ID, pqb);
+			qb.where().in(KEY_PATIENT_ID, pqb).and().eq(KEY_ANM_ID, new SelectArg(anmID));
 			PreparedQuery<PatientANMMapping> preparedQuery = qb.prepare();
 			PatientANMMappingArrayList = (ArrayList<PatientANMMapping>) patientanmmappingDao
 					.query(preparedQuery);
