@@ -72,7 +72,7 @@ public class PatientDetailsAdapter {
 		boolean retval = false;
 		try {
 			if (null == patientdetailsDao) {
-				open();
+				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
 			}
 			// create() assigns the generated _id into the passed object. The result is true only
 			// when at least one row was written.
@@ -102,7 +102,7 @@ public class PatientDetailsAdapter {
 					.queryForEq(KEY_UPDATED_TO_SITE, 0);
 
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 
 		return PatientInfoArrayList;
@@ -118,7 +118,7 @@ public class PatientDetailsAdapter {
 		int retval = -1;
 		try {
 			if (null == patientdetailsDao) {
-				open();
+				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
 			}
 
 			retval = patientdetailsDao.update(patientDetailsCL);
@@ -140,7 +140,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				open();
+				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
@@ -205,7 +205,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				open();
+				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
@@ -234,7 +234,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				open();
+				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
@@ -259,7 +259,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				open();
+				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
@@ -283,7 +283,7 @@ public class PatientDetailsAdapter {
 	public void DeleteRecord(String patientid) {
 		try {
 			if (null == patientdetailsDao) {
-				open();
+				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
 			}
 			DeleteBuilder<PatientDetailsCL, Integer> deleteBuilder = patientdetailsDao
 					.deleteBuilder();
@@ -360,7 +360,7 @@ public class PatientDetailsAdapter {
 
 				result = true;
 			} catch (Exception ex) {
-
+				ex.printStackTrace();
 			}
 
 			return result;
@@ -424,7 +424,7 @@ public class PatientDetailsAdapter {
 				this.UpdatetoSite(0, isuploaded, patientdetailsid);
 				result = true;
 			} catch (Exception ex) {
-
+				ex.printStackTrace();
 			}
 
 			return result;
@@ -438,7 +438,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				open();
+				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
