@@ -326,7 +326,7 @@ public class PreviousPregnancyAdapter {
 
             result = true;
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
 
         return result;
