@@ -167,6 +167,7 @@ public class SchedularAdapter
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
         return schedularCLArrayList;
     }
@@ -212,6 +213,7 @@ public class SchedularAdapter
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
 
         return null;
@@ -387,7 +389,7 @@ public class SchedularAdapter
         }
         catch (Exception e)
         {
-
+            e.printStackTrace();
         }
 
         return AppointmentInfoArrayList;
@@ -420,7 +422,7 @@ public class SchedularAdapter
         }
         catch (Exception e)
         {
-
+            e.printStackTrace();
         }
 
         return returnValue;
