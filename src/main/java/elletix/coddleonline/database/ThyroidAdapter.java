@@ -6,6 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -273,7 +274,20 @@ public class ThyroidAdapter
     {
 
         boolean retval = false;
-        ThyroidCL m_thyroid = GetDetailsbyThyroidCLID(thyroid._ThyroidID);
+        ThyroidCL m_thyroid;
+        try
+        {
+            if (thyroidDao == null)
+            {
+                open();
+            }
+            m_thyroid = thyroidDao.queryBuilder().where().eq(KEY_THYROID_ID, new SelectArg(thyroid._ThyroidID)).queryForFirst();
+        }
+        catch (SQLException e)
+        {
+            e.printStackTrace();
+            return false;
+        }
 
         if (m_thyroid == null)
         {
