@@ -56,8 +56,21 @@ public class AncFragment extends ExpandableFragment {
     BroadcastReceiver _xmppreceiver;
     ButtonFloat buttonnewANCDetails;
     String patientID;
+    public AncFragment() {
+    }
     public AncFragment(String pid) {
         patientID = pid;
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (patientID == null && savedInstanceState != null)
+            patientID = savedInstanceState.getString("PatientID");
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PatientID", patientID);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -106,14 +119,18 @@ public class AncFragment extends ExpandableFragment {
 	public void onResume() {
         // Headers and rows are matched by index, so both lists are cleared and refilled together
         // to keep their lengths equal.
-        _listDataHeader.clear();
-        rows.clear();
-        FillRows();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            _listDataHeader.clear();
+            rows.clear();
+            FillRows();
+            adapter.notifyDataSetChanged();
+        }
 		_xmppreceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
+				if (adapter == null)
+					return;
 				if (action.equals("elletix.coddleonline.xmpp.action.ACTION_MESSAGE_ANC")) {
 					_listDataHeader.clear();
 					rows.clear();
@@ -179,9 +196,10 @@ public class AncFragment extends ExpandableFragment {
         caseAdapter.open();
         CaseCL caseCL = caseAdapter.GetDetailsbyPatientID(patientID);
         caseAdapter.close();
+        if (caseCL == null)
+            return;
         ANCDetailsAdapter ancDetailsAdapter = new ANCDetailsAdapter(getActivity());
         ancDetailsAdapter.open();
-        // caseCL must be non-null; a patient without a case record fails here.
         ArrayList<ANCDetailsCL> ANCDetailsCL_List = ancDetailsAdapter.GetDetailsbyCaseID(caseCL._CaseID);
         ancDetailsAdapter.close();
         for (int i = 0; i < ANCDetailsCL_List.size(); i++) {
@@ -196,7 +214,12 @@ public class AncFragment extends ExpandableFragment {
         deliveryDetailsAdapter.close();
         if(deliveryDetails != null) {
             buttonnewANCDetails.setVisibility(View.GONE);
+            boolean wasEditable = allowedit;
             allowedit = false;
+            if (wasEditable && adapter != null) {
+                adapter = new ExpandableListAdapter(rows, getActivity().getApplicationContext(), _listDataHeader, allowedit);
+                mListView.setAdapter(adapter);
+            }
         }
     }
 }
