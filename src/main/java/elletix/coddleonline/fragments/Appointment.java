@@ -280,9 +280,11 @@ public class Appointment extends Fragment {
             ArrayList<SchedularCL> schedularCLs = schedularAdapter.GetScheduleByDate(Utility.GetSchedularDate(Calendar.getInstance().getTime()));
             schedularAdapter.close();
             if (schedularCLs == null) {
-                // Index 1 is removed and a new row is appended. The new description stays at index
-                // 1 only when the list holds exactly the calendar and description rows.
-                rows_monthview.remove(1);
+                // Every row after the calendar row is removed, so the new description lands at
+                // index 1.
+                while (rows_monthview.size() > 1) {
+                    rows_monthview.remove(rows_monthview.size() - 1);
+                }
                 rows_monthview.add(new DescriptionRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), Utility.GetDisplayDate(Calendar.getInstance(). getTime()), "0 Appointments"));
 
             } else {
@@ -409,17 +411,18 @@ public class Appointment extends Fragment {
         try {
             final ArrayList<IntrapartumpatientdetailCL> intrapartumpatientdetailCLs;
             WCFCall wcfCall = new WCFCall();
-            intrapartumpatientdetailCLs = wcfCall.FetchIntrapartumList(UserRoleCL.UserID, getActivity().getApplicationContext(), SettingsManager.serverurl);
+            final Context appContext = getActivity().getApplicationContext();
+            intrapartumpatientdetailCLs = wcfCall.FetchIntrapartumList(UserRoleCL.UserID, appContext, SettingsManager.serverurl);
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (intrapartumpatientdetailCLs == null) {
 
-                        Toast.makeText(getActivity().getApplicationContext(), "0 Patients", Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, "0 Patients", Toast.LENGTH_LONG).show();
 
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), String.valueOf(String.valueOf(intrapartumpatientdetailCLs.size()) + " Realtime Patients"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, String.valueOf(String.valueOf(intrapartumpatientdetailCLs.size()) + " Realtime Patients"), Toast.LENGTH_LONG).show();
 
                         noofintrapartumpat=intrapartumpatientdetailCLs.size();
                     }
@@ -433,13 +436,20 @@ public class Appointment extends Fragment {
     class MyTimerTask extends TimerTask {
         public void run() {
 
-            if (!isRunning)//for preventing the duplication of cycle
+            boolean start;
+            synchronized (Appointment.this) {
+                start = !isRunning;
+                if (start) {
+                    isRunning = true;
+                }
+            }
+            if (start)//for preventing the duplication of cycle
             {
-                isRunning = true;
-
                 GetPatientList();
 
-                isRunning = false;
+                synchronized (Appointment.this) {
+                    isRunning = false;
+                }
             }
         }
     }
