@@ -20,6 +20,10 @@ import elletix.coddleonline.calendar.OnCellItemClick;
  */
 public class CalendarFragment extends Fragment {
     EventViewer eventveiwer;
+
+    public CalendarFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CalendarFragment(EventViewer eventViewer) {
         eventveiwer=eventViewer;
@@ -28,6 +32,9 @@ public class CalendarFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (eventveiwer == null) {
+            eventveiwer = (EventViewer) getActivity();
+        }
        View rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
         CalendarCardPager calendarCardPager = (CalendarCardPager) rootView.findViewById(R.id.calendarCard1);
         calendarCardPager.setOnCellItemClick(new OnCellItemClick() {
