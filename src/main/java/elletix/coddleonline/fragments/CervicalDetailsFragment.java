@@ -90,12 +90,12 @@ public class CervicalDetailsFragment  extends ExpandableFragment {
             final ArrayList<CervicalDetailsCL> cervicalDetailsCLs = wcfCall.FetchCervicalList( IntrapartumpatientListFragment.mIntrapartumpatientdetailCL._CaseRecordNo, getActivity(), SettingsManager.serverurl);
             // _listDataHeader and rows are parallel lists: entry i in each belongs to the same
             // record. Both are cleared and filled together so the indexes stay in step.
-            rows.clear();
-            _listDataHeader.clear();
+            final List<String> newHeaders = new ArrayList<String>();
+            final List<Row> newRows = new ArrayList<Row>();
             for (int i = 0; i <cervicalDetailsCLs.size() ; i++) {
                 final CervicalDetailsCL cervicaldetails = cervicalDetailsCLs.get(i);
-                _listDataHeader.add(Utility.GetLocaleDatetime(cervicaldetails._RECORDED_DATE_TIME));
-                rows.add(new IntrapartumCervicalRow(LayoutInflater
+                newHeaders.add(Utility.GetLocaleDatetime(cervicaldetails._RECORDED_DATE_TIME));
+                newRows.add(new IntrapartumCervicalRow(LayoutInflater
                         .from(getActivity().getBaseContext()), getActivity()
                         .getBaseContext(), cervicaldetails,10));
 
@@ -104,6 +104,10 @@ public class CervicalDetailsFragment  extends ExpandableFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    rows.clear();
+                    _listDataHeader.clear();
+                    rows.addAll(newRows);
+                    _listDataHeader.addAll(newHeaders);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -116,13 +120,24 @@ public class CervicalDetailsFragment  extends ExpandableFragment {
     }
     class MyTimerTask extends TimerTask {
         public void run() {
-            if(!isRunning)
+            boolean start;
+            synchronized (CervicalDetailsFragment.this) {
+                start = !isRunning;
+                if (start) {
+                    isRunning = true;
+                }
+            }
+            if(start)
             {
                 // Skips a tick while a fetch started by an earlier timer is still running, since
                 // cancelling that timer does not stop it.
-                isRunning=true;
-                GetVitalList();
-                isRunning=false;
+                try {
+                    GetVitalList();
+                } finally {
+                    synchronized (CervicalDetailsFragment.this) {
+                        isRunning=false;
+                    }
+                }
             }
         }
     }
