@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +76,9 @@ public class ChangePasswordFragment extends Fragment {
 		mChangePasswordButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The old-password check runs only when the field has text, so an empty old
-				// password goes straight on to the new-password checks.
-				if(!moldPassword.getText().toString().isEmpty()) {
+				// The old-password check always runs, so an empty old password is rejected
+				// before the new-password checks.
+				{
 					boolean valid = ((MaterialEditText) moldPassword).validate();
 					if (!valid) {
 						((MaterialEditText) moldPassword).requestFocus();
@@ -119,6 +120,7 @@ public class ChangePasswordFragment extends Fragment {
 		private final String oldpassword;
 		private final String newpassword;
 		private final String serverUrl;
+		private final FragmentActivity activity;
 		private String mMessage;
 
 		ChangePasswordTask(String musername, String moldpassword,
@@ -127,6 +129,7 @@ public class ChangePasswordFragment extends Fragment {
 			oldpassword = moldpassword;
 			newpassword = mnewpassword;
 			serverUrl = mserverUrl;
+			activity = getActivity();
 			// The dialog is built here, on the UI thread inside the click handler, and kept in the
 			// fragment's pdia field for onPreExecute and onPostExecute.
 			pdia = new ProgressDialog(getActivity(),
@@ -156,7 +159,7 @@ public class ChangePasswordFragment extends Fragment {
 			WCFCall calls = new WCFCall();
 
 			mMessage = calls.ChangePassword(username, oldpassword, newpassword,
-					getActivity(), serverUrl);
+					activity, serverUrl);
 			// Once the call returns this is always true. onPostExecute ignores it and decides from
 			// the message text instead.
 			return true;
@@ -164,6 +167,9 @@ public class ChangePasswordFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(final Boolean success) {
+			if (getActivity() == null) {
+				return;
+			}
 			pdia.dismiss();
 			Toast.makeText(getActivity(), mMessage, Toast.LENGTH_LONG).show();
 			// Success is recognised only by the substring "Successfully" in the server message.
