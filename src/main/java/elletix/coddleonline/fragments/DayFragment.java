@@ -145,10 +145,23 @@ public class DayFragment extends Fragment {
         this.eventViewer = eventViewer;
     }
 
+    /** Used when the activity is re-created; the date comes back from the saved state. */
+    public DayFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selecteddate", selecteddate);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (eventViewer == null) {
+            eventViewer = (EventViewer) getActivity();
+            selecteddate = (Date) savedInstanceState.getSerializable("selecteddate");
+        }
 
         View rootView = inflater.inflate(R.layout.fragment_day, container,
                 false);
@@ -255,6 +268,7 @@ public class DayFragment extends Fragment {
         schedularAdapter.open();
         ArrayList<SchedularCL> Schedules = schedularAdapter.GetScheduleByDate(catDate
                 .format(selecteddate));
+        schedularAdapter.close();
         // The count covers every schedule on the date, even ones that match no displayed slot.
         textViewNumberofappointments.setText(String.valueOf(Schedules.size())
                 + " Appointments");
@@ -384,13 +398,20 @@ public class DayFragment extends Fragment {
 
 
     /**
-     * Compares time of day as milliseconds since UTC midnight; the result is positive when d1 is
+     * Compares time of day as milliseconds since local midnight; the result is positive when d1 is
      * later. For example, 10:30 against 09:00 gives 37,800,000 − 32,400,000 = 5,400,000. Each
      * value is below 86,400,000, so it fits in an int.
      */
     public int compareTimes(final Date d1, final Date d2) {
-        final int t1 = (int) (d1.getTime() % (24 * 60 * 60 * 1000L));
-        final int t2 = (int) (d2.getTime() % (24 * 60 * 60 * 1000L));
+        final int t1 = millisOfDay(d1);
+        final int t2 = millisOfDay(d2);
         return t1 - t2;
+    }
+
+    private static int millisOfDay(final Date d) {
+        final Calendar cal = Calendar.getInstance();
+        cal.setTime(d);
+        return ((cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)) * 60
+                + cal.get(Calendar.SECOND)) * 1000 + cal.get(Calendar.MILLISECOND);
     }
 }
