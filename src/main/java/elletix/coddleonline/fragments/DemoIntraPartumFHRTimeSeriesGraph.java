@@ -55,6 +55,9 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends Fragment {
 	
 	Logger log = Log4jHelper.getLogger("Intrapartum Patient List Fragment");
 
+	public DemoIntraPartumFHRTimeSeriesGraph() {
+	}
+
 	/**
 	 * The context argument is not stored; ctx is taken from the activity's application context in
 	 * onCreateView.
@@ -149,10 +152,9 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends Fragment {
 			// Runs on the timer thread, so the network call does not block the UI thread.
 			final ArrayList<IntrapartumpatientdetailCL> intrapartumpatientdetailCLs = wcfCall.FetchIntrapartumList((UserRoleCL.UserID), ctx, SettingsManager.serverurl);
 
-			// The list shared with the adapter is cleared and refilled here, and the adapter is
-			// told about it afterwards on the UI thread.
-			if (rows != null)
-				rows.clear();
+			// The new rows are built here and copied into the list shared with the adapter on
+			// the UI thread, where the adapter is told about it.
+			final List<Row> newRows = new ArrayList<Row>();
 			if (intrapartumpatientdetailCLs != null) 
 			{
 				for (int i = 0; i < intrapartumpatientdetailCLs.size(); i++) 
@@ -160,7 +162,7 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends Fragment {
 					IntrapartumpatientdetailCL intrapartumpatientdetailCL = intrapartumpatientdetailCLs.get(i);
 					int cervicaldilation=intrapartumpatientdetailCL._cervicaldilation;
 					
-					rows.add(new IntrapartumPatientRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(),
+					newRows.add(new IntrapartumPatientRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(),
 							intrapartumpatientdetailCL,cervicaldilation));
 				}
 			}
@@ -183,6 +185,11 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends Fragment {
 						textnoofPatients.setText(String.valueOf(intrapartumpatientdetailCLs.size()) + " Patients");
 						noofintrapartumpat=intrapartumpatientdetailCLs.size();
 					}
+			    	if (rows != null)
+			    	{
+			    		rows.clear();
+			    		rows.addAll(newRows);
+			    	}
 			    	adapter.notifyDataSetChanged();
 			    }
 
@@ -235,7 +242,7 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends Fragment {
 				}
 
 			} catch (Exception ex) {
-
+				isRunning = false;
 			}
 
 		}
