@@ -29,6 +29,10 @@ import org.apache.log4j.Logger;
  */
 public class DemoIntrapartumpatientListFragment extends Fragment {
 
+	public DemoIntrapartumpatientListFragment() {
+
+	}
+
 	/**
 	 * The context argument is ignored.
 	 */
