@@ -46,6 +46,10 @@ public class DocumentListFragment extends ExpandableFragment {
     private ExpandableListAdapter adapter;
     SettingsManager settingsManager;
     String patientID;
+    public DocumentListFragment()
+    {
+    }
+
     public DocumentListFragment(String patientID)
     {
         //Set the value for Patient ID
@@ -54,6 +58,14 @@ public class DocumentListFragment extends ExpandableFragment {
     }
 
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("patientID")) {
+            patientID = savedInstanceState.getString("patientID");
+        }
+    }
 
     @Nullable
     @Override
@@ -138,6 +150,12 @@ public class DocumentListFragment extends ExpandableFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("patientID", patientID);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         getActivity().unbindService(_mainServiceConnection);
@@ -165,6 +183,8 @@ public class DocumentListFragment extends ExpandableFragment {
         //Call the function to get the details by specifying the patient
         CaseCL caseCL= caseAdapter.GetDetailsbyPatientID(patientID);
         caseAdapter.close();
+        if (caseCL == null)
+            return;
 
         //Same procedure for the Documents
         DocumentsAdapter documentAdapter = new DocumentsAdapter(getActivity().getApplicationContext());
@@ -178,6 +198,7 @@ public class DocumentListFragment extends ExpandableFragment {
             log.info("Document Rows added are: "+String.valueOf(documentsCLs.get(i)));
 
         }
+        documentAdapter.close();
         adapter.notifyDataSetChanged();
 
 
