@@ -73,6 +73,27 @@ public class FHRFragment extends ListViewFragment
 		  patientID=PatientID;
 	  }
 
+	  public FHRFragment()
+	  {
+	  }
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			patientID = savedInstanceState.getString("PatientID");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("PatientID", patientID);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) 
@@ -114,6 +135,10 @@ public class FHRFragment extends ListViewFragment
 									long arg3)
 			{
 				// position 0 is the header placeholder
+				if (position == 0)
+				{
+					return;
+				}
 				Intent i=new Intent(getActivity(),Static_Stored_FHR.class);
 				i.putExtra("FHRID",((FHRRow) rows.get(position-1)).GetFHRID());
 				startActivity(i);
@@ -206,10 +231,16 @@ public class FHRFragment extends ListViewFragment
 		caseAdapter.open();
 		CaseCL caseCL=caseAdapter.GetDetailsbyPatientID(patientID);
 		caseAdapter.close();
+		if (caseCL == null)
+		{
+			adapter.notifyDataSetChanged();
+			return;
+		}
 
 		FHRGraphAdapter fhrGraphAdapter=new FHRGraphAdapter(getActivity().getApplicationContext());
 		fhrGraphAdapter.open();
 		ArrayList<FHRGraphCL> fhrGraphCLs=fhrGraphAdapter.GetDetailsbyCaseID(caseCL._CaseID);
+		fhrGraphAdapter.close();
 
 		for (int i = 0; i < fhrGraphCLs.size(); i++)
 		{
