@@ -58,8 +58,25 @@ public class ImmunizationFragment extends ExpandableFragment {
 
     Logger log = Log4jHelper.getLogger("Immunization Fragment");
 
+    public ImmunizationFragment() {
+    }
+
     public ImmunizationFragment(String PatientID) {
         patientID = PatientID;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            patientID = savedInstanceState.getString("PatientID");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PatientID", patientID);
     }
 
     @Override
@@ -214,6 +231,8 @@ public class ImmunizationFragment extends ExpandableFragment {
 
         CaseCL caseCL = caseAdapter.GetDetailsbyPatientID(patientID);
         caseAdapter.close();
+        if (caseCL == null)
+            return;
 
         ImmunizationAdapter immunizationAdapter = new ImmunizationAdapter(
                 getActivity().getBaseContext());
@@ -243,8 +262,13 @@ public class ImmunizationFragment extends ExpandableFragment {
         deliveryDetailsAdapter.close();
 
         if (deliveryDetails != null) {
+            boolean wasEditable = allowedit;
             allowedit = false;
             buttonnewImmunization.setVisibility(View.GONE);
+            if (wasEditable && adapter != null) {
+                adapter = new ExpandableListAdapter(rows, getActivity().getApplicationContext(), _listDataHeader, allowedit);
+                mListView.setAdapter(adapter);
+            }
         }
 
     }
