@@ -57,6 +57,10 @@ public class IntrapartumpatientListFragment extends Fragment {
     String p_age;
     int noofintrapartumpat;
     Logger log =Log4jHelper.getLogger("Intrapartum Patient List Fragment");
+    public IntrapartumpatientListFragment() {
+
+    }
+
     public IntrapartumpatientListFragment(Context context) {
 
     }
@@ -172,6 +176,7 @@ public class IntrapartumpatientListFragment extends Fragment {
 
                 }
             } catch (Exception ex) {
+                isRunning = false;
             }
 
         }
@@ -179,8 +184,8 @@ public class IntrapartumpatientListFragment extends Fragment {
     }
 
     /**
-     * Fetches the list, rebuilds rows, then posts the count text and adapter refresh to the UI
-     * thread. The count is stored inside the posted runnable, so the value returned here may still
+     * Fetches the list, builds the new rows, then posts the rows, count text and adapter refresh to
+     * the UI thread. The count is stored inside the posted runnable, so the value returned here may still
      * be the one from the previous refresh. It starts at 0.
      */
     public  int GetPatientList() {
@@ -189,9 +194,7 @@ public class IntrapartumpatientListFragment extends Fragment {
             final java.util.ArrayList<IntrapartumpatientdetailCL> intrapartumpatientdetailCLs = wcfCall.
                     FetchIntrapartumList(UserRoleCL.UserID, ctx, SettingsManager.serverurl);
 
-            if (rows != null) {
-                rows.clear();
-            }
+            final List<Row> newRows = new ArrayList<Row>();
 
 
                 // A null result leaves rows empty.
@@ -202,7 +205,7 @@ public class IntrapartumpatientListFragment extends Fragment {
 
                     IntrapartumpatientdetailCL intrapartumpatientdetailCL = intrapartumpatientdetailCLs.get(i);
 
-                    rows.add(new IntrapartumPatientRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), intrapartumpatientdetailCL,intrapartumpatientdetailCL._cervicaldilation));
+                    newRows.add(new IntrapartumPatientRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), intrapartumpatientdetailCL,intrapartumpatientdetailCL._cervicaldilation));
                 }
             }
 
@@ -219,11 +222,15 @@ public class IntrapartumpatientListFragment extends Fragment {
                         textnoofPatients.setText(String.valueOf(intrapartumpatientdetailCLs.size()) + " Patients");
                         noofintrapartumpat = intrapartumpatientdetailCLs.size();
                     }
+                    if (rows != null) {
+                        rows.clear();
+                        rows.addAll(newRows);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             });
         } catch (Exception e) {
-            // Errors are only logged. Rows may already be cleared at this point, and the next tick
+            // Errors are only logged. Rows keep their previous content, and the next tick
             // tries again.
             log.error("Get IntraPartum" + e.getMessage());
         }
