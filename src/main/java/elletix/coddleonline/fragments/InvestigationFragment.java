@@ -75,6 +75,23 @@ public class InvestigationFragment extends ExpandableFragment {
 		super();
 		this.patientID = patientDetailsID;
 	}
+
+	public InvestigationFragment() {
+		super();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("patientID"))
+			patientID = savedInstanceState.getString("patientID");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("patientID", patientID);
+	}
 	
 	/**
 	 * The callbacks are empty. The binding uses BIND_AUTO_CREATE, so MainService stays created
@@ -170,13 +187,13 @@ public class InvestigationFragment extends ExpandableFragment {
 					}
 					
 					}
-					else if (action.equals("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS")) {
-						if(UserRoleCL.Role==Roles.DOCTOR)
-						getActivity().finish();
-					}
-					else if (action.equals("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS")) {
-						getActivity().finish();
-					}
+				}
+				else if (action.equals("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS")) {
+					if(UserRoleCL.Role==Roles.DOCTOR)
+					getActivity().finish();
+				}
+				else if (action.equals("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS")) {
+					getActivity().finish();
 				}
 				else if (action.equals("elletix.coddleonline.xmpp.action.DELTE_INVESTIGATION")) {
 					try {
@@ -227,9 +244,10 @@ public class InvestigationFragment extends ExpandableFragment {
 	private void FillRows() {
 		CaseAdapter caseAdapter = new CaseAdapter(getActivity().getApplicationContext());
 		caseAdapter.open();
-		// Assumes the patient has a case record; a null result makes the next line throw.
 		CaseCL caseCL = caseAdapter.GetDetailsbyPatientID(patientID);
 		caseAdapter.close();
+		if (caseCL == null)
+			return;
 
 		InvestigationAdapter investigationAdapter = new InvestigationAdapter(getActivity().getBaseContext());
 		investigationAdapter.open();
