@@ -114,8 +114,24 @@ public class MedicalhistoryFragment extends ScrollViewFragment implements DatePi
     String[] pregtype;
     ArrayAdapter<String> pregapter;
 
+    public MedicalhistoryFragment() {
+    }
+
     public MedicalhistoryFragment(String PatientID) {
         patientID = PatientID;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && patientID == null)
+            patientID = savedInstanceState.getString("PatientID");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PatientID", patientID);
     }
 
     @Override
@@ -591,6 +607,23 @@ public class MedicalhistoryFragment extends ScrollViewFragment implements DatePi
         getActivity().bindService(intent, _mainServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
+    @Override
+    public void onPause() {
+        getActivity().getBaseContext().unregisterReceiver(_xmppreceiver);
+        getActivity().unbindService(_mainServiceConnection);
+        super.onPause();
+    }
+
+    private boolean isEditAllowed() {
+        if (UserRoleCL.Role == Roles.PATIENT)
+            return false;
+        DeliveryDetailsAdapter deliveryDetailsAdapter = new DeliveryDetailsAdapter(getActivity().getBaseContext());
+        deliveryDetailsAdapter.open();
+        DeliveryDetails deliveryDetails = deliveryDetailsAdapter.GetDetailsbyCaseID(caseCL._CaseID);
+        deliveryDetailsAdapter.close();
+        return deliveryDetails == null;
+    }
+
     private ServiceConnection _mainServiceConnection = new ServiceConnection() {
 
         @Override
@@ -670,14 +703,14 @@ public class MedicalhistoryFragment extends ScrollViewFragment implements DatePi
 
             scrollViewMedicalHistory.setVisibility(View.VISIBLE);
             scrollViewMedicalEditHistory.setVisibility(View.GONE);
-            buttonEdit.setVisibility(View.VISIBLE);
+            buttonEdit.setVisibility(isEditAllowed() ? View.VISIBLE : View.GONE);
             scrollViewMedicalEditHistory.invalidate();
         }
         else {
             if(UserRoleCL.Role == Roles.PATIENT) {
                 scrollViewMedicalHistory.setVisibility(View.VISIBLE);
                 scrollViewMedicalEditHistory.setVisibility(View.GONE);
-                buttonEdit.setVisibility(View.VISIBLE);
+                buttonEdit.setVisibility(isEditAllowed() ? View.VISIBLE : View.GONE);
                 scrollViewMedicalEditHistory.invalidate();
             }
             else {
