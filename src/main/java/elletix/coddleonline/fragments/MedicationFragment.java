@@ -55,8 +55,25 @@ public class MedicationFragment extends ExpandableFragment {
 	
 	Logger log = Log4jHelper.getLogger("Medication Fragment");
 
+	public MedicationFragment() {
+	}
+
 	public MedicationFragment(String _patientID) {  	
 		patientID=_patientID;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("PatientID")) {
+			patientID = savedInstanceState.getString("PatientID");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("PatientID", patientID);
 	}
 
 	@Override
@@ -110,6 +127,8 @@ public class MedicationFragment extends ExpandableFragment {
 		caseAdapter.open();
 		CaseCL caseCL = caseAdapter.GetDetailsbyPatientID(patientID);
 		caseAdapter.close();
+		if (caseCL == null)
+			return;
 		MedicationAdapter medicationAdapter= new MedicationAdapter(getActivity().getBaseContext());
 		medicationAdapter.open();
 		ArrayList<MedicationCL> Medication_List = medicationAdapter.GetDetailsbyCaseID(caseCL._CaseID);
@@ -127,8 +146,13 @@ public class MedicationFragment extends ExpandableFragment {
        DeliveryDetails deliveryDetails= deliveryDetailsAdapter.GetDetailsbyCaseID(caseCL._CaseID);		
 		deliveryDetailsAdapter.close();
 		if(deliveryDetails!=null){
+			boolean wasEditable = allowedit;
 			allowedit =false;
 			buttonnewMedication.setVisibility(View.GONE);			
+			if (wasEditable && adapter != null) {
+				adapter = new ExpandableListAdapter( rows,getActivity().getApplicationContext(),_listDataHeader, allowedit);
+				mListView.setAdapter(adapter);
+			}
 		}
 
 
