@@ -81,13 +81,22 @@ public class NotesDetailsFragment extends ExpandableFragment {
 
     class MyTimerTask extends TimerTask {
         public void run() {
+            boolean start;
+            synchronized (NotesDetailsFragment.this) {
+                start = !isRunning;
+                if (start) {
+                    isRunning = true;
+                }
+            }
             // skip this tick while a previous fetch is still in progress
-            if (!isRunning) {
-                isRunning = true;
-
-                GetVitalList();
-                isRunning = false;
-
+            if (start) {
+                try {
+                    GetVitalList();
+                } finally {
+                    synchronized (NotesDetailsFragment.this) {
+                        isRunning = false;
+                    }
+                }
             }
 
         }
@@ -99,19 +108,23 @@ public class NotesDetailsFragment extends ExpandableFragment {
             ArrayList<NotesDetailsCL> notesDetailsCLs = wcfCall.FetchNotesList(IntrapartumpatientListFragment.mIntrapartumpatientdetailCL._CaseRecordNo, getActivity(),
                     SettingsManager.serverurl);
 
-            rows.clear();
-            _listDataHeader.clear();
+            final List<Row> newRows = new ArrayList<Row>();
+            final List<String> newHeaders = new ArrayList<String>();
             for (int i = 0; i < notesDetailsCLs.size(); i++) {
                 NotesDetailsCL notesdetails = notesDetailsCLs.get(i);
 
-                _listDataHeader.add(Utility.GetLocaleDatetime(notesdetails._RECORDED_DATE_TIME));
-                rows.add(new IntrapartumNotesRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), notesdetails, true));
+                newHeaders.add(Utility.GetLocaleDatetime(notesdetails._RECORDED_DATE_TIME));
+                newRows.add(new IntrapartumNotesRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), notesdetails, true));
 
 
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    rows.clear();
+                    rows.addAll(newRows);
+                    _listDataHeader.clear();
+                    _listDataHeader.addAll(newHeaders);
                     adapter.notifyDataSetChanged();
                 }
             });
