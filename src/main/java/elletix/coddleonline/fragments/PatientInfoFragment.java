@@ -108,6 +108,9 @@ public class PatientInfoFragment extends ScrollViewFragment {
         }
     };
 
+    public PatientInfoFragment() {
+    }
+
     public PatientInfoFragment(String PatientID, OnScrollChangedCallback scrollChangedCallback, PatientProfileActivity profileActivity) {
         patientID = PatientID;
         mOnScrollChangedListener = scrollChangedCallback;
@@ -115,10 +118,25 @@ public class PatientInfoFragment extends ScrollViewFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("PatientID"))
+            patientID = savedInstanceState.getString("PatientID");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PatientID", patientID);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mPosition = getArguments().getInt("position");
         View rootView = inflater.inflate(R.layout.fragment_patientinfo, container, false);
         actionBar = ((PatientProfileActivity) getActivity()).getSupportActionBar();
+        if (patientProfileActivity == null)
+            patientProfileActivity = (PatientProfileActivity) getActivity();
 
         PatientDetailsAdapter patientDetailsAdapter = new PatientDetailsAdapter(getActivity().getBaseContext());
         patientDetailsAdapter.open();
@@ -536,6 +554,9 @@ public class PatientInfoFragment extends ScrollViewFragment {
             if (marriedyears != 0) {
                 mPatientMarriedyears.setText(String.valueOf(marriedyears));
                 mEditMarriedyears.setText(String.valueOf(marriedyears));
+            } else {
+                mPatientMarriedyears.setText("");
+                mEditMarriedyears.setText("");
             }
 
             if (patientDetailsCL._WifeBloodGroup.isEmpty()) {
@@ -577,6 +598,8 @@ public class PatientInfoFragment extends ScrollViewFragment {
                     if (position == 0) {
                         mBplStatus.setText("No");
                         mEditBplno.setEnabled(false);
+                        mPatientBplno.setText("---");
+                        mEditBplno.setText("");
                     } else {
                         mBplStatus.setText("Yes");
                         mEditBplno.setEnabled(true);
