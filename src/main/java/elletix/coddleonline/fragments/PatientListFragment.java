@@ -387,9 +387,8 @@ public class PatientListFragment extends Fragment {
                 doctorCL = _doctorAdapter.GetDetailsbyDoctorID(UserRoleCL.UserID);
                 _doctorAdapter.close();
                 for (int i = 0; i < _patientList.size(); i++) {
-                    // Every row gets the logged-in doctor's name, not each patient's ANM name as
-                    // in Fillrow.
-                    rows.add(new PatientListRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), _patientList.get(i), doctorCL.DocName));
+                    // Every row gets each patient's ANM name, as in Fillrow.
+                    rows.add(new PatientListRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), _patientList.get(i), _patientList.get(i).ANMName));
                     log.info("UserRole is Doctor and Rows Added Are :" + _patientList.size());
                 }
 
@@ -408,7 +407,7 @@ public class PatientListFragment extends Fragment {
                         String.valueOf(patientslist.size()), String.valueOf(String.valueOf(patientslist.size()) + "-" + String.valueOf(patientslist.size())), PatientListFragment.this));
 
                 for (int i = 0; i < patientslist.size(); i++) {
-                    rows.add(new PatientListRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), patientslist.get(i).getPatientListCL(), anmcl.DocName));
+                    rows.add(new PatientListRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), patientslist.get(i).getPatientListCL(), patientslist.get(i).getPatientListCL().DoctorName));
                     log.info("UserRole is ANM and Rows Added Are :" + String.valueOf(patientslist.size()));
                 }
             }
