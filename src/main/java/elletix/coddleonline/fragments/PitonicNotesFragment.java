@@ -111,19 +111,23 @@ public class PitonicNotesFragment extends ExpandableFragment {
 
             // The lists are cleared only after a successful fetch, so a failed fetch leaves the
             // previous list shown.
-            rows.clear();
-            _listDataHeader.clear();
+            final List<Row> newRows = new ArrayList<Row>();
+            final List<String> newHeaders = new ArrayList<String>();
 
             for (int i = 0; i < pitocinNotesDetailsCLs.size(); i++) {
                 PitocinNotesDetailsCL pitonicnotesdetails = pitocinNotesDetailsCLs.get(i);
                 // Headers and rows are added in step, so header i describes row i.
-                _listDataHeader.add(Utility.GetLocaleDatetime(pitonicnotesdetails._RECORDED_DATE_TIME));
-                rows.add(new IntrapartumPitonicNotesRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), pitonicnotesdetails, true));
+                newHeaders.add(Utility.GetLocaleDatetime(pitonicnotesdetails._RECORDED_DATE_TIME));
+                newRows.add(new IntrapartumPitonicNotesRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), pitonicnotesdetails, true));
             }
             // The adapter may only be notified on the UI thread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    rows.clear();
+                    _listDataHeader.clear();
+                    rows.addAll(newRows);
+                    _listDataHeader.addAll(newHeaders);
                     adapter.notifyDataSetChanged();
 
 
