@@ -53,9 +53,28 @@ public class PreviousPreganancyFragment extends ExpandableFragment
 	boolean allowedit = true;
 	final Logger log = Log4jHelper.getLogger("Previous Pregnancy Fragment");
 
+	public PreviousPreganancyFragment()
+	{
+	}
+
 	public PreviousPreganancyFragment(String pID)
 	{
 		patientID = pID;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("PatientID") != null)
+			patientID = savedInstanceState.getString("PatientID");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("PatientID", patientID);
 	}
 
 	@Override
@@ -187,6 +206,8 @@ public class PreviousPreganancyFragment extends ExpandableFragment
 		caseAdapter.open();
 		CaseCL caseCL = caseAdapter.GetDetailsbyPatientID(patientID);
 		caseAdapter.close();
+		if (caseCL == null)
+			return;
 
 		PreviousPregnancyAdapter previousPregnancyAdapter = new PreviousPregnancyAdapter(getActivity().getBaseContext());
 		previousPregnancyAdapter.open();
