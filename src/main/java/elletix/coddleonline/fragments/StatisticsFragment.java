@@ -43,9 +43,28 @@ public class StatisticsFragment extends ListViewFragment
 	ListView listchart;
 	BroadcastReceiver _xmppreceiver;
 	
+	public StatisticsFragment()
+	{
+	}
+
 	public StatisticsFragment(String pID)
 	{
 		patientID = pID;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (patientID == null && savedInstanceState != null)
+			patientID = savedInstanceState.getString("patientID");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("patientID", patientID);
 	}
 
 	@Override
