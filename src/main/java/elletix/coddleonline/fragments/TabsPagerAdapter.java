@@ -21,6 +21,8 @@ public class TabsPagerAdapter extends FragmentPagerAdapter
 				return new Appointment();
 			case 1:
 				return new Appointment();
+			case 2:
+				return new Appointment();
 		}
 
 		return null;
