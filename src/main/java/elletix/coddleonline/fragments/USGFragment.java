@@ -44,9 +44,21 @@ public class USGFragment extends ExpandableFragment
 	List<Row> rows;
 	String patientID;
 	final Logger log = Log4jHelper.getLogger("USG Fragment");
+	public USGFragment()
+	{
+	}
+
 	public USGFragment(String pID)
 	{
 		patientID = pID;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("PatientID"))
+			patientID = savedInstanceState.getString("PatientID");
 	}
 
 	@Override
@@ -130,6 +142,13 @@ public class USGFragment extends ExpandableFragment
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("PatientID", patientID);
+	}
+
+	@Override
 	public void onPause()
 	{
 		super.onPause();
@@ -143,6 +162,8 @@ public class USGFragment extends ExpandableFragment
 		caseAdapter.open();
 		CaseCL caseCL = caseAdapter.GetDetailsbyPatientID(patientID);
 		caseAdapter.close();
+		if (caseCL == null)
+			return;
 
 		USGAdapter usgAdapter = new USGAdapter(getActivity().getBaseContext());
 		usgAdapter.open();
