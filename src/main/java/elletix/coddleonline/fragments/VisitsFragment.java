@@ -72,10 +72,23 @@ public class VisitsFragment extends ExpandableFragment {
     private ExpandableListView expandableListView1;
     String patientID;
 
+    public VisitsFragment()
+    {
+        super();
+    }
+
     public VisitsFragment(String patientID)
     {
         super();
         this.patientID = patientID;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (patientID == null && savedInstanceState != null) {
+            patientID = savedInstanceState.getString("PatientID");
+        }
     }
 
     @Override
@@ -117,17 +130,26 @@ public class VisitsFragment extends ExpandableFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PatientID", patientID);
+    }
+
+    @Override
     public void onResume() {
-        _listDataHeader.clear();
-        rows.clear();
-        FillRows();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            _listDataHeader.clear();
+            rows.clear();
+            FillRows();
+            adapter.notifyDataSetChanged();
+        }
 
         _xmppreceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
 
+                if (adapter == null) return;
                 String action = intent.getAction();
                 if (action.equals("elletix.coddleonline.xmpp.action.VISITS")) {
                     _listDataHeader.clear();
@@ -186,6 +208,8 @@ public class VisitsFragment extends ExpandableFragment {
         caseAdapter.open();
         CaseCL caseCL = caseAdapter.GetDetailsbyPatientID(patientID);
         caseAdapter.close();
+        if (caseCL == null)
+            return;
         VisitsAdapter visitsAdapter = new VisitsAdapter((getActivity().getBaseContext()));
         visitsAdapter.open();
         ArrayList<VisitsCL> Visits_List = visitsAdapter.GetDetailsbyCaseID(caseCL._CaseID);
