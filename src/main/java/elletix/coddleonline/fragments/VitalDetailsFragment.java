@@ -84,17 +84,21 @@ public class VitalDetailsFragment extends ExpandableFragment {
             WCFCall wcfCall = new WCFCall();
             ArrayList<VitalDetailsCL> vitalDetailsCLs = wcfCall.FetchVitalList(IntrapartumpatientListFragment.mIntrapartumpatientdetailCL._CaseRecordNo,getActivity(),SettingsManager.serverurl);
 
-            rows.clear();
-            _listDataHeader.clear();
+            final List<Row> newRows = new ArrayList<Row>();
+            final List<String> newHeaders = new ArrayList<String>();
 
             for (int i = 0; i < vitalDetailsCLs.size(); i++) {
                 VitalDetailsCL vitaldetails = vitalDetailsCLs.get(i);
-                _listDataHeader.add(Utility.GetLocaleDatetime(vitaldetails._RECORDED_DATE_TIME));
-                rows.add(new IntrapartumVitalRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), vitaldetails,false));
+                newHeaders.add(Utility.GetLocaleDatetime(vitaldetails._RECORDED_DATE_TIME));
+                newRows.add(new IntrapartumVitalRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), vitaldetails,false));
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    rows.clear();
+                    _listDataHeader.clear();
+                    rows.addAll(newRows);
+                    _listDataHeader.addAll(newHeaders);
                     adapter.notifyDataSetChanged();
                 }
             });
