@@ -117,7 +117,9 @@ import elletix.coddleonline.utility.Utility;
 					holder.Close.setVisibility(View.VISIBLE);
 				}
 				break;
+			case 2:
 			case 3:
+			case 5:
 				holder.Cancel.setVisibility(View.GONE);
 				holder.Close.setVisibility(View.GONE);
 				holder.Accept.setVisibility(View.GONE);
