@@ -42,14 +42,15 @@ public class FHRRow implements Row {
     }
 
     /**
-     * The tag cast assumes any recycled view came from this same layout. The header is rebound on
+     * A recycled view is reused only when its tag is this row's holder; otherwise a new one is
+     * inflated. The header is rebound on
      * every call because a recycled view still holds the previous row's date.
      */
     @Override
     public View getView(View convertView) {
         View view = convertView;
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             view = inflater.inflate(R.layout.list_item_fhr, null);
             holder = new ViewHolder((TextView) view.findViewById(R.id.lblListHeader) ,(ImageView) view.findViewById(R.id.ivedit) );
             view.setTag(holder);
