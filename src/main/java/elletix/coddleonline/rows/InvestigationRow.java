@@ -69,7 +69,8 @@ public class InvestigationRow implements Row {
                 Pattern p1 = Pattern.compile("");
 
                 // Show only the file name (without extension) as the link text
-                holder.textViewDocuments.setText(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")));
+                String name = url.substring(url.lastIndexOf("/") + 1);
+                holder.textViewDocuments.setText(name.lastIndexOf(".") >= 0 ? name.substring(0, name.lastIndexOf(".")) : name);
                 holder.textViewDocuments.setPaintFlags(8);
 
                 Linkify.addLinks(holder.textViewDocuments, p1,
