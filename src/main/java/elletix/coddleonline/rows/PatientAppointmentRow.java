@@ -83,7 +83,7 @@ public class PatientAppointmentRow implements Row {
 		Calendar c = Calendar.getInstance();//present time
 		
 		// Status 1 always shows Cancel and adds Close once the day is no longer in the future.
-		// Status 3 hides every button, and 4 shows only Accept and Reject. Any other status leaves
+		// Statuses 2, 3 and 5 hide every button, and 4 shows only Accept and Reject. Any other status leaves
 		// the buttons as the reused view last set them.
 		switch (schedularCL.status) {
 		case 1:
@@ -101,7 +101,9 @@ public class PatientAppointmentRow implements Row {
 			}
 			break;
 			
+		case 2:
 		case 3:
+		case 5:
 			holder.Cancel.setVisibility(View.GONE);
 			holder.Close.setVisibility(View.GONE);
 			holder.Accept.setVisibility(View.GONE);
