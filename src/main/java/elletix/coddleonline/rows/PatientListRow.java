@@ -62,8 +62,11 @@ public class PatientListRow implements Row {
 			holder = (ViewHolder) view.getTag();
 		}
 		PatientDetailsCL p = patientDetailsCL;
+		holder.casenotv.setText("");
+		holder.lmptv.setText("");
 		// Any exception is printed and ends the binding, including one from the lookups or from a
-		// null doctorname. Fields not yet set keep what the reused view last showed.
+		// null doctorname. Case number and LMP are cleared above, so a reused view does not keep
+		// another patient's.
 		try {
 			holder.Tvname.setText(p.patientName);	
 			// An empty name shows "---" as a placeholder.
