@@ -67,8 +67,8 @@ public class FetcherServices extends Service {
 
 	/**
 	 * Runs each request on the worker thread. Every exception is caught and logged so the looper
-	 * thread survives. A request that throws never reaches stopSelf, and the fetchcomplete flag
-	 * stays false.
+	 * thread survives. A request that throws still stops the service for its startId, and the
+	 * fetchcomplete flag stays false.
 	 */
 	private final class ServiceHandler extends Handler {
 		public ServiceHandler(Looper looper) {
@@ -81,6 +81,7 @@ public class FetcherServices extends Service {
 				onHandleIntent((Intent) msg.obj, msg.arg1);
 			} catch (Exception ex) {
 				log.error("Error "+ex.getMessage());
+				stopSelf(msg.arg1);
 			}
 		}
 	}
@@ -309,7 +310,7 @@ public class FetcherServices extends Service {
 		}
 		// Reached after either branch or an unknown action. It is not reached for a null intent or
 		// after an exception.
-		stopSelf();
+		stopSelf(startId);
 
 	}
 
@@ -344,7 +345,7 @@ public class FetcherServices extends Service {
 		// With START_STICKY, the system can restart the service with a null intent. That case
 		// starts the UPLOADALL action instead of queueing work here.
 		if (intent == null)
-			startService(new Intent("coddleonline.uploader.action.UPLOADALL"));
+			startService(newSvcIntent(this, "coddleonline.uploader.action.UPLOADALL"));
 		else if (intent != null) {
 			Log.d("CoddleOnline", "onStart: _serviceHandler.sendMessage");
 			// The message carries the intent in obj and the startId in arg1.
