@@ -241,7 +241,7 @@ public class UploderService extends Service {
         // A null intent, as the system passes when it restarts a sticky service, becomes an
         // UPLOADALL request. It goes back through startService rather than being queued here.
         if (svcIntent == null) {
-            svcIntent = new Intent(ACTION_UPLOADALL);
+            svcIntent = newSvcIntent(this, ACTION_UPLOADALL);
             startService(svcIntent);
         } else if (svcIntent != null) {
             Log.d("CoddleOnline", "onStart: _serviceHandler.sendMessage");
