@@ -165,15 +165,15 @@ public class WizardPatientInfoFragment extends Fragment {
         ((MaterialEditText) mMobileNumber).validate();
 
         ((MaterialEditText)mHusbandName).addValidator(new RegexpValidator("Only alphabets and numbers are accepted.", RegexPattern.FullnamePattern));
-        ((MaterialEditText) mHusbandName).setAutoValidate(false);
+        ((MaterialEditText) mHusbandName).setAutoValidate(true);
         ((MaterialEditText) mHusbandName).validate();
 
         ((MaterialEditText)mHusbandOccupation).addValidator(new RegexpValidator("Only alphabets and numbers are accepted.", RegexPattern.FullnamePattern));
-        ((MaterialEditText) mHusbandOccupation).setAutoValidate(false);
+        ((MaterialEditText) mHusbandOccupation).setAutoValidate(true);
         ((MaterialEditText) mHusbandOccupation).validate();
 
         ((MaterialEditText)mWifeOccupation).addValidator(new RegexpValidator("Only alphabets and numbers are accepted.", RegexPattern.FullnamePattern));
-        ((MaterialEditText) mWifeOccupation).setAutoValidate(false);
+        ((MaterialEditText) mWifeOccupation).setAutoValidate(true);
         ((MaterialEditText) mWifeOccupation).validate();
 
         ((MaterialEditText)mMarriedYears).addValidator(new RegexpValidator("Please Enter Years between 1 and 100", RegexPattern.MarriedyearsPattern));
@@ -191,13 +191,13 @@ public class WizardPatientInfoFragment extends Fragment {
         // The status listener enables it.
         mBPLNo.setEnabled(false);
         // Every time the view is built, the spinner values are reset to each spinner's first entry
-        // and the BPL and reference doctor values are cleared. This matches the spinners, which
+        // and the BPL and reference doctor values are taken from the restored fields. The spinners
         // start at position 0 because their selection is never restored from the data.
         mPage.getData().putString("wifebloodgroup",(String) mspinnerWifeBloodGroup.getItemAtPosition(0));
         mPage.getData().putString("husbandbloodgroup",(String) mspinnerHusbandBloodGroup.getItemAtPosition(0));
         mPage.getData().putString(WizardPatientInfoPage.BPL_STATUS_DATA_KEY,(String) mspinnerBplstatus.getItemAtPosition(0));
-        mPage.getData().putString("bplno","");
-        mPage.getData().putString("referencedoctor","");
+        mPage.getData().putString("bplno",mBPLNo.getText().toString());
+        mPage.getData().putString("referencedoctor",mReferenceDoctor.getText().toString());
 
         return rootView;
     }
@@ -410,6 +410,28 @@ public class WizardPatientInfoFragment extends Fragment {
                     mPage.notifyDataChanged();
                 }else {
                     mPage.getData().putString("marriedyears","");
+                    mPage.notifyDataChanged();
+                }
+            }
+        });
+        mMarriedMonths.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
+            }
+            @Override
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if(((MaterialEditText) mMarriedMonths).isValidText) {
+                    mPage.getData().putString("marriedmonths", (editable != null) ? editable.toString() : "");
+                    mPage.notifyDataChanged();
+                }else {
+                    mPage.getData().putString("marriedmonths","");
                     mPage.notifyDataChanged();
                 }
             }
