@@ -40,7 +40,7 @@ public class WizardPreviousPregnancyPage extends Page {
         dest.add(new ReviewItem("AWS BNND", mData.getString(AWSBNND_KEY), getKey(),-1));
         dest.add(new ReviewItem("Labour", mData.getString(LABOUR_KEY), getKey(),-1));
         dest.add(new ReviewItem("Pure Perium", mData.getString(PURE_PERIUM_KEY), getKey(),-1));
-        dest.add(new ReviewItem("Personal History", mData.getString(DELIVERY_TYPE), getKey(),-1));
+        dest.add(new ReviewItem("Delivery Type", mData.getString(DELIVERY_TYPE), getKey(),-1));
 
 
 
