@@ -94,7 +94,7 @@ public class WizardSignUpFragment extends android.support.v4.app.Fragment {
         msignupYes=((RadioButton)rootView.findViewById(R.id.radiosignupYes));
         msignupNo=((RadioButton)rootView.findViewById(R.id.radiosignupNo));
 
-        msignupYes.setEnabled(false);
+        msignupYes.setEnabled(true);
 
         // The inputs start disabled to match the default "No" answer written below.
         mUsername.setEnabled(false);
@@ -203,6 +203,7 @@ public class WizardSignUpFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                mPage.getData().putString(WizardSignUpPage.CONFIRM_PASSWORD_KEY, mConfirmPassword.getText().toString().equals(mPassword.getText().toString()) ? mConfirmPassword.getText().toString() : "");
                 if(((MaterialEditText)mPassword).isValidText) {
                     mPage.getData().putString(WizardSignUpPage.PASSWORD_KEY, (editable != null) ? editable.toString() : "");
                     mPage.notifyDataChanged();}
@@ -229,7 +230,7 @@ public class WizardSignUpFragment extends android.support.v4.app.Fragment {
             public void afterTextChanged(Editable editable) {
                 // The value is stored only while it equals the text currently in the password
                 // field. Otherwise "" is stored and an error is shown. The check runs when this
-                // field changes.
+                // field or the password field changes.
                 if(mConfirmPassword.getText().toString().equals(mPassword.getText().toString())) {
                     mPage.getData().putString(WizardSignUpPage.CONFIRM_PASSWORD_KEY, (editable != null) ? editable.toString() : "");
                     mPage.notifyDataChanged();
