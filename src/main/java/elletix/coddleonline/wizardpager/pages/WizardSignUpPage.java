@@ -37,9 +37,9 @@ public class WizardSignUpPage extends Page {
     public void getReviewItems(ArrayList<ReviewItem> dest)
     {
         dest.add(new ReviewItem("Do you want to create user?", mData.getString(SECURITY_SIGNUP_KEY), getKey(),-1));
-        // String.matches needs the whole value to equal "Yes". Only then are the account fields
+        // The whole value must equal "Yes". Only then are the account fields
         // listed for review.
-        if(mData.getString(SECURITY_SIGNUP_KEY).matches("Yes")) {
+        if("Yes".equals(mData.getString(SECURITY_SIGNUP_KEY))) {
             dest.add(new ReviewItem("User Name", mData.getString(USER_NAME_KEY), getKey(), -1));
             dest.add(new ReviewItem("PASSWORD_KEY", mData.getString(PASSWORD_KEY), getKey(), -1));
             dest.add(new ReviewItem("Confirm Password", mData.getString(CONFIRM_PASSWORD_KEY), getKey(), -1));
