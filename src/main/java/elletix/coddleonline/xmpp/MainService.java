@@ -751,16 +751,15 @@ public class MainService extends Service
                                 while (true)
                                 {
                                         XmppManager.broadcastMessageStatus(MainService.this, true);
-                                        if (msgQueue == null)
-                                                break;
-                                        if (msgQueue.size() == 0)
-                                        {
-                                                msgQueue = null;
-                                                break;
-                                        }
                                         xmppMsg = "";
-                                        synchronized (msgQueue)
+                                        synchronized (MainService.this)
                                         {
+                                                if (msgQueue == null || msgQueue.size() == 0)
+                                                {
+                                                        msgQueue = null;
+                                                        _notificationThreadFlag = false;
+                                                        break;
+                                                }
                                                 xmppMsg = msgQueue.remove(0);
                                         }
                                         Log.i("SOM", "IN THREAD, PROCESSING " + xmppMsg + "QUEUE LEN : " + msgQueue.size());
@@ -816,7 +815,7 @@ public class MainService extends Service
                                         {
                                                 try
                                                 {
-                                                        String[] Message = xmppMsg.split("\\,");
+                                                        String[] Message = xmppMsg.split("\\|");
                                                         Message = Message[0].split("\\^");
                                                         ANMCL anmcl = new ANMCL();
                                                         anmcl.ANMID = Message[1].toLowerCase();
@@ -936,7 +935,8 @@ public class MainService extends Service
                                                         Intent intent = new Intent(ACTION_MESSAGE_SCHEDULE);
                                                         sendBroadcast(intent);
                                                         Intent PatientProfile = new Intent(getApplicationContext(), PatientProfileActivity.class);
-                                                        PatientProfile.putExtra("PatientID", schedularCL.getPatientListCL().patientID);
+                                                        if (schedularCL.getPatientListCL() != null)
+                                                                PatientProfile.putExtra("PatientID", schedularCL.getPatientListCL().patientID);
                                                          if (UserRoleCL.Role == Roles.PATIENT)
                                                          {
 
@@ -1096,7 +1096,7 @@ public class MainService extends Service
                                                         log.error(ex.getMessage());
                                                 }
                                         }
-                                        if (xmppMsg.contains("1008"))
+                                        else if (xmppMsg.contains("1008"))
                                         {
                                                 try
                                                 {
@@ -2003,9 +2003,12 @@ public class MainService extends Service
                         } catch (Exception ex)
                         {
                                 ex.fillInStackTrace();
+                                synchronized (MainService.this)
+                                {
+                                        _notificationThreadFlag = false;
+                                }
                         }
                         XmppManager.broadcastMessageStatus(MainService.this, false);
-                        _notificationThreadFlag = false;
                 }
         }
 
@@ -2018,6 +2021,8 @@ public class MainService extends Service
         private void onMessageReceived(String msg) {
 
             Log.v("CoddleOnline", "onMessageReceived: " + msg);
+            synchronized (this)
+            {
             if (msgQueue == null)
             {
                 msgQueue = new ArrayList<String>();
@@ -2025,7 +2030,6 @@ public class MainService extends Service
             try
             {
                 //Pushing Msg Into Queue.
-                synchronized (msgQueue)
                 {
                     if (!msgQueue.contains(msg))
                     {
@@ -2048,6 +2052,7 @@ public class MainService extends Service
 
                 Thread notificationThread = new Thread(notificationHandler);
                 notificationThread.start();
+            }
             }
 
         }
