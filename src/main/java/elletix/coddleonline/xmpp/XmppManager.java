@@ -68,7 +68,7 @@ public class XmppManager {
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible).build());
             c.addSyncStanzaListener(stanza -> {
                 _sender = stanza.getFrom().asBareJid();
-                _context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED).putExtra("message", ((Message) stanza).getBody()));
+                _context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED).setPackage(_context.getPackageName()).putExtra("message", ((Message) stanza).getBody()));
             }, new AndFilter(MessageTypeFilter.NORMAL_OR_CHAT, MessageWithBodiesFilter.INSTANCE));
             final XMPPTCPConnection lost = c;
             c.addConnectionListener(new ConnectionListener() {
