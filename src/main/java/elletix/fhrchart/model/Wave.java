@@ -13,8 +13,8 @@ public class Wave {
 
 	public Wave(Date pStart, int pSamplesPerSecond, float pSize) {
 		this.blockSize = pSize / pSamplesPerSecond;
-		// Integer division, e.g. 4 samples/s gives 500 ms per slot, so 240 slots cover 120 s.
-		this.milliSecondsPerSample = 2000 / pSamplesPerSecond;
+		// Integer division, e.g. 4 samples/s gives 250 ms per slot, so 240 slots cover 60 s.
+		this.milliSecondsPerSample = 1000 / pSamplesPerSecond;
 		this.yValues = new float[60 * pSamplesPerSecond];
 		this.start = pStart;
 	}
