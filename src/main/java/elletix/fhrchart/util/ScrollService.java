@@ -42,6 +42,7 @@ public class ScrollService extends Handler {
     // The direction is set before the message is queued, so any step still in the queue uses the
     // new direction.
     instance.direction = FORWARD;
+    instance.removeMessages(FORWARD);
     instance.sendMessage(Message.obtain(instance, FORWARD, scroll));
   }
 
@@ -66,6 +67,7 @@ public class ScrollService extends Handler {
   public static void rewind(TimeScrollView scroll) {
 
     instance.direction = REWIND;
+    instance.removeMessages(REWIND);
     instance.sendMessage(Message.obtain(instance, REWIND, scroll));
   }
 
