@@ -3,6 +3,7 @@ package elletix.fhrchart.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public abstract class ScrollLinkedTextView<T extends Object> extends TextView {
     // ref is -1 when the attribute is absent.
     ref = array.getResourceId(0, -1);
     textFormat = array.getString(1);
+    array.recycle();
   }
 
   protected String getLinkedText(TimeSpaceAwareView parent) {
@@ -60,7 +62,10 @@ public abstract class ScrollLinkedTextView<T extends Object> extends TextView {
     // state.
     TimeSpaceAwareView targetView = (TimeSpaceAwareView) getRootView()
         .findViewById(ref);
-    super.setText(getLinkedText(targetView));
+    String text = getLinkedText(targetView);
+    if (!TextUtils.equals(text == null ? "" : text, getText())) {
+      super.setText(text);
+    }
     super.onDraw(canvas);
   }
 
