@@ -217,6 +217,8 @@ public abstract class StripChartView extends TimeSpaceAwareView {
           .findScrollParent(getParent());
       // Runs once on the first draw so the newest data is visible.
       sv.fullScroll(View.FOCUS_RIGHT);
+      // Real-time mode is switched on once, on the first draw.
+      getScroll().setUseRealTime(true);
       initializing = false;
     }
 
@@ -381,9 +383,6 @@ public abstract class StripChartView extends TimeSpaceAwareView {
   protected void drawGrid(Canvas canvas, int beginningPixel, int endPixel) {
 
     int width = getMeasuredWidth();
-    // This puts the scroll parent back into real time on every draw, undoing scrollToBeginning's
-    // pause.
-    getScroll().setUseRealTime(true);
     int currentseconds = getCurrentTime().getSeconds();
     // The first major line is one minute past the last whole-minute mark at the right edge. At 240
     // dpi and 20 s past the minute: width - 30 + 90 = width + 60.
@@ -538,6 +537,7 @@ public abstract class StripChartView extends TimeSpaceAwareView {
   public void setWaveData(TreeSet<WaveDataObject> waveData) {
 
     this.waveData = waveData;
+    waves.clear();
     // Renders at once. If the view is not measured yet, rendering is retried on draw.
     renderDataWave();
   }
