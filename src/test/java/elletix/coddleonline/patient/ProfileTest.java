@@ -5,6 +5,7 @@ import static elletix.coddleonline.patient.Patients.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -12,7 +13,9 @@ import android.widget.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -111,6 +114,13 @@ public class ProfileTest {
         Map<String, String> chart = Patients.upload(UploderService.ACTION_UPLOAD_OBSTETRIC_CHART, "obstetric", caseNo, r -> true);
         assertEquals("01/15/2024", chart.get("LMP"));
         assertEquals(Utility.ConvertDisplaydatetodatabasedate(text(v, R.id.textViewEDD)), chart.get("EDD"));
+        // once the profile is closed, a delivery notice no longer reaches its tab
+        ActivityController<PatientProfileActivity> closed = Robolectric.buildActivity(PatientProfileActivity.class, a.getIntent()).setup();
+        tab(closed.get(), 1, MedicalhistoryFragment.class);
+        closed.pause().stop().destroy();
+        a.sendBroadcast(new Intent("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.isFinishing());
     }
 
     /** J16 as the doctor: the downloaded chart edited and uploaded; her ANC tab is read-only and she has no menu. */
