@@ -65,6 +65,7 @@ public class PatientListTest {
         set(home.getWindow().getDecorView(), R.id.editTextSearchPatient, "ush"); // the home's search box
         assertEquals("1 Patients", text(row(l, 0), R.id.textnoofPatients));
         assertEquals("Usha", text(row(l, 1), R.id.Tvname));
+        assertEquals("Assigned to : Dr. drpl", text(row(l, 1), R.id.tvDoctorName));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("coddleonline.uploader.action.AnmList").putExtra("Count_value", "Downloaded 1 of 2"));
         ShadowLooper.idleMainLooper();
@@ -75,6 +76,18 @@ public class PatientListTest {
         PatientProfileActivity profile = Patients.started(PatientProfileActivity.class);
         assertEquals(Patients.row("patient", reena, r -> true).get("PatientID"), profile.getIntent().getStringExtra("PatientID"));
         assertEquals("Reena", text(profile.getWindow().getDecorView(), R.id.textViewProfileName));
+    }
+
+    /** J10: a doctor's search shows each patient's ANM, as the unsearched list does. */
+    @Test
+    public void doctorSearchShowsEachPatientsAnm() {
+        String doc = TestApp.doctor("drsrch");
+        TestApp.patient("Lata", doc, TestApp.anm("anmsrch"));
+        AppCompatActivity home = (AppCompatActivity) TestApp.login("drsrch", "drsrch-pw1");
+        PatientListFragment f = Patients.fragment(home, PatientListFragment.class);
+        Patients.run(elletix.coddleonline.uploader.FetcherServices.class, null);
+        set(home.getWindow().getDecorView(), R.id.editTextSearchPatient, "lat");
+        assertEquals("Assigned to : anmsrch", text(row(f.getView().findViewById(R.id.listPatient), 1), R.id.tvDoctorName));
     }
 
     static PatientRegistration form() {
