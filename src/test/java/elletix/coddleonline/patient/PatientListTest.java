@@ -158,7 +158,8 @@ public class PatientListTest {
         Button next = w.findViewById(R.id.wizardNext);
         String[] titles = {"Patient Details", "Obstetric Chart", "Medical History", "Sign Up"};
         String[][] fields = {{"textViewPatientEditName", "Meena", "textViewPatientEditAge", "7", "textViewPatientEditMobile", "9822001122",
-                "textViewPatientEditHusbandname", "Raj", "textViewPatientEditWifeOccupation", "Teacher", "textViewPatientEditHusbandOccupation", "Farmer"},
+                "textViewPatientEditHusbandname", "Raj", "textViewPatientEditWifeOccupation", "Teacher", "textViewPatientEditHusbandOccupation", "Farmer",
+                "textViewPatientEditMarriedMonths", "3"},
                 {"textViewEditMenstrualHistory", "Regular", "textViewEditPreviousCycles", "28 days"}, {"edittextViewMedicalHistory", "None"}, {}};
         for (int page = 0; page < 4; page++) {
             View v = current(w);
@@ -183,7 +184,7 @@ public class PatientListTest {
         for (int i = 0; i < review.getAdapter().getCount(); i++) lines.add((String) review.getAdapter().getItem(i));
         assertEquals("PATIENT DETAILS", lines.get(0));
         assertTrue(lines.toString(), lines.containsAll(List.of("Menstrual History: Regular", "PREVIOUS_CYCLE: 28 days", "SIGN UP",
-                "BPL Status: Yes", "Wife Blood Group: B+", "Husband BloodGroup: A+")));
+                "BPL Status: Yes", "Wife Blood Group: B+", "Husband BloodGroup: A+", "Married Months: 3")));
         assertTrue(lines.toString(), lines.stream().anyMatch(s -> s.contains("Meena")) && lines.stream().anyMatch(s -> s.matches("TB.*Yes")));
         next.performClick();
         assertTrue(w.isFinishing());
