@@ -40,6 +40,7 @@ import elletix.coddleonline.activities.AddApointmentDoctor;
 import elletix.coddleonline.activities.AddApointmentPatient;
 import elletix.coddleonline.activities.EventViewer;
 import elletix.coddleonline.activities.MainActivity;
+import elletix.coddleonline.database.PatientDetailsAdapter;
 import elletix.coddleonline.database.SchedularAdapter;
 import elletix.coddleonline.database.SchedularCL;
 import elletix.coddleonline.fragments.Appointment;
@@ -252,8 +253,10 @@ public class AppointmentTest {
         String doc = TestApp.doctor("drday"), caseNo = TestApp.patient("patday", doc, "none");
         booking(caseNo, doc, "patday", day(1), "10:00", 1);
         booking(caseNo, doc, "patday", day(-1), "09:00", 3);
-        EventViewer e = dayView(home("drday")).get();
-        fling(e, 600, 100); // to tomorrow
+        ActivityController<EventViewer> c = dayView(home("drday"));
+        fling(c.get(), 600, 100); // to tomorrow
+        EventViewer e = c.recreate().get(); // the screen turns: one day view, still on that day
+        assertEquals(1, e.getSupportFragmentManager().getFragments().size());
         assertEquals(String.format("%02d", day(1).get(Calendar.DAY_OF_MONTH)), text(e.getWindow().getDecorView(), R.id.cardDateTitle));
         assertEquals("1 Appointments", text(e.getWindow().getDecorView(), R.id.textViewNumberofappointments));
         List<Object> rows = rows(dayList(e));
@@ -272,6 +275,7 @@ public class AppointmentTest {
     public void bookingAFreeSlot() {
         String doc = TestApp.doctor("drbook");
         TestApp.patient("patbook", doc, "none");
+        TestApp.patient("patbook", doc, "none"); // a namesake
         ActivityController<EventViewer> c = dayView(home("drbook"));
         EventViewer e = c.get();
         fling(e, 600, 100);
@@ -285,7 +289,7 @@ public class AppointmentTest {
         phone.setText(PAT);
         b.findViewById(R.id.btnlSubmit).performClick();
         name.setText("patbook");
-        ((android.widget.AutoCompleteTextView) name).getOnItemClickListener().onItemClick(null, null, 0, 0); // picked from the list
+        ((android.widget.AutoCompleteTextView) name).getOnItemClickListener().onItemClick(null, null, 1, 1); // the second one picked from the list
         assertEquals(PAT, phone.getText().toString());
         phone.setText("12345");
         b.findViewById(R.id.btnlSubmit).performClick();
@@ -299,6 +303,9 @@ public class AppointmentTest {
         SchedularCL booked = s.GetScheduleByDate(date(day(1))).get(0);
         assertEquals(Utility.converttoUTCTime("09:30"), booked.time);
         assertEquals(1, booked.status);
+        PatientDetailsAdapter patients = new PatientDetailsAdapter(b);
+        patients.open();
+        assertEquals(patients.GetDetailsbyDoctorID(doc).get(1).patientID, booked.getPatientListCL().patientID);
         assertEquals(1, MainActivity.check_back);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // the snackbar's ok
         assertTrue(b.isFinishing());
