@@ -190,6 +190,7 @@ public class FhrTest {
 
         // A second recording on the same screen saves only what came between its Save and its Stop.
         monitor = BluetoothStandIn.pair("FHR Monitor"); // the picker connects anew
+        TestApp.until(bluetooth::isEnabled); // once the first reader has ended
         bluetooth.performClick();
         pickDevice(live, true);
         monitor.send(100, 101);
@@ -211,6 +212,7 @@ public class FhrTest {
         monitor.send(110);
         TestApp.until(() -> plotted(fhr).last().getRecordCount() == 1);
         live.findViewById(R.id.stopcheckable).performClick();
+        assertFalse(live.findViewById(R.id.bluetoothcheckable).isEnabled()); // no new reader while this one runs
         monitor.send(111); // the reader notices Stop after its next read, if it waits in one
         Intent upload = null;
         for (long end = System.currentTimeMillis() + 10000; upload == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
