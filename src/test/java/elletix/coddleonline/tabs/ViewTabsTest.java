@@ -126,6 +126,7 @@ public class ViewTabsTest {
         ListView l = (ListView) f.getView().findViewById(R.id.listViewFHR);
         assertEquals(2, l.getAdapter().getCount()); // the header placeholder and the one recording
         assertTrue(Tabs.text(l.getAdapter().getView(1, null, l), R.id.lblListHeader).startsWith("12 Feb 2024"));
+        l.performItemClick(null, 0, 0); // the header placeholder opens nothing
         l.performItemClick(null, 1, 1);
         Intent graph = shadowOf(a).getNextStartedActivity();
         assertEquals(Static_Stored_FHR.class.getName(), graph.getComponent().getClassName());
