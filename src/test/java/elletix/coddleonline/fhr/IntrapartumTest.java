@@ -126,7 +126,7 @@ public class IntrapartumTest {
         profile.findViewById(R.id.intraProfileGraph).performClick();
         IntraPartumFHRTimeSeriesGraph graph = FhrTest.next();
         StripChartView fhr = graph.findViewById(R.id.fhr_graph), ua = graph.findViewById(R.id.ua_graph);
-        assertEquals(2, FhrTest.plotted(fhr).size());
+        TestApp.until(() -> FhrTest.plotted(fhr) != null && FhrTest.plotted(fhr).size() == 2); // loaded off the UI thread
         assertEquals(FhrTest.plotted(fhr), FhrTest.plotted(ua));
         assertEquals("FHR1 : 141", text(graph.getWindow().getDecorView(), R.id.fhr_one));
         assertEquals("FHR2 : 151", text(graph.getWindow().getDecorView(), R.id.fhr_two));
