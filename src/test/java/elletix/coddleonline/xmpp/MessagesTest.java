@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 import elletix.coddleonline.R;
 import elletix.coddleonline.TestApp;
 import elletix.coddleonline.activities.PatientProfileActivity;
+import elletix.coddleonline.database.ANMAdapter;
 import elletix.coddleonline.database.CaseAdapter;
 import elletix.coddleonline.database.HbsAgAdapter;
 import elletix.coddleonline.database.SchedularAdapter;
@@ -78,8 +79,10 @@ public class MessagesTest {
                 + "^Cephalic^148^Growth normal^96^^^^03/20/2024 09:35:00^^03/20/2024 09:35:00^m2|");
         server.push(user, "1012^inv-hbsag^1^03/21/2024^^" + caseNo + "^^03/21/2024 08:00:00^m3|");
         server.push(user, "1014^inv-hbsag^^^Reactive^Repeat test^^03/22/2024 08:00:00^^m4|");
+        server.push(user, "1002^" + anm + "^Sunita Devi^9822054321^Sub-centre Hadapsar, Pune^^^^01/04/2024 09:00:00^1^" + TestApp.HOSPITAL + "^m5|");
         Xmpp.until(() -> server.got(ack + "1004|3|m1") && server.got(ack + "1025|3|m2") && server.got(ack + "1012|3|m3")
-                && server.got(ack + "1014|3|m4") && groups(visits) == 2 && groups(tests) == 1);
+                && server.got(ack + "1014|3|m4") && server.got(ack + "1002|3|m5") && groups(visits) == 2 && groups(tests) == 1);
+        assertEquals("Sub-centre Hadapsar, Pune", new ANMAdapter(a) {{ open(); }}.GetDetailsbyANMID(anm).Address); // a comma in the address
         assertFalse(server.received.toString(), server.received.stream().anyMatch(m -> m.endsWith("|m0")));
         SchedularAdapter schedule = new SchedularAdapter(a);
         schedule.open();
