@@ -16,6 +16,8 @@ import java.util.UUID;
 
 import elletix.coddleonline.TestApp;
 import elletix.coddleonline.database.CaseCL;
+import elletix.coddleonline.database.DeliveryDetails;
+import elletix.coddleonline.database.DeliveryDetailsAdapter;
 import elletix.coddleonline.database.MedicationAdapter;
 import elletix.coddleonline.database.MedicationCL;
 import elletix.coddleonline.uploader.UploadAll;
@@ -62,9 +64,16 @@ public class UploadTest {
     @Test
     public void refusedRowStaysPending() {
         MedicationAdapter meds = pendingMedication();
+        DeliveryDetails d = new DeliveryDetails(meds.GetUnUploadedMedication().get(0).getPatientListCL()); // so is a delivery summary
+        d._deliveryID = UUID.randomUUID().toString();
+        d.CaseID = meds.GetUnUploadedMedication().get(0).CaseID;
+        DeliveryDetailsAdapter deliveries = new DeliveryDetailsAdapter(RuntimeEnvironment.getApplication());
+        deliveries.InsertDeliveryDetails(d);
         for (Map<String, String> r : TestApp.server().rows("patient")) if (caseNo.equals(r.get("CaseRecordNo"))) r.put("CaseRecordNo", "closed");
         new UploadAll().uploadMedication(RuntimeEnvironment.getApplication());
         assertEquals(1, meds.GetUnUploadedMedication().size());
         assertTrue(!serverHasIt());
+        new UploadAll().uploadDeliveryDetails(RuntimeEnvironment.getApplication());
+        assertEquals(1, deliveries.GetUnUploadedDeliveryDetails().size());
     }
 }
