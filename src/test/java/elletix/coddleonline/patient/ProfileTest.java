@@ -58,6 +58,8 @@ public class ProfileTest {
         assertEquals(View.GONE, tab(a, 0, PatientInfoFragment.class).findViewById(R.id.buttonEdit).getVisibility());
         assertEquals(1, menuSize(a));
         Patients.started(AddApointmentPatient.class);
+        PatientProfileActivity turned = Robolectric.buildActivity(PatientProfileActivity.class, a.getIntent()).setup().recreate().get(); // the screen turned
+        assertEquals("Lata", text(tab(turned, 0, PatientInfoFragment.class), R.id.textViewPatientName));
     }
 
     /** J14: view; rejected values keep the editor open; an edit is saved, shown in the header and uploaded. */
