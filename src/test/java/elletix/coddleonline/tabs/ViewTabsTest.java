@@ -20,6 +20,7 @@ import com.github.mikephil.charting.data.Entry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -33,6 +34,8 @@ import elletix.coddleonline.fragments.FHRFragment;
 import elletix.coddleonline.fragments.InvestigationFragment;
 import elletix.coddleonline.fragments.StatisticsFragment;
 import elletix.coddleonline.fragments.USGFragment;
+import elletix.coddleonline.utility.Utility;
+import elletix.coddleonline.xmpp.MainService;
 
 /** J20, J21, J25, J26, J27, J46: the tabs a patient sees after her login, filled from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +150,17 @@ public class ViewTabsTest {
         StringBuilder b = new StringBuilder();
         for (int[] t : buttons) b.append(visible(Tabs.tab(a, t[0], Fragment.class), t[1]) ? "+" : "-");
         assertEquals("------+++", b.toString());
+    }
+
+    @Test
+    public void ownCaseDeletedByAPush() {
+        String c = Tabs.people("t8gone");
+        PatientProfileActivity a = Tabs.profile("t8gonep", c);
+        Tabs.tab(a, 6, Fragment.class); // visits, investigations and USG shown
+        Utility.DeleteRecords(c, a); // as a push (1032) does, which then broadcasts this
+        a.sendBroadcast(new Intent(MainService.ACTION_MESSAGE_DELIVERY_DETAILS));
+        ShadowLooper.idleMainLooper();
+        Fragment visits = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":5");
+        assertTrue(Tabs.rows(visits.getView(), R.id.expandableListView1).isEmpty());
     }
 }
