@@ -111,6 +111,7 @@ public class ANMAdapter
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		return ANMDetailsArrayList;
 	}

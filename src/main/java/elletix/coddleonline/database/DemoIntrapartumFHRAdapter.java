@@ -146,7 +146,9 @@ public class DemoIntrapartumFHRAdapter {
                 open();
             // Selects rows with isUploaded 0. On any exception the empty list above is returned.
             FHRInfoArrayList = (ArrayList<DemoIntrapartumCL>) demointrapartumDao.queryForEq(KEY_UPDATED_TO_SITE, 0);
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         return FHRInfoArrayList;
     }
 

@@ -80,7 +80,9 @@ public class DoctorAdapter {
 
             // Rows with isUploaded 0 are pending upload. Any exception leaves the empty list.
             DoctorInfoArrayList = (ArrayList<DoctorCL>) doctordetailsDao.queryForEq(KEY_UPDATED_TO_SITE, 0);
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         return DoctorInfoArrayList;
     }
 
@@ -149,7 +151,9 @@ public class DoctorAdapter {
             updateBuilder.where().eq(KEY_DOCTOR_ID, doctorinfoId);
             updateBuilder.update();
             success = true;
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         return success;
     }
 
@@ -171,7 +175,9 @@ public class DoctorAdapter {
             updateBuilder.update();
             UpdatetoSite(0,isuploaded,id);
             success = true;
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         return success;
     }
 

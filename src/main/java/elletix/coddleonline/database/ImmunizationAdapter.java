@@ -94,6 +94,7 @@ public class ImmunizationAdapter {
             ImmunizationDetailsArrayList = (ArrayList<Immunization>) immunizationDao.queryForEq(KEY_UPDATED_TO_SITE, 0);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return ImmunizationDetailsArrayList;
@@ -268,6 +269,7 @@ public class ImmunizationAdapter {
             qb.update();
             retval = true;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return retval;
     }

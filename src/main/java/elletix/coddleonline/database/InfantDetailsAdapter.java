@@ -100,6 +100,7 @@ public class InfantDetailsAdapter {
             InfantDetailsArrayList = (ArrayList<InfantDetails>) infantdetailsDao.queryForEq(KEY_UPDATED_TO_SITE, 0);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return InfantDetailsArrayList;
@@ -296,6 +297,7 @@ public class InfantDetailsAdapter {
             qb.update();
             retval = true;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return retval;
     }

@@ -88,7 +88,7 @@ public class MedicationAdapter {
 			MedicationArrayList = (ArrayList<MedicationCL>) medicationDao
 					.queryForEq(KEY_UPDATED_TO_SITE, 0);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return MedicationArrayList;
 	}
@@ -268,7 +268,7 @@ public class MedicationAdapter {
 			updateBuilder.update();
 			updated = true;
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return updated;
 	}

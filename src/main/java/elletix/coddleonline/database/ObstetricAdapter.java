@@ -135,7 +135,7 @@ public class ObstetricAdapter {
 	         
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return ObstetricArrayList;
@@ -318,6 +318,7 @@ public class ObstetricAdapter {
 			isupdated = true;
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return isupdated;
 	}

@@ -115,6 +115,7 @@ public class VisitsAdapter {
 			}
 			VisitsArrayList = (ArrayList<VisitsCL>) visitsDao.queryForEq(KEY_UPDATED_TO_SITE, 0);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return VisitsArrayList;
 	}
@@ -328,6 +329,7 @@ public class VisitsAdapter {
 			updateBuilder.update();
 			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
