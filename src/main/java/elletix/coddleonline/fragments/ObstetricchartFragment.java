@@ -81,9 +81,24 @@ public class ObstetricchartFragment extends Fragment {
 
     //Patient detail change id
     String patientID;
+    public ObstetricchartFragment() {
+    }
     public ObstetricchartFragment(String literal) {
         patientID=literal;
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            patientID = savedInstanceState.getString("PatientID");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PatientID", patientID);
     }
 
     @Override
@@ -102,7 +117,7 @@ public class ObstetricchartFragment extends Fragment {
 
         ObstetricAdapter obstetricAdapter=new ObstetricAdapter(getActivity().getBaseContext());
         obstetricAdapter.open();
-        obstetricCL=obstetricAdapter.GetDetailsbyCaseID(caseCL._CaseID);
+        obstetricCL=caseCL == null ? null : obstetricAdapter.GetDetailsbyCaseID(caseCL._CaseID);
         obstetricAdapter.close();
         ////Readonly Text fields
         scrollViewObstetricchart = (ScrollView) rootView.findViewById(R.id.scrollViewObstetricChart);
