@@ -108,8 +108,24 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
     DeliveryDetails deliveryDetails;
     InfantDetails infantDetails1,infantDetails2,infantDetails3;
     Logger log= Log4jHelper.getLogger("Delivery Details Fragment");
+    public DeliveryDetailsFragment() {
+    }
+
     public DeliveryDetailsFragment(String patientID) {
         this.patientID = patientID;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            patientID = savedInstanceState.getString("PatientID");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PatientID", patientID);
     }
 
     @Override
