@@ -58,7 +58,10 @@ public class ProfileTest {
         assertEquals(View.GONE, tab(a, 0, PatientInfoFragment.class).findViewById(R.id.buttonEdit).getVisibility());
         assertEquals(1, menuSize(a));
         Patients.started(AddApointmentPatient.class);
-        PatientProfileActivity turned = Robolectric.buildActivity(PatientProfileActivity.class, a.getIntent()).setup().recreate().get(); // the screen turned
+        ActivityController<PatientProfileActivity> c = Robolectric.buildActivity(PatientProfileActivity.class, a.getIntent()).setup();
+        tab(c.get(), 2, ObstetricchartFragment.class); // the obstetric chart and delivery details tabs exist too
+        tab(c.get(), 10, DeliveryDetailsFragment.class);
+        PatientProfileActivity turned = c.recreate().get(); // the screen turned
         assertEquals("Lata", text(tab(turned, 0, PatientInfoFragment.class), R.id.textViewPatientName));
     }
 

@@ -156,7 +156,7 @@ public class ViewTabsTest {
     public void ownCaseDeletedByAPush() {
         String c = Tabs.people("t8gone");
         PatientProfileActivity a = Tabs.profile("t8gonep", c);
-        Tabs.tab(a, 6, Fragment.class); // visits, investigations and USG shown
+        Tabs.tab(a, 5, Fragment.class); // ANC, visits and investigations shown
         Utility.DeleteRecords(c, a); // as a push (1032) does, which then broadcasts this
         a.sendBroadcast(new Intent(MainService.ACTION_MESSAGE_DELIVERY_DETAILS));
         ShadowLooper.idleMainLooper();
