@@ -38,22 +38,21 @@ public class BloodRow implements Row {
     @Override
     public View getView(View convertView) {
 
-        View bestCaseRow=null;
-        ViewGroup viewGroupbestCase =(ViewGroup) inflater.inflate(
+        View row=null;
+        ViewGroup viewGroup =(ViewGroup) inflater.inflate(
                           R.layout.items_bloodgrouptest, null);
 
-        ViewHolder bestCaseViewHolder =new ViewHolder(
-                                               (TextView) viewGroupbestCase
+        ViewHolder viewHolder =new ViewHolder(
+                                               (TextView) viewGroup
                                          .findViewById(R.id.textViewBloodGroup),
-                                                       (TextView) viewGroupbestCase
+                                                       (TextView) viewGroup
                                          .findViewById(R.id.textViewComments));
 
 
                 // The tag carries the holder with the view, though this class never reads it back.
-                viewGroupbestCase.setTag(bestCaseViewHolder);
-                bestCaseRow = (View) viewGroupbestCase;
+                viewGroup.setTag(viewHolder);
+                row = (View) viewGroup;
 
-        final ViewHolder viewHolder = bestCaseViewHolder;
         viewHolder.textViewBloodGroup.setText(bloodGroupCL.BloodGroup);
 
 
@@ -62,7 +61,7 @@ public class BloodRow implements Row {
             viewHolder.textViewComments.setText(String.valueOf(bloodGroupCL.comments));
 
 
-        return bestCaseRow;
+        return row;
     }
 
     @Override

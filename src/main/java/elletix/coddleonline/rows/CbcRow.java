@@ -38,52 +38,51 @@ public class CbcRow implements Row {
     @Override
     public View getView(View convertView) {
 
-        View bestCaseRow=null;
-        ViewGroup viewGroupbestCase =(ViewGroup) inflater.inflate(
+        View row=null;
+        ViewGroup viewGroup =(ViewGroup) inflater.inflate(
                           R.layout.items_cbc, null);
         // Arguments are positional and must follow the ViewHolder constructor order exactly. Every
         // one is a TextView, so a swapped pair still compiles but shows values under the wrong
         // labels.
-        ViewHolder bestCaseViewHolder =	new ViewHolder(
-                                               (TextView) viewGroupbestCase
+        ViewHolder viewHolder =	new ViewHolder(
+                                               (TextView) viewGroup
                                          .findViewById(R.id.textViewHaemoglobin),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                          .findViewById(R.id.textViewHematocrit),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                          .findViewById(R.id.textViewRBCcount),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                          .findViewById(R.id.textViewWBCCount),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                          .findViewById(R.id.textViewNeutrophils),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                          .findViewById(R.id.textViewLymphocyte),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                             .findViewById(R.id.textViewMonocytes),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                             .findViewById(R.id.textViewEosinophils),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                .findViewById(R.id.textViewMeanCorpusularVolume),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                           .findViewById(R.id.textViewPlateletCount),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                                  .findViewById(R.id.textViewESR),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                             .findViewById(R.id.textViewBasophils),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                        .findViewById(R.id.textViewMeanCorpuscularHemoglobin),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                            .findViewById(R.id.textViewDiarhhoea),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                  .findViewById(R.id.textViewRedCellDistributionWidth),
-                                               (TextView) viewGroupbestCase
+                                               (TextView) viewGroup
                                           .findViewById(R.id.textViewComments));
 
 
                 // The tag carries the holder with the view, though this class never reads it back.
-                viewGroupbestCase.setTag(bestCaseViewHolder);
-                bestCaseRow = (View) viewGroupbestCase;
+                viewGroup.setTag(viewHolder);
+                row = (View) viewGroup;
 
-        final ViewHolder viewHolder = bestCaseViewHolder;
 
             // Values appear in String.valueOf's default form. For example, a double field holding
             // 12 shows as "12.0".
@@ -120,7 +119,7 @@ public class CbcRow implements Row {
 
         // The layout is inflated with a null root, so the root's layout parameters from XML are
         // not applied. The list supplies its own.
-        return bestCaseRow;
+        return row;
     }
 
     @Override
