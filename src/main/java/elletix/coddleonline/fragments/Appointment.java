@@ -62,8 +62,8 @@ import org.apache.log4j.Logger;
  * order must hold.
  */
 public class Appointment extends Fragment {
-    ListViewAdapter LevelListAdapterMonth;
-    ListViewAdapter LevelListAdapterDay;
+    ListViewAdapter monthAdapter;
+    ListViewAdapter dayAdapter;
     private static final String ARG_POSITION = "position";
     ImageView imageViewDropdown;
     TextView textView1;
@@ -167,7 +167,7 @@ public class Appointment extends Fragment {
                     while (rows_monthview.size() > 2) {
                         rows_monthview.remove(rows_monthview.size() - 1);
                     }
-                    LevelListAdapterMonth.notifyDataSetChanged();
+                    monthAdapter.notifyDataSetChanged();
                     return;
                 }
                 try {
@@ -185,7 +185,7 @@ public class Appointment extends Fragment {
                     rows_monthview.add(new PatientAppointmentRow(LayoutInflater.from(getActivity().getBaseContext()), getActivity().getBaseContext(), schedularCLs.get(i),Appointment.this));
 
                 }
-                LevelListAdapterMonth.notifyDataSetChanged();
+                monthAdapter.notifyDataSetChanged();
             }
         };
         // The calendar row is added first so that it lands at index 0.
@@ -213,11 +213,11 @@ public class Appointment extends Fragment {
         // The new-appointment button sends this date until a day is clicked.
         selecteddate = new Date();
 
-        LevelListAdapterMonth = new ListViewAdapter(rows_monthview);
-        listAppointment.setAdapter(LevelListAdapterMonth);
+        monthAdapter = new ListViewAdapter(rows_monthview);
+        listAppointment.setAdapter(monthAdapter);
 
-        LevelListAdapterDay = new ListViewAdapter(rows_dayview);
-        listAppointmentsbyday.setAdapter(LevelListAdapterDay);
+        dayAdapter = new ListViewAdapter(rows_dayview);
+        listAppointmentsbyday.setAdapter(dayAdapter);
 
         return rootView;
 
@@ -225,8 +225,8 @@ public class Appointment extends Fragment {
 
     @Override
     public void onStart() {
-        listAppointment.setAdapter(LevelListAdapterMonth);
-        LevelListAdapterMonth.notifyDataSetChanged();
+        listAppointment.setAdapter(monthAdapter);
+        monthAdapter.notifyDataSetChanged();
         super.onStart();
     }
 
@@ -266,7 +266,7 @@ public class Appointment extends Fragment {
 
                     }
                 }
-                LevelListAdapterMonth.notifyDataSetChanged();
+                monthAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -298,8 +298,8 @@ public class Appointment extends Fragment {
 
                 }
             }
-            listAppointment.setAdapter(LevelListAdapterMonth);
-            LevelListAdapterMonth.notifyDataSetChanged();
+            listAppointment.setAdapter(monthAdapter);
+            monthAdapter.notifyDataSetChanged();
 
             MainActivity.check_back=0;
         }
@@ -381,8 +381,8 @@ public class Appointment extends Fragment {
             }
 
         }
-        listAppointment.setAdapter(LevelListAdapterMonth);
-        LevelListAdapterMonth.notifyDataSetChanged();
+        listAppointment.setAdapter(monthAdapter);
+        monthAdapter.notifyDataSetChanged();
         Intent inte = UploderService.newSvcIntent(getActivity().getBaseContext(), "coddleonline.uploader.action.APPOINTMENTS");
         // From Lollipop on, startService rejects implicit intents, so the intent is made explicit
         // first.

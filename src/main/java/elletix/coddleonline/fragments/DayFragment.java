@@ -48,7 +48,7 @@ public class DayFragment extends Fragment {
     public Date selecteddate;
     TextView titleCardview, cardDateTitle, cardWeekTitle, textViewNumberofappointments;
     ListView listAppointmentsbyday;
-    ListViewAdapter LevelListAdapterDay;
+    ListViewAdapter dayAdapter;
     List<Row> rows_dayview;
     EventViewer eventViewer;
     private String[] names = { "Usha", "Rehana", "Reena", "Reema", "Suneha",
@@ -183,8 +183,8 @@ public class DayFragment extends Fragment {
         REL_SWIPE_MAX_OFF_PATH = (int) (250.0f * dm.densityDpi / 160.0f + 0.5);
         REL_SWIPE_THRESHOLD_VELOCITY = (int) (200.0f * dm.densityDpi / 160.0f + 0.5);
 
-        LevelListAdapterDay = new ListViewAdapter(rows_dayview);
-        listAppointmentsbyday.setAdapter(LevelListAdapterDay);
+        dayAdapter = new ListViewAdapter(rows_dayview);
+        listAppointmentsbyday.setAdapter(dayAdapter);
 
         SetDisplay(selecteddate);
 
@@ -388,7 +388,7 @@ public class DayFragment extends Fragment {
             e.printStackTrace();
         }
 
-        LevelListAdapterDay.notifyDataSetChanged();
+        dayAdapter.notifyDataSetChanged();
 
         Intent intent = UploderService.newSvcIntent(getActivity()
                         .getBaseContext(),

@@ -75,7 +75,7 @@ public class PatientListFragment extends Fragment {
 
     ProgressBarCircularIndetermininate progressBarCircularIndetermininate;
 
-    ListViewAdapter LevelListAdapter;
+    ListViewAdapter listAdapter;
 
     /**
      * Filter state for the two R.array.patienttype entries, both on by default. Fillrow reads
@@ -139,8 +139,8 @@ public class PatientListFragment extends Fragment {
             // Fillrow appends to rows and treats rows.get(0) as the description row, so rows must
             // be empty at this point.
             Fillrow();
-            LevelListAdapter = new ListViewAdapter(rows);
-            listAppointment.setAdapter(LevelListAdapter);
+            listAdapter = new ListViewAdapter(rows);
+            listAppointment.setAdapter(listAdapter);
 
             listAppointment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                        @Override
@@ -185,9 +185,9 @@ public class PatientListFragment extends Fragment {
         rows.clear();
         Fillrow();
         // The adapter is still null if onCreateView failed before creating it.
-        if (LevelListAdapter != null) {
+        if (listAdapter != null) {
 
-            LevelListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
 
         // A new receiver is built on each resume and unregistered in onPause. Each receive clears
@@ -199,13 +199,13 @@ public class PatientListFragment extends Fragment {
                 if (action.equals("elletix.coddleonline.xmpp.action.CASE") || action.equals("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS")) {
                     rows.clear();
                     Fillrow();
-                    LevelListAdapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                 } else if (action.equals("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS")) {
                     getActivity().finish();
                 } else if (action.equals("coddleonline.uploader.action.AnmList") || action.equals("coddleonline.uploader.action.DoctorList")) {
                     rows.clear();
                     Fillrow();
-                    LevelListAdapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                     // The count text comes from the broadcast's Count_value extra, not from the
                     // rebuilt rows.
                     patienttext_name.setText(intent.getStringExtra("Count_value"));
@@ -213,7 +213,7 @@ public class PatientListFragment extends Fragment {
                 else if (action.equals("coddleonline.uploader.action.fetchcomplete")) {
                     rows.clear();
                     Fillrow();
-                    LevelListAdapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                     // The date layout is hidden once the fetcher reports completion.
                     layout.setVisibility(View.GONE);
                 }
@@ -415,8 +415,8 @@ public class PatientListFragment extends Fragment {
 
         }
         // Notifying here also covers the empty-search path, since Fillrow does not notify.
-        if (LevelListAdapter != null) {
-            LevelListAdapter.notifyDataSetChanged();
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
         }
 
     }
@@ -456,7 +456,7 @@ public class PatientListFragment extends Fragment {
                         // Clear before refilling so the description row stays at index 0.
                         rows.clear();
                         Fillrow();
-                        LevelListAdapter.notifyDataSetChanged();
+                        listAdapter.notifyDataSetChanged();
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
