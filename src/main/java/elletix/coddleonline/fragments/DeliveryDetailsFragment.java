@@ -249,7 +249,7 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
         ((MaterialEditText)mEditDeliveryTime).addValidator(new RegexpValidator("Please Enter Time.", RegexPattern.EmptyPattern));
         ((MaterialEditText)mEditDeliveryTime).setAutoValidate(true);
 
-        ((MaterialEditText)mEditinfantweight).addValidator(new RegexpValidator("Please Enter Weight.", RegexPattern.ChildAge));
+        ((MaterialEditText)mEditinfantweight).addValidator(new RegexpValidator("Please Enter Weight.", RegexPattern.ChildWeight));
         ((MaterialEditText)mEditinfantweight).setAutoValidate(true);
 
         ((MaterialEditText)mEditinfantAnamolies).addValidator(new RegexpValidator("Please Enter Anamolies.", RegexPattern.EmptyPattern));

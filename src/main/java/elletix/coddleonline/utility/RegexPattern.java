@@ -33,7 +33,7 @@ public class RegexPattern {
     // A whole or decimal number
     public static final String DecimalVisits = "^(?:\\d+(\\.\\d+)?)$";
     // Infant weight: a whole or decimal number
-    public static final String ChildAge = "^(?:\\d+(\\.\\d+)?)$";
+    public static final String ChildWeight = "^(?:\\d+(\\.\\d+)?)$";
     // 1 to 300, decimals allowed below 300
     public static final String WeightPattern = "^(?:([1-9]\\d?|[12]\\d\\d)(\\.\\d+)?|300)$";
     // 0 to 250
