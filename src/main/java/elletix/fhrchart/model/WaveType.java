@@ -17,7 +17,7 @@ public enum WaveType implements WaveTypeConstants {
 	FETUS3_SPO2(9, FETAL, 3, SPO2, "Fetus 3 Oxygen", Color.WHITE),
 	MOTHER_HR(1, MATERNAL, 0, HEART_RATE, "Mother's Heart Rate", Color.WHITE),
 	/**
-	 * Built without a colour, so getPaint returns null and isFetus returns 0.
+	 * Built without a colour, so getPaint returns null and getPatientNum returns 0.
 	 */
 	MOTHER_SPO2(3, MATERNAL, SPO2, "Mother's Oxygen"),
 	MOTHER_UA(2, MATERNAL, 0, UA, "Mother's UA", Color.MAGENTA),
@@ -75,9 +75,9 @@ public enum WaveType implements WaveTypeConstants {
 	}
 
 	/**
-	 * Returns the patient number (1 to 3 for fetuses, 0 otherwise), not a boolean.
+	 * Returns the patient number (1 to 3 for fetuses, 0 otherwise).
 	 */
-	public int isFetus() {
+	public int getPatientNum() {
 		return patientNum;
 	}
 
