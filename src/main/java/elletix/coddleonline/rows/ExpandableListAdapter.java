@@ -120,49 +120,49 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                       case 5:
                           String visitid=((VisitRow)rows.get(i)).GetVisitID();
                           String patientID=((VisitRow)rows.get(i)).GetPatientID();
-                          Intent It = new Intent(_context, VisitActivity.class);
-                          It.putExtra("visitid",visitid);
-                          It.putExtra("PatientID",patientID);
+                          Intent visitIntent = new Intent(_context, VisitActivity.class);
+                          visitIntent.putExtra("visitid",visitid);
+                          visitIntent.putExtra("PatientID",patientID);
                           // _context need not be an Activity, and starting an activity from a
                           // non-Activity context requires this flag.
-                          It.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                          _context.startActivity(It);
+                          visitIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                          _context.startActivity(visitIntent);
                           break;
                       case 6:
                           String immunizationid=((ImmunizationRow)rows.get(i)).GetImmunizationID();
                           String patientID1=((ImmunizationRow)rows.get(i)).GetPatientID();
-                          Intent It1 = new Intent(_context,ImmunizationActivity.class);
-                          It1.putExtra("immunizationid",immunizationid);
-                          It1.putExtra("PatientID",patientID1);
-                          It1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                          _context.startActivity(It1);
+                          Intent immunizationIntent = new Intent(_context,ImmunizationActivity.class);
+                          immunizationIntent.putExtra("immunizationid",immunizationid);
+                          immunizationIntent.putExtra("PatientID",patientID1);
+                          immunizationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                          _context.startActivity(immunizationIntent);
                           break;
                       case 7:
                           String medicationid=((MedicationRow)rows.get(i)).GetMedicationID();
                           String patientID2=((MedicationRow)rows.get(i)).GetPatientID();
-                          Intent It2 = new Intent(_context,MedicationActivity.class);
-                          It2.putExtra("medicationid",medicationid);
-                          It2.putExtra("PatientID",patientID2);
-                          It2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                          _context.startActivity(It2);
+                          Intent medicationIntent = new Intent(_context,MedicationActivity.class);
+                          medicationIntent.putExtra("medicationid",medicationid);
+                          medicationIntent.putExtra("PatientID",patientID2);
+                          medicationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                          _context.startActivity(medicationIntent);
                           break;
                       case 9:
                           String ancId=((AncRow)rows.get(i)).GetANCID();
                           String patientID3=((AncRow)rows.get(i)).GetPatientID();
-                          Intent It3 = new Intent(_context,ANCDetailsActivity.class);
-                          It3.putExtra("ancid",ancId);
-                          It3.putExtra("PatientID",patientID3);
-                          It3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                          _context.startActivity(It3);
+                          Intent ancIntent = new Intent(_context,ANCDetailsActivity.class);
+                          ancIntent.putExtra("ancid",ancId);
+                          ancIntent.putExtra("PatientID",patientID3);
+                          ancIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                          _context.startActivity(ancIntent);
                           break;
                       case 10:
                           String prgPreg=((PreviousPreganancyRow)rows.get(i)).GetPrevPregnancyID();
                           String patientID4=((PreviousPreganancyRow)rows.get(i)).GetPatientID();
-                          Intent It4 = new Intent(_context,PreviousPreganancyActivity.class);
-                          It4.putExtra("pregid",prgPreg);
-                          It4.putExtra("PatientID",patientID4);
-                          It4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                          _context.startActivity(It4);
+                          Intent previousPregnancyIntent = new Intent(_context,PreviousPreganancyActivity.class);
+                          previousPregnancyIntent.putExtra("pregid",prgPreg);
+                          previousPregnancyIntent.putExtra("PatientID",patientID4);
+                          previousPregnancyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                          _context.startActivity(previousPregnancyIntent);
                           break;
                   }
 
