@@ -84,11 +84,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 if(!moldPassword.getText().toString().isEmpty()){
                     boolean valid=((MaterialEditText) moldPassword).validate();
                     if(!valid) {
-                        ((MaterialEditText)moldPassword).requestFocus();
+                        moldPassword.requestFocus();
                         return;
                     } else {
                         if (!((MaterialEditText) moldPassword).validate()) {
-                            ((MaterialEditText)moldPassword).requestFocus();
+                            moldPassword.requestFocus();
                             return;
                         }
                     }
@@ -98,8 +98,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 if(!((MaterialEditText)mnewPassword).isValidText) {
                     ( (MaterialEditText) mnewPassword).requestFocus();
                 } else if(!mconfirmPassword.getText().toString().equals(mnewPassword.getText().toString())) {
-                    ((MaterialEditText)mconfirmPassword).setError("Password doesn't match");
-                    (( MaterialEditText)mconfirmPassword).requestFocus();
+                    mconfirmPassword.setError("Password doesn't match");
+                    mconfirmPassword.requestFocus();
                 } else {
                     // The username sent is settingmanager.login, not a field on this form.
                     mAuthTask = new ChangePasswordTask(settingmanager.login, moldPassword.getText().toString(), mnewPassword.getText().toString(),mserverUrl);

@@ -104,7 +104,7 @@ public class ImmunizationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(((MaterialEditText) textViewImmunizationEditType).isValidText == false)
                 {
-                    ((MaterialEditText)textViewImmunizationEditType).requestFocus();
+                    textViewImmunizationEditType.requestFocus();
                 }else
                 {
                     String currenttime = Utility.currentUTCDateTime();

@@ -76,10 +76,10 @@ public class MedicationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(!((MaterialEditText)textViewMedicationEditName).isValidText){
-                    ((MaterialEditText)textViewMedicationEditName).requestFocus();
+                    textViewMedicationEditName.requestFocus();
                 }
                 else if(!((MaterialEditText)textViewMedicationEditDose).isValidText){
-                    ((MaterialEditText)textViewMedicationEditDose).requestFocus();
+                    textViewMedicationEditDose.requestFocus();
                 }
                 else {
 

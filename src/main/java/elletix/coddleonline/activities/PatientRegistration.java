@@ -123,7 +123,7 @@ public class PatientRegistration extends AppCompatActivity {
 
         bpladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ((MaterialSpinner)mspinnerBplstatus).setAdapter(bpladapter);
-        ((MaterialSpinner)mspinnerBplstatus).setSelection(0);
+        mspinnerBplstatus.setSelection(0);
 
         // setting ArrayAdapter for spinner
 

@@ -106,9 +106,9 @@ public class PreviousPreganancyActivity extends AppCompatActivity {
                 // Years is checked before months, and only the first invalid field is redrawn, so
                 // its error shows. Nothing is saved until both pass.
                 if (!((MaterialEditText) mtextViewPreviousPreganancyEditAgeYears).isValidText) {
-                    ((MaterialEditText) mtextViewPreviousPreganancyEditAgeYears).requestLayout();
+                    mtextViewPreviousPreganancyEditAgeYears.requestLayout();
                 } else if (!((MaterialEditText) mtextViewPreviousPreganancyEditAgeMonths).isValidText) {
-                    ((MaterialEditText) mtextViewPreviousPreganancyEditAgeMonths).requestLayout();
+                    mtextViewPreviousPreganancyEditAgeMonths.requestLayout();
                 } else {
                     boolean valid = true;
                     // Birth weight and labour are optional. They are validated only when filled,
@@ -116,14 +116,14 @@ public class PreviousPreganancyActivity extends AppCompatActivity {
                     if (!mtextViewPreviousPreganancyEditBirthWt.getText().toString().isEmpty()) {
                         valid = ((MaterialEditText) mtextViewPreviousPreganancyEditBirthWt).validate();
                         if (!valid) {
-                            ((MaterialEditText) mtextViewPreviousPreganancyEditBirthWt).requestFocus();
+                            mtextViewPreviousPreganancyEditBirthWt.requestFocus();
                             return;
                         }
                     }
                     if (!mtextviewlabour.getText().toString().isEmpty()) {
                         valid = ((MaterialEditText) mtextviewlabour).validate();
                         if (!valid) {
-                            ((MaterialEditText) mtextviewlabour).requestFocus();
+                            mtextviewlabour.requestFocus();
                             return;
                         }
                     }

@@ -226,7 +226,7 @@ public class VisitActivity extends AppCompatActivity
 				// Weight is always required; every other field may be left empty.
 				if (!((MaterialEditText) textViewWeight).isValidText)
 				{
-					((MaterialEditText) textViewWeight).requestFocus();
+					textViewWeight.requestFocus();
 				} else
 				{
 
@@ -238,13 +238,13 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textViewDia).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textViewDia).requestFocus();
+							textViewDia.requestFocus();
 							return;
 						}
 
 						if (!((MaterialEditText) textViewSys).validate())
 						{
-							((MaterialEditText) textViewSys).requestFocus();
+							textViewSys.requestFocus();
 							return;
 						}
 					}
@@ -254,14 +254,14 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textViewSys).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textViewSys).requestFocus();
+							textViewSys.requestFocus();
 							return;
 						}
 
 
 						if (!((MaterialEditText) textViewDia).validate())
 						{
-							((MaterialEditText) textViewDia).requestFocus();
+							textViewDia.requestFocus();
 							return;
 						}
 					}
@@ -276,7 +276,7 @@ public class VisitActivity extends AppCompatActivity
 								.valueOf(textViewSys.getText().toString()))
 						{
 							textViewDia.setError("Diastolic Should be less than Systolic");
-							((MaterialEditText) textViewDia).requestFocus();
+							textViewDia.requestFocus();
 							return;
 						}
 
@@ -287,7 +287,7 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textviewuricacid).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textviewuricacid).requestFocus();
+							textviewuricacid.requestFocus();
 							return;
 						}
 					}
@@ -297,7 +297,7 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textviewcholestrol).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textviewcholestrol).requestFocus();
+							textviewcholestrol.requestFocus();
 							return;
 						}
 					}
@@ -307,7 +307,7 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textviewhb).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textviewhb).requestFocus();
+							textviewhb.requestFocus();
 							return;
 						}
 					}
@@ -317,7 +317,7 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textviewglucose).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textviewglucose).requestFocus();
+							textviewglucose.requestFocus();
 							return;
 						}
 					}
@@ -327,7 +327,7 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textViewByDates).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textViewByDates).requestFocus();
+							textViewByDates.requestFocus();
 							return;
 						}
 					}
@@ -337,7 +337,7 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textViewClinically).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textViewClinically).requestFocus();
+							textViewClinically.requestFocus();
 							return;
 						}
 					}
@@ -347,7 +347,7 @@ public class VisitActivity extends AppCompatActivity
 						boolean valid = ((MaterialEditText) textViewByUSG).validate();
 						if (!valid)
 						{
-							((MaterialEditText) textViewByUSG).requestFocus();
+							textViewByUSG.requestFocus();
 							return;
 						}
 					}

@@ -81,23 +81,23 @@ public class ChangePasswordFragment extends Fragment {
 				{
 					boolean valid = ((MaterialEditText) moldPassword).validate();
 					if (!valid) {
-						((MaterialEditText) moldPassword).requestFocus();
+						moldPassword.requestFocus();
 						return;
 					}
 					if (!((MaterialEditText) moldPassword).validate()) {
-						((MaterialEditText) moldPassword).requestFocus();
+						moldPassword.requestFocus();
 						return;
 					}
 				}
 				// Reads isValidText, which the auto-validating regex validator attached in
 				// onCreateView keeps up to date as the user types.
 				if (!((MaterialEditText) mnewPassword).isValidText) {
-					((MaterialEditText) mnewPassword).requestFocus();
+					mnewPassword.requestFocus();
 				}
 				else if(!mconfirmPassword.getText().toString().equals(mnewPassword.getText().toString()))
 				{
-					((MaterialEditText) mconfirmPassword).setError("Password doesn't match");
-					((MaterialEditText) mconfirmPassword).requestFocus();
+					mconfirmPassword.setError("Password doesn't match");
+					mconfirmPassword.requestFocus();
 				}
 				else{
 					// An AsyncTask instance can run only once, so each accepted click builds a new

@@ -364,7 +364,7 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
             public void onClick(View view) {
                 boolean dvalid= ((MaterialEditText) mEditDeliveryDate).validate();
                 if(!dvalid){
-                    ((MaterialEditText) mEditDeliveryDate).requestFocus();
+                    mEditDeliveryDate.requestFocus();
                 }else {
                     String deliverytype;
                     int selectedposition=mspinnerDeliverytype.getSelectedItemPosition();
@@ -376,11 +376,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                     if(!mEditDeliveryTime.getText().toString().isEmpty()){
                         boolean valid= ((MaterialEditText) mEditDeliveryTime).validate();
                         if(!valid){
-                            ((MaterialEditText) mEditDeliveryTime).requestFocus();
+                            mEditDeliveryTime.requestFocus();
                             return;
                         }else {
                             if(!((MaterialEditText) mEditDeliveryTime).validate()){
-                                ((MaterialEditText) mEditDeliveryTime).requestFocus();
+                                mEditDeliveryTime.requestFocus();
                                 return;
                             }
                         }
@@ -388,11 +388,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                     if(!mEditinfantweight.getText().toString().isEmpty()){
                         boolean valid= ((MaterialEditText) mEditinfantweight).validate();
                         if(!valid){
-                            ((MaterialEditText) mEditinfantweight).requestFocus();
+                            mEditinfantweight.requestFocus();
                             return;
                         }else {
                             if(!((MaterialEditText) mEditinfantweight).validate()){
-                                ((MaterialEditText) mEditinfantweight).requestFocus();
+                                mEditinfantweight.requestFocus();
                                 return;
                             }
                         }
@@ -400,11 +400,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                     if(!mEditinfantAnamolies.getText().toString().isEmpty()){
                         boolean valid= ((MaterialEditText) mEditinfantAnamolies).validate();
                         if(!valid){
-                            ((MaterialEditText) mEditinfantAnamolies).requestFocus();
+                            mEditinfantAnamolies.requestFocus();
                             return;
                         }else {
                             if(!((MaterialEditText) mEditinfantAnamolies).validate()){
-                                ((MaterialEditText) mEditinfantAnamolies).requestFocus();
+                                mEditinfantAnamolies.requestFocus();
                                 return;
                             }
                         }
@@ -412,11 +412,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                     if(!mEditinfantBabyFeeding.getText().toString().isEmpty()){
                         boolean valid= ((MaterialEditText) mEditinfantAnamolies).validate();
                         if(!valid){
-                            ((MaterialEditText) mEditinfantBabyFeeding).requestFocus();
+                            mEditinfantBabyFeeding.requestFocus();
                             return;
                         }else {
                             if(!((MaterialEditText) mEditinfantBabyFeeding).validate()){
-                                ((MaterialEditText) mEditinfantBabyFeeding).requestFocus();
+                                mEditinfantBabyFeeding.requestFocus();
                                 return;
                             }
                         }
@@ -438,11 +438,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         if(!mEditDeliveryTime2.getText().toString().isEmpty()){
                             boolean valid= ((MaterialEditText) mEditDeliveryTime2).validate();
                             if(!valid){
-                                ((MaterialEditText) mEditDeliveryTime2).requestFocus();
+                                mEditDeliveryTime2.requestFocus();
                                 return;
                             }else {
                                 if(!((MaterialEditText) mEditDeliveryTime2).validate()){
-                                    ((MaterialEditText) mEditDeliveryTime2).requestFocus();
+                                    mEditDeliveryTime2.requestFocus();
                                     return;
                                 }
                             }
@@ -450,11 +450,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         if(!mEditinfantweight2.getText().toString().isEmpty()){
                             boolean valid= ((MaterialEditText) mEditinfantweight2).validate();
                             if(!valid){
-                                ((MaterialEditText) mEditinfantweight2).requestFocus();
+                                mEditinfantweight2.requestFocus();
                                 return;
                             }else {
                                 if(!((MaterialEditText) mEditinfantweight2).validate()){
-                                    ((MaterialEditText) mEditinfantweight2).requestFocus();
+                                    mEditinfantweight2.requestFocus();
                                     return;
                                 }
                             }
@@ -471,11 +471,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         if(!mEditinfantAnamolies2.getText().toString().isEmpty()){
                             boolean valid= ((MaterialEditText) mEditinfantAnamolies2).validate();
                             if(!valid){
-                                ((MaterialEditText) mEditinfantAnamolies2).requestFocus();
+                                mEditinfantAnamolies2.requestFocus();
                                 return;
                             }else {
                                 if(!((MaterialEditText) mEditinfantAnamolies2).validate()){
-                                    ((MaterialEditText) mEditinfantAnamolies2).requestFocus();
+                                    mEditinfantAnamolies2.requestFocus();
                                     return;
                                 }
                             }
@@ -483,11 +483,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         if(!mEditinfantBabyFeeding2.getText().toString().isEmpty()){
                             boolean valid= ((MaterialEditText) mEditinfantBabyFeeding2).validate();
                             if(!valid){
-                                ((MaterialEditText) mEditinfantBabyFeeding2).requestFocus();
+                                mEditinfantBabyFeeding2.requestFocus();
                                 return;
                             }else {
                                 if(!((MaterialEditText) mEditinfantBabyFeeding2).validate()){
-                                    ((MaterialEditText) mEditinfantBabyFeeding2).requestFocus();
+                                    mEditinfantBabyFeeding2.requestFocus();
                                     return;
                                 }
                             }
@@ -502,11 +502,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         if(!mEditDeliveryTime3.getText().toString().isEmpty()){
                             boolean valid= ((MaterialEditText) mEditDeliveryTime3).validate();
                             if(!valid){
-                                ((MaterialEditText) mEditDeliveryTime3).requestFocus();
+                                mEditDeliveryTime3.requestFocus();
                                 return;
                             }else {
                                 if(!((MaterialEditText) mEditDeliveryTime3).validate()){
-                                    ((MaterialEditText) mEditDeliveryTime3).requestFocus();
+                                    mEditDeliveryTime3.requestFocus();
                                     return;
                                 }
                             }
@@ -514,11 +514,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         if(!mEditinfantweight3.getText().toString().isEmpty()){
                             boolean valid= ((MaterialEditText) mEditinfantweight3).validate();
                             if(!valid){
-                                ((MaterialEditText) mEditinfantweight3).requestFocus();
+                                mEditinfantweight3.requestFocus();
                                 return;
                             }else {
                                 if(!((MaterialEditText) mEditinfantweight3).validate()){
-                                    ((MaterialEditText) mEditinfantweight3).requestFocus();
+                                    mEditinfantweight3.requestFocus();
                                     return;
                                 }
                             }
@@ -535,11 +535,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         if(!mEditinfantAnamolies3.getText().toString().isEmpty()){
                             boolean valid= ((MaterialEditText) mEditinfantAnamolies3).validate();
                             if(!valid){
-                                ((MaterialEditText) mEditinfantAnamolies3).requestFocus();
+                                mEditinfantAnamolies3.requestFocus();
                                 return;
                             }else {
                                 if(!((MaterialEditText) mEditinfantAnamolies3).validate()){
-                                    ((MaterialEditText) mEditinfantAnamolies3).requestFocus();
+                                    mEditinfantAnamolies3.requestFocus();
                                     return;
                                 }
                             }
@@ -547,11 +547,11 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         if(!mEditinfantBabyFeeding3.getText().toString().isEmpty()){
                             boolean valid= ((MaterialEditText) mEditinfantBabyFeeding3).validate();
                             if(!valid){
-                                ((MaterialEditText) mEditinfantBabyFeeding3).requestFocus();
+                                mEditinfantBabyFeeding3.requestFocus();
                                 return;
                             }else {
                                 if(!((MaterialEditText) mEditinfantBabyFeeding3).validate()){
-                                    ((MaterialEditText) mEditinfantBabyFeeding3).requestFocus();
+                                    mEditinfantBabyFeeding3.requestFocus();
                                     return;
                                 }
                             }

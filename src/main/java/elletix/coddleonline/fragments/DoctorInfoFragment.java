@@ -150,7 +150,7 @@ public class DoctorInfoFragment extends Fragment {
                         //If the phone edit text is not empty then we need to make sure that edit text is valid
                         boolean valid = ((MaterialEditText)mEditDoctorPhone).validate();
                         if(!valid){
-                            ((MaterialEditText)mEditDoctorPhone).requestFocus();
+                            mEditDoctorPhone.requestFocus();
                             return;
                         }
                     }

@@ -237,8 +237,8 @@ public class MedicalhistoryFragment extends ScrollViewFragment implements DatePi
 
                 if(!((MaterialEditText)mEditMedicalHistory).isValidText)
                     mEditMedicalHistory.requestFocus();
-                else if(((MaterialEditText)mEditLMPDetails).getText().toString().isEmpty()){
-                    ((MaterialEditText)mEditLMPDetails).setError("Please Enter LMP Details.");
+                else if(mEditLMPDetails.getText().toString().isEmpty()){
+                    mEditLMPDetails.setError("Please Enter LMP Details.");
                     mEditLMPDetails.requestFocus();
                 }
                 else if(!((MaterialEditText)mEditMenstrualHistory).isValidText)

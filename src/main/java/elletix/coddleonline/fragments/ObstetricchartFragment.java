@@ -185,7 +185,7 @@ public class ObstetricchartFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(!((MaterialEditText)mEditMenstrualHistory).isValidText){
-                    ((MaterialEditText)mEditMenstrualHistory).requestFocus();
+                    mEditMenstrualHistory.requestFocus();
                 } else {
                     String currentdt = Utility.currentUTCDateTime();
                     if (obstetricCL == null) {

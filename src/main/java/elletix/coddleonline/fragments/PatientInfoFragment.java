@@ -255,7 +255,7 @@ public class PatientInfoFragment extends ScrollViewFragment {
         bpladapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, bplstatus);
         bpladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ((MaterialSpinner) spinnerBplstatus).setAdapter(bpladapter);
-        ((MaterialSpinner) spinnerBplstatus).setSelection(0);
+        spinnerBplstatus.setSelection(0);
 
         btnlSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,7 +273,7 @@ public class PatientInfoFragment extends ScrollViewFragment {
                     if (!husbandname.isEmpty()) {
                         valid = ((MaterialEditText) mEditHusbandname).validate();
                         if (!valid) {
-                            ((MaterialEditText) mEditHusbandname).requestFocus();
+                            mEditHusbandname.requestFocus();
                             return;
                         }
 
@@ -282,7 +282,7 @@ public class PatientInfoFragment extends ScrollViewFragment {
                     if(!husbandname.isEmpty()) {
                         valid = ((MaterialEditText) mEditWifeOccupation).validate();
                         if (!valid) {
-                            ((MaterialEditText) mEditWifeOccupation).requestFocus();
+                            mEditWifeOccupation.requestFocus();
                             return;
                         }
                     }
@@ -290,7 +290,7 @@ public class PatientInfoFragment extends ScrollViewFragment {
                     if(!husbandname.isEmpty()) {
                         valid = ((MaterialEditText) mEditHusbandOccupation).validate();
                         if (!valid) {
-                            ((MaterialEditText) mEditHusbandOccupation).requestFocus();
+                            mEditHusbandOccupation.requestFocus();
                             return;
                         }
                     }
@@ -298,7 +298,7 @@ public class PatientInfoFragment extends ScrollViewFragment {
                     if(!husbandname.isEmpty()) {
                         valid = ((MaterialEditText) mEditMarriedyears).validate();
                         if (!valid) {
-                            ((MaterialEditText) mEditMarriedyears).requestFocus();
+                            mEditMarriedyears.requestFocus();
                             return;
                         }
                         }
@@ -306,7 +306,7 @@ public class PatientInfoFragment extends ScrollViewFragment {
                     if(!husbandname.isEmpty()) {
                         valid = ((MaterialEditText) mEditMarriedmonths).validate();
                         if (!valid) {
-                            ((MaterialEditText) mEditMarriedmonths).requestFocus();
+                            mEditMarriedmonths.requestFocus();
                             return;
                         }
                     }
@@ -314,7 +314,7 @@ public class PatientInfoFragment extends ScrollViewFragment {
                     if(!husbandname.isEmpty()) {
                         valid = ((MaterialEditText) mEditRefernceDoctor).validate();
                         if (!valid) {
-                            ((MaterialEditText) mEditRefernceDoctor).requestFocus();
+                            mEditRefernceDoctor.requestFocus();
                             return;
                         }
                     }
