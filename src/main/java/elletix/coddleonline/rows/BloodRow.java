@@ -51,7 +51,7 @@ public class BloodRow implements Row {
 
                 // The tag carries the holder with the view, though this class never reads it back.
                 viewGroup.setTag(viewHolder);
-                row = (View) viewGroup;
+                row = viewGroup;
 
         viewHolder.textViewBloodGroup.setText(bloodGroupCL.BloodGroup);
 

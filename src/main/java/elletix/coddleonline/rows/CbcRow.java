@@ -81,7 +81,7 @@ public class CbcRow implements Row {
 
                 // The tag carries the holder with the view, though this class never reads it back.
                 viewGroup.setTag(viewHolder);
-                row = (View) viewGroup;
+                row = viewGroup;
 
 
             // Values appear in String.valueOf's default form. For example, a double field holding

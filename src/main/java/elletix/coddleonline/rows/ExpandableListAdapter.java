@@ -93,7 +93,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
       // stands.
       try {
           final int i=groupPosition;
-          String headerTitle = (String) this._listDataHeader.get(groupPosition);
+          String headerTitle = this._listDataHeader.get(groupPosition);
           if (convertView == null) {
               LayoutInflater infalInflater = (LayoutInflater) this._context
                       .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
