@@ -121,7 +121,7 @@ public abstract class StripChartView extends TimeSpaceAwareView {
    * At 240 dpi, pixel width-90 is one minute earlier.
    */
   private Date getMinute(int pixelsInFront, int minutes) {
-    double mspp = (double) getMillisecondsPerPixel();
+    double mspp = getMillisecondsPerPixel();
     long totalpixel = (long) ((getMeasuredWidth() - (long) (pixelsInFront)) * mspp);
     long currenttime = getCurrentTime().getTime();
 
@@ -284,7 +284,7 @@ public abstract class StripChartView extends TimeSpaceAwareView {
           // The byte is read unsigned (0..255) and offset by minY, and the result is measured
           // upward from maxheight. With byte 150, minY 50 and scale 2, the point lies 200 px above
           // maxheight.
-          float pixel = (float) maxheight
+          float pixel = maxheight
               - (float) ((int) ((waveFormBytes[i] & 0x00FF) - minY) * densityScale);
           // Mark values outside the chart area as missing
           if (pixel >= 0 && pixel <= maxheight) {
@@ -394,7 +394,7 @@ public abstract class StripChartView extends TimeSpaceAwareView {
     float maxheight = actualheight - textsizeby2;
     for (float xPixel = initial; xPixel >= beginningPixel; xPixel -= oneMinute) {
       if (xPixel <= (endPixel + oneMinute)) {
-        canvas.drawLine((float) xPixel, textsizeby2, (float) xPixel,
+        canvas.drawLine(xPixel, textsizeby2, xPixel,
             maxheight, majorLinePaint);
 
         xPixLabel = (int) (xPixel - tenSeconds);
