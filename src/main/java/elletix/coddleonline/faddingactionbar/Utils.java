@@ -17,8 +17,7 @@ public class Utils {
         // Height of the default display in pixels; it follows the current orientation, so it
         // changes when the device rotates.
         final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        final int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
 }

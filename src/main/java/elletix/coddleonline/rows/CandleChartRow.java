@@ -166,8 +166,7 @@ public class CandleChartRow implements Row {
         set1.setDrawValues(true);
         set1.setColor(Color.parseColor("#7f8da9"));
 
-        CandleData cd = new CandleData(xVals, set1);
-        return cd;
+        return new CandleData(xVals, set1);
     }
 
 

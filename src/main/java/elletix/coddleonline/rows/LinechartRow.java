@@ -13,7 +13,6 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 
@@ -106,8 +105,7 @@ public class LinechartRow implements Row {
             d1.setColor(Color.parseColor("#00CC00"));
             d1.enableDashedLine(10f, 5f, 0f);
             d1.setDrawValues(true);
-            ValueFormatter f = new IntegerValueFormatter(0);
-            d1.setValueFormatter(f);
+            d1.setValueFormatter(new IntegerValueFormatter(0));
 
             ArrayList<LineDataSet> sets = new ArrayList<>();
             sets.add(d1);

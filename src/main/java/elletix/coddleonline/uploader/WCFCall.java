@@ -4303,8 +4303,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
 
-			String result = EntityUtils.toString(entity);
-			return result;
+			return EntityUtils.toString(entity);
 		}
 		catch (Exception e)
 		{

@@ -525,9 +525,7 @@ public class MainService extends Service
                                                         startService(newSvcIntent(MainService.this, ACTION_HANDLE_XMPP_NOTIFY));
                                                 } else if (Action.equals("mestl.coddleonline.xmpp.XMPP_ALERT_RETRIVED"))
                                                 {
-                                                        int alerttype = intent.getIntExtra("alerttype", 0);
-
-                                                        ShowNotificationDialog(alerttype);
+                                                        ShowNotificationDialog(intent.getIntExtra("alerttype", 0));
                                                 }
                                         }
 
