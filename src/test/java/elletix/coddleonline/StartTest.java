@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import elletix.coddleonline.activities.LoginActivity;
 
-/** J1: the launcher reaches the login form; the form's own checks before any server call. */
+/** The launcher reaches the login form; the form's own checks before any server call. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

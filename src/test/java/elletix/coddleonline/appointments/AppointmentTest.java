@@ -50,7 +50,7 @@ import elletix.coddleonline.uploader.FetcherServices;
 import elletix.coddleonline.uploader.UploderService;
 import elletix.coddleonline.utility.Utility;
 
-/** J5-J9: the appointment calendar and lists, status changes, the day view, booking and a patient's request. */
+/** The appointment calendar and lists, status changes, the day view, booking and a patient's request. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
     static final String PAT = "9890011223";

@@ -48,7 +48,7 @@ import elletix.fhrchart.model.WaveDataObject;
 import elletix.fhrchart.view.StripChartView;
 import elletix.fhrchart.view.TimeScrollView;
 
-/** J28, J29 and the Bluetooth part of J19, run from a patient's log-in, with a Bluetooth stand-in. */
+/** Stored and live FHR recordings and the Bluetooth blood-pressure reading of a visit, run from a patient's log-in, with a Bluetooth stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FhrTest {
 
@@ -89,7 +89,7 @@ public class FhrTest {
     }
 
     @Test
-    public void j28StoredRecordingIsPlottedFromItsStartWithTheScrollButtons() throws Exception {
+    public void storedRecordingIsPlottedFromItsStartWithTheScrollButtons() throws Exception {
         SimpleDateFormat utc = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         String created = utc.format(new Date(System.currentTimeMillis() - 600000));
@@ -151,7 +151,7 @@ public class FhrTest {
     }
 
     @Test
-    public void j29LiveRecordingIsPlottedSavedAndUploaded() throws Exception {
+    public void liveRecordingIsPlottedSavedAndUploaded() throws Exception {
         BluetoothStandIn monitor = BluetoothStandIn.pair("FHR Monitor");
         Activity profile = profile("fhr29", 13);
         profile.findViewById(R.id.buttonnewFHR).performClick();
@@ -223,7 +223,7 @@ public class FhrTest {
     }
 
     @Test
-    public void j19BloodPressureComesFromTheMytechMeter() throws Exception {
+    public void bloodPressureComesFromTheMytechMeter() throws Exception {
         BluetoothStandIn meter = BluetoothStandIn.pair("Mytech BP-01");
         Activity profile = profile("bp19", 5);
         profile.findViewById(R.id.buttonnewVisit).performClick();

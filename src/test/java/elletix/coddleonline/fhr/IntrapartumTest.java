@@ -39,7 +39,7 @@ import elletix.coddleonline.fragments.VitalDetailsFragment;
 import elletix.coddleonline.utility.Base64;
 import elletix.fhrchart.view.StripChartView;
 
-/** J30-J33: the doctor's labour-ward list, a patient's tabs, her live CTG graph and the demo graph. */
+/** The doctor's labour-ward list, a patient's tabs, her live CTG graph and the demo graph. */
 @RunWith(RobolectricTestRunner.class)
 public class IntrapartumTest {
     static final SimpleDateFormat UTC = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -90,7 +90,7 @@ public class IntrapartumTest {
     }
 
     @Test
-    public void j30j31j32ListTabsAndLiveGraph() throws Exception {
+    public void listTabsAndLiveGraph() throws Exception {
         long now = System.currentTimeMillis();
         record("ip30-C2", 1, now - 120000, 140, 150, 20);
         record("ip30-C2", 2, now - 60000, 141, 151, 21);
@@ -139,7 +139,7 @@ public class IntrapartumTest {
     }
 
     @Test
-    public void j33DemoListAndGraphPlotTheStoredDemoRows() {
+    public void demoListAndGraphPlotTheStoredDemoRows() {
         MainActivity home = doctorHome("ip33");
         DemoIntrapartumFHRAdapter demo = new DemoIntrapartumFHRAdapter(home);
         demo.open();

@@ -52,7 +52,7 @@ import elletix.coddleonline.uploader.UploderService;
 import elletix.coddleonline.xmpp.MainService;
 import elletix.coddleonline.xmpp.SettingsManager;
 
-/** J4, J34-J39: the doctor/ANM home drawer and its own-profile, password, help, about, terms and settings sections. */
+/** The doctor/ANM home drawer and its own-profile, password, help, about, terms and settings sections. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -27,7 +27,7 @@ import elletix.coddleonline.fragments.PatientListFragment;
 import elletix.coddleonline.uploader.UploderService;
 import elletix.coddleonline.utility.Utility;
 
-/** J10-J12: the patient list, registering a patient by the form, and the registration wizard. */
+/** The patient list, registering a patient by the form, and the registration wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
 
@@ -149,7 +149,7 @@ public class PatientListTest {
         assertFalse(Patients.uploadStarted());
     }
 
-    /** J12: the four pages in order, each page's check gating the next one (dropdowns chosen), then the review; nothing is stored. */
+    /** The registration wizard: the four pages in order, each page's check gating the next one (dropdowns chosen), then the review; nothing is stored. */
     @Test
     public void wizardPagesChecksAndReview() {
         TestApp.anm("anmwiz");

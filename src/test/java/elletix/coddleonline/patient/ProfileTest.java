@@ -28,7 +28,7 @@ import elletix.coddleonline.fragments.*;
 import elletix.coddleonline.uploader.UploderService;
 import elletix.coddleonline.utility.Utility;
 
-/** J13-J19: the profile screen and its tabs: patient information, medical history, obstetric chart, previous pregnancies, ANC, visits. */
+/** The profile screen and its tabs: patient information, medical history, obstetric chart, previous pregnancies, ANC, visits. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -46,7 +46,7 @@ public class ProfileTest {
         return menu.size();
     }
 
-    /** J13 as a patient: her home shows her name, age and 14 tabs, offers the appointment request and no edit. */
+    /** As a patient: her home shows her name, age and 14 tabs, offers the appointment request and no edit. */
     @Test
     public void patientLogsIntoHerProfile() {
         TestApp.patient("Lata", TestApp.doctor("dr13"), TestApp.anm("anm13"));
@@ -65,7 +65,7 @@ public class ProfileTest {
         assertEquals("Lata", text(tab(turned, 0, PatientInfoFragment.class), R.id.textViewPatientName));
     }
 
-    /** J14: view; rejected values keep the editor open; an edit is saved, shown in the header and uploaded. */
+    /** Patient information: view; rejected values keep the editor open; an edit is saved, shown in the header and uploaded. */
     @Test
     public void patientInfoEditSaveUpload() {
         String caseNo = TestApp.patient("Asha", TestApp.doctor("dr14"), TestApp.anm("anm14"));
@@ -92,7 +92,7 @@ public class ProfileTest {
         assertEquals("31", Patients.upload(UploderService.ACTION_UPLOAD_PATIENT_INFO, "patient", caseNo, r -> "Asha Devi".equals(r.get("PatientName"))).get("Age"));
     }
 
-    /** J15: no history yet opens the editor; history and obstetric fields (LMP by the picker) are saved and both uploaded. */
+    /** No history yet opens the editor; history and obstetric fields (LMP by the picker) are saved and both uploaded. */
     @Test
     public void medicalHistorySaveUpload() {
         String caseNo = TestApp.patient("Sita", TestApp.doctor("dr15"), TestApp.anm("anm15"));
@@ -128,7 +128,7 @@ public class ProfileTest {
         assertFalse(a.isFinishing());
     }
 
-    /** J16 as the doctor: the downloaded chart edited and uploaded; her ANC tab is read-only and she has no menu. */
+    /** As the doctor: the downloaded chart edited and uploaded; her ANC tab is read-only and she has no menu. */
     @Test
     public void obstetricChartEditUpload() {
         String doc = TestApp.doctor("dr16"), caseNo = TestApp.patient("Gita", doc, TestApp.anm("anm16"));
@@ -157,7 +157,7 @@ public class ProfileTest {
         return a.findViewById(android.R.id.content);
     }
 
-    /** J17: add (serial no. pre-filled), rejected ages, upload; edit from the list's pencil to whole years; the next add gets no. 2, aged in months only. */
+    /** Previous pregnancies: add (serial no. pre-filled), rejected ages, upload; edit from the list's pencil to whole years; the next add gets no. 2, aged in months only. */
     @Test
     public void previousPregnancyAddEdit() {
         String caseNo = TestApp.patient("Uma", TestApp.doctor("dr17"), TestApp.anm("anm17"));
@@ -194,7 +194,7 @@ public class ProfileTest {
         assertEquals("5", Patients.upload(UploderService.ACTION_UPLOAD_PREVIOUS_PREGANANCY, "prevpregnancy", caseNo, r -> "2".equals(r.get("SrNo"))).get("Age"));
     }
 
-    /** J18: the ANM records today's check-up; it is uploaded and listed, and adding again reopens today's. */
+    /** The ANM records today's check-up; it is uploaded and listed, and adding again reopens today's. */
     @Test
     public void ancTodayAddAndReopen() {
         String caseNo = TestApp.patient("Rupa", TestApp.doctor("dr18"), TestApp.anm("anm18"));
@@ -226,7 +226,7 @@ public class ProfileTest {
         a.findViewById(R.id.btnlSubmit).performClick();
     }
 
-    /** J19: a visit dated today is stored, uploaded and listed without an edit pencil; adding again reopens it, notes too. */
+    /** A visit dated today is stored, uploaded and listed without an edit pencil; adding again reopens it, notes too. */
     @Test
     public void visitAddUpload() {
         String caseNo = TestApp.patient("Nita", TestApp.doctor("dr19"), TestApp.anm("anm19"));
@@ -245,7 +245,7 @@ public class ProfileTest {
         assertEquals("Mild swelling", text(form(Patients.started(VisitActivity.class)), R.id.textViewNotes));
     }
 
-    /** J19's rejected values: each keeps the form open with the field's message. */
+    /** A visit's rejected values: each keeps the form open with the field's message. */
     @Test
     public void visitRejectsBadValues() {
         VisitActivity v = visit("anm19b", TestApp.patient("Mira", TestApp.doctor("dr19b"), TestApp.anm("anm19b")));

@@ -27,7 +27,7 @@ import elletix.coddleonline.database.SchedularAdapter;
 import elletix.coddleonline.database.VisitsAdapter;
 import elletix.coddleonline.uploader.FetcherServices;
 
-/** J41: after log-in FetcherServices downloads the user's cases, their records and the schedule. */
+/** After log-in FetcherServices downloads the user's cases, their records and the schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class FetchTest {
 

@@ -38,7 +38,7 @@ import elletix.coddleonline.database.TimeSlotAdapter;
 import elletix.coddleonline.database.VisitsAdapter;
 import elletix.coddleonline.uploader.FetcherServices;
 
-/** J1-J3: log-in against the web service stand-in, the remembered user, the forced logout. */
+/** Log-in against the web service stand-in, the remembered user, the forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -113,7 +113,7 @@ public class LoginTest {
         DoctorAdapter doctors = new DoctorAdapter(home);
         doctors.open();
         assertEquals("Dr. drofpat", doctors.GetDetailsbyDoctorID(doc).DocName);
-        TestApp.startToLogin(); // J1: her next start goes straight back to her profile
+        TestApp.startToLogin(); // her next start goes straight back to her profile
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(serverId, back.getStringExtra("PatientID"));
         assertEquals("patlogin", ((TextView) TestApp.build(back).findViewById(R.id.textViewProfileName)).getText().toString());
@@ -129,7 +129,7 @@ public class LoginTest {
         assertEquals("", prefs().getString("user_role", ""));
     }
 
-    /** J1: a stored role goes straight home without the server (whose password changed); J3: without the database file a screen logs out. */
+    /** A stored role goes straight home without the server (whose password changed); without the database file a screen logs out. */
     @Test
     public void rememberedUserThenForcedLogout() {
         TestApp.doctor("drback");

@@ -24,7 +24,7 @@ import elletix.coddleonline.uploader.UploadAll;
 import elletix.coddleonline.uploader.UploderService;
 import elletix.coddleonline.utility.Utility;
 
-/** J40: pending local rows go to the server and are marked uploaded only when it accepts them. */
+/** Pending local rows go to the server and are marked uploaded only when it accepts them. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private String caseNo;

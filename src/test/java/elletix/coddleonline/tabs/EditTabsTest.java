@@ -39,7 +39,7 @@ import elletix.coddleonline.fragments.DeliveryDetailsFragment;
 import elletix.coddleonline.uploader.UploderService;
 import elletix.coddleonline.utility.Utility;
 
-/** J22-J24: the tabs a doctor or ANM adds to and edits, and their editors' checks. */
+/** The tabs a doctor or ANM adds to and edits, and their editors' checks. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTabsTest {
     static void fill(Object in, int id, String value) {

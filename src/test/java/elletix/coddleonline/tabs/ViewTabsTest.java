@@ -37,7 +37,7 @@ import elletix.coddleonline.fragments.USGFragment;
 import elletix.coddleonline.utility.Utility;
 import elletix.coddleonline.xmpp.MainService;
 
-/** J20, J21, J25, J26, J27, J46: the tabs a patient sees after her login, filled from the server. */
+/** The tabs a patient sees after her login, filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewTabsTest {
     /** Each lab kind's table and the result fields the app reads (numbers, or true/false from 1). */

@@ -22,7 +22,7 @@ import elletix.coddleonline.activities.HelpActivity;
 import elletix.coddleonline.activities.MainActivity;
 import elletix.coddleonline.activities.PatientProfileActivity;
 
-/** J42: the notification service connects after login and shows its state; the forced logout disconnects it. */
+/** The notification service connects after login and shows its state; the forced logout disconnects it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     @After
@@ -36,7 +36,7 @@ public class ConnectionTest {
     }
 
     @Test
-    public void j42ConnectsAfterLoginShowsStateAndLogoutDisconnects() throws Exception {
+    public void connectsAfterLoginShowsStateAndLogoutDisconnects() throws Exception {
         String user = Xmpp.account(Xmpp.name("j42"));
         TestApp.doctor(user);
         assertEquals(MainActivity.class, TestApp.login(user, user + "-pw1").getClass());
@@ -46,7 +46,7 @@ public class ConnectionTest {
         network(true);
         Xmpp.until(() -> "Connected".equals(Xmpp.shown()));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "CoddleOnline/coddleonline.db").delete());
-        Robolectric.buildActivity(HelpActivity.class).setup(); // J3's forced logout
+        Robolectric.buildActivity(HelpActivity.class).setup(); // the forced logout
         Xmpp.until(() -> Xmpp.seen.size() == 10 && Xmpp.shown() == null); // the service stops itself, its notification goes
         // the last change, to Disconnected, races the service's own stop, which takes the notification away
         assertEquals(Arrays.asList("Connecting", "Connected", "Disconnecting", "Disconnected", "Waiting to connect", "Disconnected",
@@ -55,7 +55,7 @@ public class ConnectionTest {
     }
 
     @Test
-    public void j42PatientIsConnectedAfterLogin() throws Exception {
+    public void patientIsConnectedAfterLogin() throws Exception {
         String user = Xmpp.account(Xmpp.name("j42p"));
         TestApp.patient(user, TestApp.doctor(Xmpp.name("d")), "none");
         assertEquals(PatientProfileActivity.class, TestApp.login(user, user + "-pw1").getClass());

@@ -32,7 +32,7 @@ import elletix.coddleonline.database.SchedularAdapter;
 import elletix.coddleonline.fragments.InvestigationFragment;
 import elletix.coddleonline.fragments.VisitsFragment;
 
-/** J43: messages pushed by the server's account are stored, acknowledged and refresh the open screen; a bad one is not acknowledged. */
+/** Messages pushed by the server's account are stored, acknowledged and refresh the open screen; a bad one is not acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     /** The app routes a message by any message code found in it, so the test's ids must hold none. */
@@ -54,7 +54,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void j43PatientGetsAppointmentVisitAndLabResult() throws Exception {
+    public void patientGetsAppointmentVisitAndLabResult() throws Exception {
         String doc, anm, user, caseNo;
         do {
             doc = TestApp.doctor(Xmpp.name("d"));
@@ -97,7 +97,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void j43DeleteRemovesThePatientAndClosesTheDoctorsOpenProfile() throws Exception {
+    public void deleteRemovesThePatientAndClosesTheDoctorsOpenProfile() throws Exception {
         String user, caseNo;
         do caseNo = TestApp.patient(Xmpp.name("p"), TestApp.doctor(user = Xmpp.name("j43d")), TestApp.anm(Xmpp.name("a")));
         while (CODE.matcher(caseNo).find());

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import elletix.coddleonline.TestApp;
 import elletix.coddleonline.database.CaseAdapter;
 
-/** J44, J45: the boot and network receivers reconnect and resume an interrupted download; other networks disconnect. */
+/** The boot and network receivers reconnect and resume an interrupted download; other networks disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     @After
@@ -42,7 +42,7 @@ public class ReceiversTest {
     }
 
     @Test
-    public void j44BootReconnectsAndResumesTheDownload() throws Exception {
+    public void bootReconnectsAndResumesTheDownload() throws Exception {
         String caseNo = interrupted(Xmpp.name("j44"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Xmpp.fetch();
@@ -60,7 +60,7 @@ public class ReceiversTest {
     }
 
     @Test
-    public void j45WifiConnectsAndResumesOtherNetworksOrNoneDisconnect() throws Exception {
+    public void wifiConnectsAndResumesOtherNetworksOrNoneDisconnect() throws Exception {
         String caseNo = interrupted(Xmpp.name("j45"));
         network(ConnectivityManager.TYPE_WIFI, "WIFI", true);
         Xmpp.fetch();
