@@ -95,14 +95,14 @@ public class FhrTest {
         String created = utc.format(new Date(System.currentTimeMillis() - 600000));
         byte[] file = {(byte) 0xF9, 0x0A, (byte) 140, (byte) 141, (byte) 142, (byte) 143, (byte) 144, (byte) 145, (byte) 146,
                 (byte) 147, (byte) 148, (byte) 149, (byte) 0xF9, 0x0A, (byte) 150, (byte) 151};
-        String caseNo = TestApp.patient("fhr28", TestApp.doctor("fhr28-doc"), TestApp.anm("fhr28-anm"));
+        String caseNo = TestApp.patient("fhrstored", TestApp.doctor("fhrstored-doc"), TestApp.anm("fhrstored-anm"));
         TestApp.server().add("fhr", "CaseRecordNo=" + caseNo, "CreateDateTime=" + created, "FHRFile=" + Base64.encode(file));
         // Two recordings of one day, 12 hours apart
         SimpleDateFormat local = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         for (String at : new String[]{"01/15/2024 08:20:40", "01/15/2024 20:20:40"})
             TestApp.server().add("fhr", "CaseRecordNo=" + caseNo, "CreateDateTime=" + utc.format(local.parse(at)),
                     "FHRFile=" + Base64.encode(new byte[]{(byte) 0xF9, 0x0A, (byte) at.charAt(11), 1, 2, 3, 4, 5, 6, 7, 8, 9}));
-        Activity profile = TestApp.login("fhr28", "fhr28-pw1");
+        Activity profile = TestApp.login("fhrstored", "fhrstored-pw1");
         ((ViewPager) profile.findViewById(R.id.pager)).setCurrentItem(13);
         ShadowLooper.idleMainLooper();
         ListView list = profile.findViewById(R.id.listViewFHR);
@@ -153,7 +153,7 @@ public class FhrTest {
     @Test
     public void liveRecordingIsPlottedSavedAndUploaded() throws Exception {
         BluetoothStandIn monitor = BluetoothStandIn.pair("FHR Monitor");
-        Activity profile = profile("fhr29", 13);
+        Activity profile = profile("fhrlive", 13);
         profile.findViewById(R.id.buttonnewFHR).performClick();
         BluetoothFHRTimeSeries live = next();
         CheckableLinearLayout bluetooth = live.findViewById(R.id.bluetoothcheckable);
@@ -225,7 +225,7 @@ public class FhrTest {
     @Test
     public void bloodPressureComesFromTheMytechMeter() throws Exception {
         BluetoothStandIn meter = BluetoothStandIn.pair("Mytech BP-01");
-        Activity profile = profile("bp19", 5);
+        Activity profile = profile("bpmeter", 5);
         profile.findViewById(R.id.buttonnewVisit).performClick();
         VisitActivity visit = next();
         visit.findViewById(R.id.takebp).performClick();

@@ -92,27 +92,27 @@ public class IntrapartumTest {
     @Test
     public void listTabsAndLiveGraph() throws Exception {
         long now = System.currentTimeMillis();
-        record("ip30-C2", 1, now - 120000, 140, 150, 20);
-        record("ip30-C2", 2, now - 60000, 141, 151, 21);
-        TestApp.server().add("vital", "CaseNo=ip30-C2", "Recorderdttime=03/02/2024 06:15:00", "bpsys=118", "bpdia=76", "temperature=98.6");
-        TestApp.server().add("notes", "CaseNo=ip30-C2", "Recorderdttime=03/02/2024 06:10:00", "Notes=Admitted in active labour");
-        TestApp.server().add("pitocin", "CaseNo=ip30-C2", "Recorderdttime=03/02/2024 06:40:00", "PitocinNotes=Oxytocin 2 mU/min");
-        TestApp.server().add("cervical", "CaseNo=ip30-C2", "Recorderdttime=03/02/2024 06:15:00", "Cervicaldilation=9");
-        MainActivity home = doctorHome("ip30");
+        record("iplive-C2", 1, now - 120000, 140, 150, 20);
+        record("iplive-C2", 2, now - 60000, 141, 151, 21);
+        TestApp.server().add("vital", "CaseNo=iplive-C2", "Recorderdttime=03/02/2024 06:15:00", "bpsys=118", "bpdia=76", "temperature=98.6");
+        TestApp.server().add("notes", "CaseNo=iplive-C2", "Recorderdttime=03/02/2024 06:10:00", "Notes=Admitted in active labour");
+        TestApp.server().add("pitocin", "CaseNo=iplive-C2", "Recorderdttime=03/02/2024 06:40:00", "PitocinNotes=Oxytocin 2 mU/min");
+        TestApp.server().add("cervical", "CaseNo=iplive-C2", "Recorderdttime=03/02/2024 06:15:00", "Cervicaldilation=9");
+        MainActivity home = doctorHome("iplive");
         ListView list = drawerList(home, "Intrapartum");
         TextView count = ((View) list.getParent()).findViewById(R.id.textnoofPatients); // not the hidden home's patient count
         TestApp.until(() -> "3 Patients".equals(count.getText().toString()));
         int[] colours = {R.drawable.sidebarselector, R.drawable.sidebarselectoryellow, R.drawable.sidebarselectorred};
         for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            assertEquals("ip30" + i, text(row, R.id.IntraTvname));
+            assertEquals("iplive" + i, text(row, R.id.IntraTvname));
             assertEquals(colours[i], shadowOf(((ImageView) row.findViewById(R.id.conditionicon)).getDrawable()).getCreatedFromResId());
         }
 
         list.performItemClick(null, 2, 2);
         IntrapartumPatientProfileActivity profile = FhrTest.next();
-        assertEquals("ip302", text(profile.getWindow().getDecorView(), R.id.intraProfileName));
-        assertEquals("22 yrs | G3 P2 | CaseNo ip30-C2 | Ward2, bed 2", text(profile.getWindow().getDecorView(), R.id.intraProfileDetails));
+        assertEquals("iplive2", text(profile.getWindow().getDecorView(), R.id.intraProfileName));
+        assertEquals("22 yrs | G3 P2 | CaseNo iplive-C2 | Ward2, bed 2", text(profile.getWindow().getDecorView(), R.id.intraProfileDetails));
         assertEquals("118", text(tabRow(profile, VitalDetailsFragment.class), R.id.vitatextViewBPsys));
         assertEquals("Admitted in active labour",
                 text(tabRow(profile, NotesDetailsFragment.class), R.id.notestextViewNotes));
@@ -131,8 +131,8 @@ public class IntrapartumTest {
         assertEquals("FHR1 : 141", text(graph.getWindow().getDecorView(), R.id.fhr_one));
         assertEquals("FHR2 : 151", text(graph.getWindow().getDecorView(), R.id.fhr_two));
         assertEquals("UA : 21", text(graph.getWindow().getDecorView(), R.id.fhr_three));
-        assertEquals(" ip302 , 22yrs  | CaseNo: ip30-C2", text(graph.getWindow().getDecorView(), R.id.intrapatientname_id));
-        record("ip30-C2", 3, now, 145, 155, 40); // the next poll appends only this one
+        assertEquals(" iplive2 , 22yrs  | CaseNo: iplive-C2", text(graph.getWindow().getDecorView(), R.id.intrapatientname_id));
+        record("iplive-C2", 3, now, 145, 155, 40); // the next poll appends only this one
         TestApp.until(() -> FhrTest.plotted(fhr).size() == 3);
         TestApp.until(() -> "UA : 40".equals(text(graph.getWindow().getDecorView(), R.id.fhr_three)));
         graph.onBackPressed();
@@ -140,7 +140,7 @@ public class IntrapartumTest {
 
     @Test
     public void demoListAndGraphPlotTheStoredDemoRows() {
-        MainActivity home = doctorHome("ip33");
+        MainActivity home = doctorHome("ipdemo");
         DemoIntrapartumFHRAdapter demo = new DemoIntrapartumFHRAdapter(home);
         demo.open();
         DemoIntrapartumCL row = new DemoIntrapartumCL();

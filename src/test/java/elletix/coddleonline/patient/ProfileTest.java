@@ -49,7 +49,7 @@ public class ProfileTest {
     /** As a patient: her home shows her name, age and 14 tabs, offers the appointment request and no edit. */
     @Test
     public void patientLogsIntoHerProfile() {
-        TestApp.patient("Lata", TestApp.doctor("dr13"), TestApp.anm("anm13"));
+        TestApp.patient("Lata", TestApp.doctor("drpathome"), TestApp.anm("anmpathome"));
         PatientProfileActivity a = (PatientProfileActivity) TestApp.login("Lata", "Lata-pw1");
         View v = a.getWindow().getDecorView();
         assertEquals("Lata", text(v, R.id.textViewProfileName));
@@ -68,8 +68,8 @@ public class ProfileTest {
     /** Patient information: view; rejected values keep the editor open; an edit is saved, shown in the header and uploaded. */
     @Test
     public void patientInfoEditSaveUpload() {
-        String caseNo = TestApp.patient("Asha", TestApp.doctor("dr14"), TestApp.anm("anm14"));
-        PatientProfileActivity a = Patients.profile("anm14", caseNo);
+        String caseNo = TestApp.patient("Asha", TestApp.doctor("drinfo"), TestApp.anm("anminfo"));
+        PatientProfileActivity a = Patients.profile("anminfo", caseNo);
         View v = tab(a, 0, PatientInfoFragment.class);
         assertEquals(caseNo, text(v, R.id.textViewPatientCaseRecordno));
         assertEquals("B+", text(v, R.id.textViewPatientWifeBloodGroup));
@@ -95,8 +95,8 @@ public class ProfileTest {
     /** No history yet opens the editor; history and obstetric fields (LMP by the picker) are saved and both uploaded. */
     @Test
     public void medicalHistorySaveUpload() {
-        String caseNo = TestApp.patient("Sita", TestApp.doctor("dr15"), TestApp.anm("anm15"));
-        PatientProfileActivity a = Patients.profile("anm15", caseNo);
+        String caseNo = TestApp.patient("Sita", TestApp.doctor("drhistory"), TestApp.anm("anmhistory"));
+        PatientProfileActivity a = Patients.profile("anmhistory", caseNo);
         View v = tab(a, 1, MedicalhistoryFragment.class);
         assertEquals(View.VISIBLE, v.findViewById(R.id.linearEditHistory).getVisibility());
         set(v, R.id.edittextViewMedicalHistory, "Asthma");
@@ -131,9 +131,9 @@ public class ProfileTest {
     /** As the doctor: the downloaded chart edited and uploaded; her ANC tab is read-only and she has no menu. */
     @Test
     public void obstetricChartEditUpload() {
-        String doc = TestApp.doctor("dr16"), caseNo = TestApp.patient("Gita", doc, TestApp.anm("anm16"));
+        String doc = TestApp.doctor("drchart"), caseNo = TestApp.patient("Gita", doc, TestApp.anm("anmchart"));
         TestApp.records(caseNo, doc);
-        PatientProfileActivity a = Patients.profile("dr16", caseNo);
+        PatientProfileActivity a = Patients.profile("drchart", caseNo);
         assertEquals(0, menuSize(a));
         View v = tab(a, 2, ObstetricchartFragment.class);
         assertEquals("20 Nov 2023", text(v, R.id.textViewLMP));
@@ -160,8 +160,8 @@ public class ProfileTest {
     /** Previous pregnancies: add (serial no. pre-filled), rejected ages, upload; edit from the list's pencil to whole years; the next add gets no. 2, aged in months only. */
     @Test
     public void previousPregnancyAddEdit() {
-        String caseNo = TestApp.patient("Uma", TestApp.doctor("dr17"), TestApp.anm("anm17"));
-        tab(Patients.profile("anm17", caseNo), 3, PreviousPreganancyFragment.class).findViewById(R.id.buttonnewPreviousPreganancy).performClick();
+        String caseNo = TestApp.patient("Uma", TestApp.doctor("drprevpreg"), TestApp.anm("anmprevpreg"));
+        tab(Patients.profile("anmprevpreg", caseNo), 3, PreviousPreganancyFragment.class).findViewById(R.id.buttonnewPreviousPreganancy).performClick();
         PreviousPreganancyActivity p = Patients.started(PreviousPreganancyActivity.class);
         View v = form(p);
         assertEquals("1", text(v, R.id.textViewPreviousPreganancyEditChildSrno));
@@ -197,8 +197,8 @@ public class ProfileTest {
     /** The ANM records today's check-up; it is uploaded and listed, and adding again reopens today's. */
     @Test
     public void ancTodayAddAndReopen() {
-        String caseNo = TestApp.patient("Rupa", TestApp.doctor("dr18"), TestApp.anm("anm18"));
-        tab(Patients.profile("anm18", caseNo), 4, AncFragment.class).findViewById(R.id.buttonnewANCDetails).performClick();
+        String caseNo = TestApp.patient("Rupa", TestApp.doctor("dranc"), TestApp.anm("anmanc"));
+        tab(Patients.profile("anmanc", caseNo), 4, AncFragment.class).findViewById(R.id.buttonnewANCDetails).performClick();
         ANCDetailsActivity anc = Patients.started(ANCDetailsActivity.class);
         ((RadioButton) anc.findViewById(R.id.radioHeadacheYes)).setChecked(true);
         ((RadioButton) anc.findViewById(R.id.radioFeverYes)).setChecked(true);
@@ -229,8 +229,8 @@ public class ProfileTest {
     /** A visit dated today is stored, uploaded and listed without an edit pencil; adding again reopens it, notes too. */
     @Test
     public void visitAddUpload() {
-        String caseNo = TestApp.patient("Nita", TestApp.doctor("dr19"), TestApp.anm("anm19"));
-        VisitActivity v = visit("anm19", caseNo);
+        String caseNo = TestApp.patient("Nita", TestApp.doctor("drvisit"), TestApp.anm("anmvisit"));
+        VisitActivity v = visit("anmvisit", caseNo);
         assertFalse(v.findViewById(R.id.textViewDate).isEnabled());
         set(form(v), R.id.textViewHB, "11.5");
         set(form(v), R.id.textViewNotes, "Mild swelling");
@@ -248,7 +248,7 @@ public class ProfileTest {
     /** A visit's rejected values: each keeps the form open with the field's message. */
     @Test
     public void visitRejectsBadValues() {
-        VisitActivity v = visit("anm19b", TestApp.patient("Mira", TestApp.doctor("dr19b"), TestApp.anm("anm19b")));
+        VisitActivity v = visit("anmbadvisit", TestApp.patient("Mira", TestApp.doctor("drbadvisit"), TestApp.anm("anmbadvisit")));
         String w = "Enter weight in between 1 to 300.", s = "Please Enter Value In Between 0 To 250.", d = "Diastolic Should be less than Systolic";
         Object[][] bad = {{"0", "", "", R.id.textViewWeight, w}, {"301", "", "", R.id.textViewWeight, w}, {"60", "251", "80", R.id.textViewSystolic, s},
                 {"60", "", "80", R.id.textViewSystolic, s}, {"60", "120", "151", R.id.textViewDiastolic, "Please Enter Value In Between 0 To 150."},

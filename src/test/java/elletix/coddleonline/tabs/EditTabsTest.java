@@ -79,8 +79,8 @@ public class EditTabsTest {
 
     @Test
     public void immunizationAddAndEdit() {
-        String c = Tabs.people("t8imm");
-        PatientProfileActivity a = Tabs.profile("t8immd", c);
+        String c = Tabs.people("tabimm");
+        PatientProfileActivity a = Tabs.profile("tabimmd", c);
         Tabs.tab(a, 8, Fragment.class).getView().findViewById(R.id.buttonnewImmunization).performClick();
         ImmunizationActivity add = started(ImmunizationActivity.class);
         assertEquals(Utility.GetDisplayDate(Calendar.getInstance().getTime()), text(add.findViewById(android.R.id.content), R.id.textViewPatientEditDate));
@@ -104,8 +104,8 @@ public class EditTabsTest {
 
     @Test
     public void medicationAddAndEdit() {
-        String c = Tabs.people("t8med");
-        PatientProfileActivity a = Tabs.profile("t8meda", c);
+        String c = Tabs.people("tabmed");
+        PatientProfileActivity a = Tabs.profile("tabmeda", c);
         Tabs.tab(a, 9, Fragment.class).getView().findViewById(R.id.buttonnewMedication).performClick();
         MedicationActivity add = started(MedicationActivity.class);
         fill(add, R.id.textViewMedicationEditName, "Folic acid");
@@ -125,8 +125,8 @@ public class EditTabsTest {
 
     @Test
     public void deliveryWithTwoInfants() {
-        String c = Tabs.people("t8del");
-        PatientProfileActivity a = Tabs.profile("t8dela", c);
+        String c = Tabs.people("tabdel");
+        PatientProfileActivity a = Tabs.profile("tabdela", c);
         DeliveryDetailsFragment f = Tabs.tab(a, 10, DeliveryDetailsFragment.class);
         View v = f.getView();
         v.findViewById(R.id.buttonEdit).performClick();
@@ -175,8 +175,8 @@ public class EditTabsTest {
 
     @Test
     public void editorsKeepWrongInput() {
-        String c = Tabs.people("t8err");
-        PatientProfileActivity a = Tabs.profile("t8errd", c);
+        String c = Tabs.people("taberr");
+        PatientProfileActivity a = Tabs.profile("taberrd", c);
         // immunization: no type, a type of other signs, then the date picker stops at today
         Tabs.tab(a, 8, Fragment.class).getView().findViewById(R.id.buttonnewImmunization).performClick();
         ImmunizationActivity imm = started(ImmunizationActivity.class);

@@ -54,7 +54,7 @@ public class ViewTabsTest {
 
     @Test
     public void investigationsUnderTheirTypes() {
-        String c = Tabs.people("t8inv"), server = "http://127.0.0.1:" + TestApp.server().port() + "/Coddleonline/";
+        String c = Tabs.people("tabinv"), server = "http://127.0.0.1:" + TestApp.server().port() + "/Coddleonline/";
         TestApp.server().add("investigation", "InvestigationId=i0" + c, "CaseRecordNo=" + c, "InvestidationDate=01/07/2024", "Invest_Type=3",
                 "CreateDateTime=01/07/2024 12:00:00", "ModifiedDateTime=01/07/2024 12:00:00"); // a VDRL whose result is not back: no row, no header
         for (int t = 1; t <= 8; t++) {
@@ -65,7 +65,7 @@ public class ViewTabsTest {
                     "CreateDateTime=01/09/2024 15:0" + t + ":00", "ModifiedDateTime=01/09/2024 15:0" + t + ":00", "Path=Reports/" + lab[0] + ".pdf");
             for (int i = 1; i < lab.length; i++) Tabs.row(lab[0], c).put(lab[i], "1");
         }
-        InvestigationFragment f = Tabs.tab(Tabs.profile("t8invp", c), 6, InvestigationFragment.class);
+        InvestigationFragment f = Tabs.tab(Tabs.profile("tabinvp", c), 6, InvestigationFragment.class);
         List<View> rows = Tabs.rows(f.getView(), R.id.expandableListView1);
         String[] types = {"HbsAg", "Thyroid", "VDRL", "HCV", "Urine", "CBC", "BloodGroup", "HIV"};
         assertEquals(8, rows.size());
@@ -79,11 +79,11 @@ public class ViewTabsTest {
 
     @Test
     public void usgReports() {
-        String c = Tabs.people("t8usg");
+        String c = Tabs.people("tabusg");
         TestApp.server().add("usg", "CaseRecordNo=" + c, "USGDate=01/12/2024", "USG_type=Dating scan", "Gestationalageweek=7", "Gestationalageday=3",
                 "EDD=08/27/2024", "Remarks=Single live pregnancy", "CreateDateTime=01/12/2024 16:05:00", "ModifiedDateTime=01/12/2024 16:05:00",
                 "Path=Documents/dating scan.pdf");
-        USGFragment f = Tabs.tab(Tabs.profile("t8usgp", c), 7, USGFragment.class);
+        USGFragment f = Tabs.tab(Tabs.profile("tabusgp", c), 7, USGFragment.class);
         View r = Tabs.rows(f.getView(), R.id.expandableListView1).get(0);
         assertEquals("Dating scan|7|3|27 Aug 2024|Single live pregnancy|dating scan", Tabs.texts(r, R.id.textViewUSGType,
                 R.id.textViewGestationalageweek, R.id.textViewGestationalageday, R.id.textViewEDD,
@@ -93,10 +93,10 @@ public class ViewTabsTest {
 
     @Test
     public void documentsLinkToTheirFiles() {
-        String c = Tabs.people("t8doc");
+        String c = Tabs.people("tabdoc");
         TestApp.server().add("document", "CaseRecordNo=" + c, "filePath=Documents/" + c + "/scan.pdf", "DocumentType=pdf", "DocumentName=Dating scan report",
                 "DocumentSize=184 KB", "CreateDateTime=01/12/2024 16:00:00", "ModifiedDateTime=01/12/2024 16:00:00");
-        DocumentListFragment f = Tabs.tab(Tabs.profile("t8docp", c), 11, DocumentListFragment.class);
+        DocumentListFragment f = Tabs.tab(Tabs.profile("tabdocp", c), 11, DocumentListFragment.class);
         View r = Tabs.rows(f.getView(), R.id.listViewDocument).get(0);
         assertEquals("Dating scan report", Tabs.text(r, R.id.textViewDocument));
         assertEquals(("http://127.0.0.1:" + TestApp.server().port() + "/Coddleonline/Documents/" + c + "/scan.pdf").toLowerCase(), link(r, R.id.textViewDocument));
@@ -104,12 +104,12 @@ public class ViewTabsTest {
 
     @Test
     public void statisticsChartTheVisits() {
-        String c = Tabs.people("t8sta");
+        String c = Tabs.people("tabsta");
         TestApp.server().add("visit", "CaseRecordNo=" + c, "Date=01/05/2024 10:20:00", "Weight=54", "BPSystolic=110", "BPDiastolic=70",
                 "CreateDateTime=01/05/2024 10:20:00", "ModifiedDateTime=01/05/2024 10:20:00");
         TestApp.server().add("visit", "CaseRecordNo=" + c, "Date=02/12/2024 10:05:00", "Weight=56.5", "BPSystolic=124", "BPDiastolic=82",
                 "CreateDateTime=02/12/2024 10:05:00", "ModifiedDateTime=02/12/2024 10:05:00");
-        StatisticsFragment f = Tabs.tab(Tabs.profile("t8stap", c), 12, StatisticsFragment.class);
+        StatisticsFragment f = Tabs.tab(Tabs.profile("tabstap", c), 12, StatisticsFragment.class);
         ListView l = (ListView) f.getView().findViewById(R.id.listView1);
         LineChart line = (LineChart) l.getAdapter().getView(1, null, l).findViewById(R.id.linechart);
         CandleStickChart bp = (CandleStickChart) l.getAdapter().getView(2, null, l).findViewById(R.id.candlechart);
@@ -122,9 +122,9 @@ public class ViewTabsTest {
 
     @Test
     public void fhrRecordingsOpenTheirGraph() {
-        String c = Tabs.people("t8fhr");
+        String c = Tabs.people("tabfhr");
         TestApp.server().add("fhr", "CaseRecordNo=" + c, "CreateDateTime=02/12/2024 10:30:00", "FHRFile=OTgsMTQyLDE0NCwxNDMsMTQ1Cg==");
-        PatientProfileActivity a = Tabs.profile("t8fhrp", c);
+        PatientProfileActivity a = Tabs.profile("tabfhrp", c);
         FHRFragment f = Tabs.tab(a, 13, FHRFragment.class);
         ListView l = (ListView) f.getView().findViewById(R.id.listViewFHR);
         assertEquals(2, l.getAdapter().getCount()); // the header placeholder and the one recording
@@ -142,9 +142,9 @@ public class ViewTabsTest {
 
     @Test
     public void patientHomeShowsOnlyHerEdits() {
-        String c = Tabs.people("t8own");
-        PatientProfileActivity a = Tabs.profile("t8ownp", c);
-        assertEquals("t8ownp", Tabs.text(a.getWindow().getDecorView(), R.id.textViewProfileName));
+        String c = Tabs.people("tabown");
+        PatientProfileActivity a = Tabs.profile("tabownp", c);
+        assertEquals("tabownp", Tabs.text(a.getWindow().getDecorView(), R.id.textViewProfileName));
         int[][] buttons = {{0, R.id.buttonEdit}, {2, R.id.buttonEdit}, {3, R.id.buttonnewPreviousPreganancy}, {8, R.id.buttonnewImmunization},
                 {9, R.id.buttonnewMedication}, {10, R.id.buttonEdit}, {4, R.id.buttonnewANCDetails}, {5, R.id.buttonnewVisit}, {13, R.id.buttonnewFHR}};
         StringBuilder b = new StringBuilder();

@@ -37,7 +37,7 @@ public class ConnectionTest {
 
     @Test
     public void connectsAfterLoginShowsStateAndLogoutDisconnects() throws Exception {
-        String user = Xmpp.account(Xmpp.name("j42"));
+        String user = Xmpp.account(Xmpp.name("condoc"));
         TestApp.doctor(user);
         assertEquals(MainActivity.class, TestApp.login(user, user + "-pw1").getClass());
         Xmpp.until(() -> Xmpp.state() == 2 && "Connected".equals(Xmpp.shown()));
@@ -56,7 +56,7 @@ public class ConnectionTest {
 
     @Test
     public void patientIsConnectedAfterLogin() throws Exception {
-        String user = Xmpp.account(Xmpp.name("j42p"));
+        String user = Xmpp.account(Xmpp.name("conpat"));
         TestApp.patient(user, TestApp.doctor(Xmpp.name("d")), "none");
         assertEquals(PatientProfileActivity.class, TestApp.login(user, user + "-pw1").getClass());
         Xmpp.until(() -> Xmpp.state() == 2 && "Connected".equals(Xmpp.shown()));

@@ -59,7 +59,7 @@ public class MessagesTest {
         do {
             doc = TestApp.doctor(Xmpp.name("d"));
             anm = TestApp.anm(Xmpp.name("a"));
-            caseNo = TestApp.patient(user = Xmpp.name("j43"), doc, anm);
+            caseNo = TestApp.patient(user = Xmpp.name("msgpat"), doc, anm);
         } while (CODE.matcher(doc + anm + caseNo).find());
         TestApp.records(caseNo, doc);
         Xmpp.account(user);
@@ -99,7 +99,7 @@ public class MessagesTest {
     @Test
     public void deleteRemovesThePatientAndClosesTheDoctorsOpenProfile() throws Exception {
         String user, caseNo;
-        do caseNo = TestApp.patient(Xmpp.name("p"), TestApp.doctor(user = Xmpp.name("j43d")), TestApp.anm(Xmpp.name("a")));
+        do caseNo = TestApp.patient(Xmpp.name("p"), TestApp.doctor(user = Xmpp.name("msgdoc")), TestApp.anm(Xmpp.name("a")));
         while (CODE.matcher(caseNo).find());
         Xmpp.account(user);
         TestApp.login(user, user + "-pw1");

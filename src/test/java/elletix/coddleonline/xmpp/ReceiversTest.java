@@ -43,7 +43,7 @@ public class ReceiversTest {
 
     @Test
     public void bootReconnectsAndResumesTheDownload() throws Exception {
-        String caseNo = interrupted(Xmpp.name("j44"));
+        String caseNo = interrupted(Xmpp.name("bootdoc"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Xmpp.fetch();
         Xmpp.until(() -> Xmpp.state() == 2);
@@ -61,7 +61,7 @@ public class ReceiversTest {
 
     @Test
     public void wifiConnectsAndResumesOtherNetworksOrNoneDisconnect() throws Exception {
-        String caseNo = interrupted(Xmpp.name("j45"));
+        String caseNo = interrupted(Xmpp.name("wifidoc"));
         network(ConnectivityManager.TYPE_WIFI, "WIFI", true);
         Xmpp.fetch();
         Xmpp.until(() -> Xmpp.state() == 2);
