@@ -77,8 +77,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // An empty old password stops here. A non-empty one is validated before the
                 // new-password checks.
                 if(moldPassword.getText().toString().isEmpty()){
-                    ((MaterialEditText)moldPassword).setError("Please Enter Old Password");
-                    ((MaterialEditText)moldPassword).requestFocus();
+                    moldPassword.setError("Please Enter Old Password");
+                    moldPassword.requestFocus();
                     return;
                 }
                 if(!moldPassword.getText().toString().isEmpty()){
@@ -96,7 +96,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // isValidText holds the result of the new-password field's auto-validation. The
                 // confirm field is compared only once the new password passes.
                 if(!((MaterialEditText)mnewPassword).isValidText) {
-                    ( (MaterialEditText) mnewPassword).requestFocus();
+                    mnewPassword.requestFocus();
                 } else if(!mconfirmPassword.getText().toString().equals(mnewPassword.getText().toString())) {
                     mconfirmPassword.setError("Password doesn't match");
                     mconfirmPassword.requestFocus();

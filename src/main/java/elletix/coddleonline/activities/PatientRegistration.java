@@ -205,7 +205,7 @@ public class PatientRegistration extends AppCompatActivity {
 
                         valid = ((com.rengwuxian.materialedittext.MaterialEditText) mHusbandName).validate();
                         if (!valid) {
-                            ((com.rengwuxian.materialedittext.MaterialEditText) mHusbandName).requestFocus();
+                            mHusbandName.requestFocus();
                             return;
                         }
                     }
@@ -213,7 +213,7 @@ public class PatientRegistration extends AppCompatActivity {
 
                         valid = ((com.rengwuxian.materialedittext.MaterialEditText) mHusbandOccupation).validate();
                         if (!valid) {
-                            ((com.rengwuxian.materialedittext.MaterialEditText) mHusbandOccupation).requestFocus();
+                            mHusbandOccupation.requestFocus();
                             return;
                         }
                     }
@@ -221,7 +221,7 @@ public class PatientRegistration extends AppCompatActivity {
 
                         valid = ((com.rengwuxian.materialedittext.MaterialEditText) mWifeOccupation).validate();
                         if (!valid) {
-                            ((com.rengwuxian.materialedittext.MaterialEditText) mWifeOccupation).requestFocus();
+                            mWifeOccupation.requestFocus();
                             return;
                         }
                     }
@@ -229,7 +229,7 @@ public class PatientRegistration extends AppCompatActivity {
 
                         valid = ((com.rengwuxian.materialedittext.MaterialEditText) mMarriedYears).validate();
                         if (!valid) {
-                            ((com.rengwuxian.materialedittext.MaterialEditText) mMarriedYears).requestFocus();
+                            mMarriedYears.requestFocus();
                             return;
                         }
                     }
@@ -237,7 +237,7 @@ public class PatientRegistration extends AppCompatActivity {
 
                         valid = ((com.rengwuxian.materialedittext.MaterialEditText) mMarriedMonths).validate();
                         if (!valid) {
-                            ((com.rengwuxian.materialedittext.MaterialEditText) mMarriedMonths).requestFocus();
+                            mMarriedMonths.requestFocus();
                             return;
                         }
                     }
