@@ -78,7 +78,7 @@ public class PatientListTest {
         assertEquals("Reena", text(profile.getWindow().getDecorView(), R.id.textViewProfileName));
     }
 
-    /** J10: a doctor's search shows each patient's ANM, as the unsearched list does. */
+    /** A doctor's search shows each patient's ANM, as the unsearched list does. */
     @Test
     public void doctorSearchShowsEachPatientsAnm() {
         String doc = TestApp.doctor("drsrch");
