@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import elletix.coddleonline.R;
 import elletix.coddleonline.activities.EventViewer;
@@ -84,7 +85,7 @@ public class Appointment extends Fragment {
      * in onPause that is still executing, because Timer.cancel does not stop a task that is
      * already running.
      */
-    boolean isRunning = false;
+    final AtomicBoolean isRunning = new AtomicBoolean(false);
     public interface ViewCallbacks {
         void onItemSelected(String title);
     }
@@ -436,20 +437,11 @@ public class Appointment extends Fragment {
     class MyTimerTask extends TimerTask {
         public void run() {
 
-            boolean start;
-            synchronized (Appointment.this) {
-                start = !isRunning;
-                if (start) {
-                    isRunning = true;
-                }
-            }
-            if (start)//for preventing the duplication of cycle
+            if (isRunning.compareAndSet(false, true))//for preventing the duplication of cycle
             {
                 GetPatientList();
 
-                synchronized (Appointment.this) {
-                    isRunning = false;
-                }
+                isRunning.set(false);
             }
         }
     }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import elletix.coddleonline.R;
 import elletix.coddleonline.database.CervicalDetailsCL;
@@ -40,7 +41,7 @@ public class CervicalDetailsFragment  extends ExpandableFragment {
     SettingsManager settingsManager;
     private List<String> _listDataHeader = new ArrayList<String>();
     Logger log = Log4jHelper.getLogger("Cervical Details Fragment");
-    boolean isRunning = false;
+    final AtomicBoolean isRunning = new AtomicBoolean(false);
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -120,23 +121,14 @@ public class CervicalDetailsFragment  extends ExpandableFragment {
     }
     class MyTimerTask extends TimerTask {
         public void run() {
-            boolean start;
-            synchronized (CervicalDetailsFragment.this) {
-                start = !isRunning;
-                if (start) {
-                    isRunning = true;
-                }
-            }
-            if(start)
+            if(isRunning.compareAndSet(false, true))
             {
                 // Skips a tick while a fetch started by an earlier timer is still running, since
                 // cancelling that timer does not stop it.
                 try {
                     GetVitalList();
                 } finally {
-                    synchronized (CervicalDetailsFragment.this) {
-                        isRunning=false;
-                    }
+                    isRunning.set(false);
                 }
             }
         }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import elletix.coddleonline.R;
 import elletix.coddleonline.database.NotesDetailsCL;
@@ -77,25 +78,16 @@ public class NotesDetailsFragment extends ExpandableFragment {
         }
     }
 
-    boolean isRunning = false;
+    final AtomicBoolean isRunning = new AtomicBoolean(false);
 
     class MyTimerTask extends TimerTask {
         public void run() {
-            boolean start;
-            synchronized (NotesDetailsFragment.this) {
-                start = !isRunning;
-                if (start) {
-                    isRunning = true;
-                }
-            }
             // skip this tick while a previous fetch is still in progress
-            if (start) {
+            if (isRunning.compareAndSet(false, true)) {
                 try {
                     GetVitalList();
                 } finally {
-                    synchronized (NotesDetailsFragment.this) {
-                        isRunning = false;
-                    }
+                    isRunning.set(false);
                 }
             }
 
