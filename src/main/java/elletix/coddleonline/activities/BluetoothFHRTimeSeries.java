@@ -347,12 +347,7 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
                             @Override
                             public void run() {
                                 mbtSocket = null;
-                                stopcheckable.setEnabled(false);
-                                bluetoothcheckable.setEnabled(true);
-                                savecheckable.setEnabled(false);
-                                stopcheckable.setChecked(false);
-                                savecheckable.setChecked(false);
-                                bluetoothcheckable.setChecked(false);
+                                showIdle();
                             }
                         });
                         break;
@@ -442,12 +437,7 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
                     public void run() {
                         // The stream is closed, so the next Bluetooth click picks a device again.
                         closeSocket();
-                        stopcheckable.setEnabled(false);
-                        bluetoothcheckable.setEnabled(true);
-                        savecheckable.setEnabled(false);
-                        stopcheckable.setChecked(false);
-                        savecheckable.setChecked(false);
-                        bluetoothcheckable.setChecked(false);
+                        showIdle();
                     }
                 });
             } catch (Exception e) {
@@ -472,12 +462,7 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        stopcheckable.setEnabled(false);
-                        bluetoothcheckable.setEnabled(true);
-                        savecheckable.setEnabled(false);
-                        stopcheckable.setChecked(false);
-                        savecheckable.setChecked(false);
-                        bluetoothcheckable.setChecked(false);
+                        showIdle();
                     }
                 });
 
@@ -500,6 +485,16 @@ public class BluetoothFHRTimeSeries extends AppCompatActivity {
         breakval = 1;
         finish();
         closeSocket();
+    }
+
+    /** The buttons with no recording running: only Bluetooth can be clicked. */
+    private void showIdle() {
+        stopcheckable.setEnabled(false);
+        bluetoothcheckable.setEnabled(true);
+        savecheckable.setEnabled(false);
+        stopcheckable.setChecked(false);
+        savecheckable.setChecked(false);
+        bluetoothcheckable.setChecked(false);
     }
 
     private void closeSocket() {
