@@ -74,23 +74,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
         mChangePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty old password stops here. A non-empty one is validated before the
+                // The old password is always validated, so an empty one stops here before the
                 // new-password checks.
-                if(moldPassword.getText().toString().isEmpty()){
-                    moldPassword.setError("Please Enter Old Password");
+                boolean valid=((MaterialEditText) moldPassword).validate();
+                if(!valid) {
                     moldPassword.requestFocus();
                     return;
-                }
-                if(!moldPassword.getText().toString().isEmpty()){
-                    boolean valid=((MaterialEditText) moldPassword).validate();
-                    if(!valid) {
+                } else {
+                    if (!((MaterialEditText) moldPassword).validate()) {
                         moldPassword.requestFocus();
                         return;
-                    } else {
-                        if (!((MaterialEditText) moldPassword).validate()) {
-                            moldPassword.requestFocus();
-                            return;
-                        }
                     }
                 }
                 // isValidText holds the result of the new-password field's auto-validation. The

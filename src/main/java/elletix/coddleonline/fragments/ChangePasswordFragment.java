@@ -78,16 +78,14 @@ public class ChangePasswordFragment extends Fragment {
 			public void onClick(View v) {
 				// The old-password check always runs, so an empty old password is rejected
 				// before the new-password checks.
-				{
-					boolean valid = ((MaterialEditText) moldPassword).validate();
-					if (!valid) {
-						moldPassword.requestFocus();
-						return;
-					}
-					if (!((MaterialEditText) moldPassword).validate()) {
-						moldPassword.requestFocus();
-						return;
-					}
+				boolean valid = ((MaterialEditText) moldPassword).validate();
+				if (!valid) {
+					moldPassword.requestFocus();
+					return;
+				}
+				if (!((MaterialEditText) moldPassword).validate()) {
+					moldPassword.requestFocus();
+					return;
 				}
 				// Reads isValidText, which the auto-validating regex validator attached in
 				// onCreateView keeps up to date as the user types.
