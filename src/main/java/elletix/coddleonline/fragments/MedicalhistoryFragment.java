@@ -436,17 +436,8 @@ public class MedicalhistoryFragment extends ScrollViewFragment implements DatePi
         });
 
         setDetails(mMedicalHistoryCL);
-        //Hide edit button for patient.
-        if(UserRoleCL.Role == Roles.PATIENT){
-            buttonEdit.setVisibility(View.GONE);
-        }
-
-
-        DeliveryDetailsAdapter deliveryDetailsAdapter = new DeliveryDetailsAdapter(getActivity().getBaseContext());
-        deliveryDetailsAdapter.open();
-        DeliveryDetails deliveryDetails = deliveryDetailsAdapter.GetDetailsbyCaseID(caseCL._CaseID);
-        deliveryDetailsAdapter.close();
-        if(deliveryDetails !=null){
+        //Hide edit button for patient, and once the delivery is recorded.
+        if(!isEditAllowed()){
             buttonEdit.setVisibility(View.GONE);
         }
 
@@ -710,7 +701,7 @@ public class MedicalhistoryFragment extends ScrollViewFragment implements DatePi
             if(UserRoleCL.Role == Roles.PATIENT) {
                 scrollViewMedicalHistory.setVisibility(View.VISIBLE);
                 scrollViewMedicalEditHistory.setVisibility(View.GONE);
-                buttonEdit.setVisibility(isEditAllowed() ? View.VISIBLE : View.GONE);
+                buttonEdit.setVisibility(View.GONE);
                 scrollViewMedicalEditHistory.invalidate();
             }
             else {
