@@ -51,6 +51,11 @@ public class PatientDetailsAdapter {
 
 	}
 
+	/** Opens the DAO for a method that must not go on without it. */
+	private void openOrThrow() throws SQLException {
+		if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+	}
+
 	private DatabaseHelper getHelper() {
 		if (dbHelper == null) {
 			dbHelper = DatabaseHelper.getHelper(context);
@@ -72,7 +77,7 @@ public class PatientDetailsAdapter {
 		boolean retval = false;
 		try {
 			if (null == patientdetailsDao) {
-				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+				openOrThrow();
 			}
 			// create() assigns the generated _id into the passed object. The result is true only
 			// when at least one row was written.
@@ -118,7 +123,7 @@ public class PatientDetailsAdapter {
 		int retval = -1;
 		try {
 			if (null == patientdetailsDao) {
-				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+				openOrThrow();
 			}
 
 			retval = patientdetailsDao.update(patientDetailsCL);
@@ -140,7 +145,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+				openOrThrow();
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
@@ -205,7 +210,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+				openOrThrow();
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
@@ -234,7 +239,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+				openOrThrow();
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
@@ -259,7 +264,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+				openOrThrow();
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
@@ -283,7 +288,7 @@ public class PatientDetailsAdapter {
 	public void DeleteRecord(String patientid) {
 		try {
 			if (null == patientdetailsDao) {
-				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+				openOrThrow();
 			}
 			DeleteBuilder<PatientDetailsCL, Integer> deleteBuilder = patientdetailsDao
 					.deleteBuilder();
@@ -438,7 +443,7 @@ public class PatientDetailsAdapter {
 
 		try {
 			if (null == patientdetailsDao) {
-				if (!open()) throw new SQLException("PatientDetails DAO unavailable");
+				openOrThrow();
 			}
 
 			QueryBuilder<PatientDetailsCL, Integer> qb = patientdetailsDao
