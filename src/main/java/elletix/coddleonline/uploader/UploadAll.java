@@ -241,9 +241,8 @@ public class UploadAll {
         //Getting ArrayList Object of DeliveryDetails Class
         ArrayList<DeliveryDetails> deliveryDetailsCLs = deliveryDetailsAdapter.GetUnUploadedDeliveryDetails();
         for (int i = 0; i < deliveryDetailsCLs.size(); i++) {
-            boolean returntype =
-                    //Invoking InsertDeliverySummary method from wcfcall class
-                    wcfCall.InsertDeliverySummary(deliveryDetailsCLs.get(i), context);
+            //Invoking InsertDeliverySummary method from wcfcall class
+            boolean returntype = wcfCall.InsertDeliverySummary(deliveryDetailsCLs.get(i), context);
             if (returntype) {
                 //invoking UpdatetoSite method from DeliveryDetailsAdapter class
                 deliveryDetailsAdapter.UpdatetoSite(deliveryDetailsCLs.get(i).isUploaded, 1, deliveryDetailsCLs.get(i)._deliveryID);
@@ -262,9 +261,8 @@ public class UploadAll {
         // Infant records are handled in the same call, after the delivery adapter is closed. They
         // reuse the WCFCall created at the top of this method.
         for (int i = 0; i < infantDetails.size(); i++) {
-            boolean returntype =
-                    //Invoking InsertInfantDetails method from wcfcall class
-                    wcfCall.InsertInfantDetails(infantDetails.get(i), context);
+            //Invoking InsertInfantDetails method from wcfcall class
+            boolean returntype = wcfCall.InsertInfantDetails(infantDetails.get(i), context);
             if (returntype) {
                 //invoking UpdatetoSite method from InfantDetailsAdapter class
                 infantDetailsAdapter.UpdatetoSite(infantDetails.get(i).isUploaded, 1, infantDetails.get(i)._InfantDetailsID);
