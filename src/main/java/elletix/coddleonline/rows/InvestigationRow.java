@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.regex.Pattern;
 
 import elletix.coddleonline.R;
+import elletix.coddleonline.utility.Utility;
 import elletix.coddleonline.database.InvestigationCL;
 import elletix.coddleonline.xmpp.SettingsManager;
 
@@ -69,8 +70,7 @@ public class InvestigationRow implements Row {
                 Pattern p1 = Pattern.compile("");
 
                 // Show only the file name (without extension) as the link text
-                String name = url.substring(url.lastIndexOf("/") + 1);
-                holder.textViewDocuments.setText(name.lastIndexOf(".") >= 0 ? name.substring(0, name.lastIndexOf(".")) : name);
+                holder.textViewDocuments.setText(Utility.GetFileNameWithoutExtension(url));
                 holder.textViewDocuments.setPaintFlags(8);
 
                 Linkify.addLinks(holder.textViewDocuments, p1,

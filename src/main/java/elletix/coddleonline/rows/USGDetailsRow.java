@@ -84,11 +84,8 @@ public class USGDetailsRow implements Row {
         	// SettingsManager.serverurl, then the stored relative path.
         	String filepath="http://"+SettingsManager.serverurl+"/Coddleonline/" + usgCL.Documentpath;
             Pattern p1 = Pattern.compile("");
-            // Shows only the file name without its extension. For example, "reports/scan 1.pdf"
-            // gives "scan 1". A name with no "." after the last "/" is shown whole.
-            int lastSlash = filepath.lastIndexOf("/");
-            int lastDot = filepath.lastIndexOf(".");
-            viewHolder.textViewdocu.setText(filepath.substring(lastSlash+1, lastDot > lastSlash ? lastDot : filepath.length()));
+            // Shows only the file name without its extension.
+            viewHolder.textViewdocu.setText(Utility.GetFileNameWithoutExtension(filepath));
             viewHolder.textViewdocu.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
             // Spaces become %20 in the link target only, so the displayed name keeps its spaces.
             Linkify.addLinks(viewHolder.textViewdocu, p1, filepath.replaceAll(" ", "%20"));

@@ -119,6 +119,16 @@ public class Utility {
         return new SimpleDateFormat("Z", Locale.US).format(new Date());
     }
 
+    /**
+     * The last part of a path or link without its extension: "reports/scan 1.pdf" gives "scan 1".
+     * A name with no "." is returned whole.
+     */
+    public static String GetFileNameWithoutExtension(String path) {
+        String name = path.substring(path.lastIndexOf("/") + 1);
+        int dot = name.lastIndexOf(".");
+        return dot >= 0 ? name.substring(0, dot) : name;
+    }
+
     public static String GetDisplayDate(Date date) {
         return format(DISPLAY, TimeZone.getDefault()).format(date);
     }
