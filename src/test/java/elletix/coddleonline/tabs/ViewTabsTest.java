@@ -154,8 +154,8 @@ public class ViewTabsTest {
 
     @Test
     public void ownCaseDeletedByAPush() {
-        String c = Tabs.people("t8gone");
-        PatientProfileActivity a = Tabs.profile("t8gonep", c);
+        String c = Tabs.people("tabgone");
+        PatientProfileActivity a = Tabs.profile("tabgonep", c);
         Tabs.tab(a, 5, Fragment.class); // ANC, visits and investigations shown
         Utility.DeleteRecords(c, a); // as a push (1032) does, which then broadcasts this
         a.sendBroadcast(new Intent(MainService.ACTION_MESSAGE_DELIVERY_DETAILS));
