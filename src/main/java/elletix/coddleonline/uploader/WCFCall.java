@@ -117,7 +117,7 @@ public class WCFCall {
         String result;
         try {
 
-            String requestLink= "http://"+serverUrl+"/MobileWCFService.svc/"+"UserAuthentication/?username="+ Username+"&password="+ Password;
+            String requestLink= "http://"+serverUrl+"/MobileWCFService.svc/"+"UserAuthentication/?username="+ enc(Username)+"&password="+ enc(Password);
 
             HttpClient httpClient = new DefaultHttpClient();
             System.out.println("2");
@@ -173,7 +173,7 @@ public class WCFCall {
         String result;
         try {
 
-            String requestLink= "http://"+serverUrl+BASE_URL+"UserChangePassword/?username="+ Username+"&oldpassword="+ OldPassword+"&newpassword="+NewPassword;
+            String requestLink= "http://"+serverUrl+BASE_URL+"UserChangePassword/?username="+ enc(Username)+"&oldpassword="+ enc(OldPassword)+"&newpassword="+enc(NewPassword);
 
             HttpClient httpClient = new DefaultHttpClient();
             System.out.println("2");
@@ -1519,13 +1519,13 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 						// read but not stored
 						json.getString("CaseRecordNo");
 						thyroid.T3= Float.valueOf(json.getString("T3"));
-						thyroid.T4 = Float.valueOf(json.getInt("T4"));
-						thyroid.TSH = Float.valueOf(json.getInt("TSH"));
+						thyroid.T4 = Float.valueOf(json.getString("T4"));
+						thyroid.TSH = Float.valueOf(json.getString("TSH"));
 						thyroid.FreeT3 =Float.valueOf(json.getInt("T4"));
-						thyroid.FreeT3= Float.valueOf(json.getInt("FreeT3"));
-						thyroid.FreeT4 = Float.valueOf(json.getInt("FreeT4"));
-						thyroid.Thyroglobulin =Float.valueOf(json.getInt("Thyroglobulin"));
-						thyroid.ThyroidAntibodies = Float.valueOf(json.getInt("ThyroidAntibodies"));
+						thyroid.FreeT3= Float.valueOf(json.getString("FreeT3"));
+						thyroid.FreeT4 = Float.valueOf(json.getString("FreeT4"));
+						thyroid.Thyroglobulin =Float.valueOf(json.getString("Thyroglobulin"));
+						thyroid.ThyroidAntibodies = Float.valueOf(json.getString("ThyroidAntibodies"));
 						thyroid.comments=json.getString("Comments");
 						thyroid.CreatedDate=json.getString("CreateDateTime");
 						thyroid.Modified=json.getString("ModifiedDateTime");
@@ -1749,7 +1749,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 						urine.AcetoneValue= json.getInt("AcetoneValue");
 						urine.Color= json.getString("Color");
 						urine.SpecificGravity= Float.valueOf(json.getString("SpecificGravity"));
-						urine.PH= Float.valueOf(json.getString("SpecificGravity"));
+						urine.PH= Float.valueOf(json.getString("PH"));
 						urine.Na= Float.valueOf(json.getString("NA"));
 						urine.K= Float.valueOf(json.getString("K"));
 						urine.Protien= Float.valueOf(json.getString("Protein"));
@@ -1826,9 +1826,9 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 						// read but not stored
 						json.getString("CaseRecordNo");
 						cbc.Hemoglobin= Float.valueOf(json.getString("Hemoglobin"));
-						cbc.Hematocrit = Float.valueOf(json.getInt("Hematocrit"));
+						cbc.Hematocrit = Float.valueOf(json.getString("Hematocrit"));
 						cbc.RBCcount =Float.valueOf(json.getString("RBCcount"));
-						cbc.WBCcount= Float.valueOf(json.getInt("WBCcount"));
+						cbc.WBCcount= Float.valueOf(json.getString("WBCcount"));
 						cbc.Neutrophils=Float.valueOf(json.getString("Neutrophils"));
 						cbc.Lymphoctye =Float.valueOf(json.getString("Lymphoctye"));
 						cbc.Monocytes= Float.valueOf(json.getString("Monocytes"));
@@ -3602,7 +3602,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 			CaseCL caseCL=caseAdapter.GetDetailsbyCaseID(deliveryCL.CaseID);
 			caseAdapter.close();
 			
-			String RequstLink="http://"+ URL+"/MobileSetWCFService.svc/InsertDeliverySummary/?DeliveryDate="+deliveryCL._Date+"&MTP="+deliveryCL._MTP+"&Deliverytype="+deliveryCL._Deliverytype+"&PatientID="+deliveryCL.getPatientListCL().patientID+"&UserId="+deliveryCL.getPatientListCL().userID+"&CaseRecordNo="+caseCL._CaseNo+"&Indication="+deliveryCL._Indication+"&Induction="+deliveryCL._Induction+"&Postpartum="+deliveryCL._Postpartum+"&Breast="+deliveryCL._Breast+"&PA="+deliveryCL._PA+"&EPI="+deliveryCL._EPI+"&ContraceptionAdvised="+deliveryCL._ContraceptionAdviced+"&Notes="+deliveryCL._Notes+"&placeofdelivery="+deliveryCL._Placeofdelivery+"&CreateDateTime="+deliveryCL._CreatedDate+"&ModifiedDateTime="+deliveryCL._Modified+"&CreatedBY="+UserRoleCL.UserID+"&ModifiedBY="+UserRoleCL.UserID+"&CreatedFrom="+"Mobile"+"&ModifiedFrom="+"Mobile";
+			String RequstLink="http://"+ URL+"/MobileSetWCFService.svc/InsertDeliverySummary/?DeliveryDate="+deliveryCL._Date+"&MTP="+deliveryCL._MTP+"&Deliverytype="+deliveryCL._Deliverytype+"&PatientID="+deliveryCL.getPatientListCL().patientID+"&UserId="+deliveryCL.getPatientListCL().userID+"&CaseRecordNo="+caseCL._CaseNo+"&Indication="+enc(deliveryCL._Indication)+"&Induction="+enc(deliveryCL._Induction)+"&Postpartum="+enc(deliveryCL._Postpartum)+"&Breast="+enc(deliveryCL._Breast)+"&PA="+enc(deliveryCL._PA)+"&EPI="+enc(deliveryCL._EPI)+"&ContraceptionAdvised="+enc(deliveryCL._ContraceptionAdviced)+"&Notes="+enc(deliveryCL._Notes)+"&placeofdelivery="+enc(deliveryCL._Placeofdelivery)+"&CreateDateTime="+deliveryCL._CreatedDate+"&ModifiedDateTime="+deliveryCL._Modified+"&CreatedBY="+UserRoleCL.UserID+"&ModifiedBY="+UserRoleCL.UserID+"&CreatedFrom="+"Mobile"+"&ModifiedFrom="+"Mobile";
 			RequstLink=RequstLink.replaceAll(" ", "%20");
 			log.info("RequestLink to InsertDeliverySummary : "+RequstLink);
 			
@@ -3889,7 +3889,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 		  String URL= settingsManager.serverurl;
 		 int marriedrYears=0;
 
-		if(!patientDetailsCL._MarriedYears.isEmpty())
+		if(patientDetailsCL._MarriedYears.matches("\\d+"))
 		{
 			marriedrYears=Integer.valueOf(patientDetailsCL._MarriedYears);
 		}
@@ -3911,7 +3911,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 			if (patientDetailsCL._Status==1)
 				status = "true";
 			
-			String RequstLink="http://"+ URL +"/MobileSetWCFService.svc/InsertPatient/?PatientID="+patientDetailsCL.patientID+"&PatientName="+patientDetailsCL.patientName+"&HusbandName="+patientDetailsCL._HusbandName+"&Age="+patientDetailsCL._Age+"&Address="+patientDetailsCL._Address+"&Phone="+patientDetailsCL._Phone+"&WifeOccupation="+patientDetailsCL._WifeOccupation+"&HusbandOccupation="+patientDetailsCL._HusbandOccupation+"&MarriedYears="+String.valueOf(marriedrYears)+"&WifeBloodGroup="+patientDetailsCL._WifeBloodGroup.replace("+","positive")+"&HusbandBloodGroup="+patientDetailsCL._HusbandBloodGroup.replace("+","positive")+"&CaseRecordNo="+caseCL._CaseNo+"&Patient_Type="+"regular"+"&DoctorID="+patientDetailsCL._DocID+"&HospitalID="+patientDetailsCL._HosId+"&flag="+1+"&referdoc="+patientDetailsCL._ReferenceDoctor+"&Status="+status+"&Uid="+patientDetailsCL._UID+"&bpl="+patientDetailsCL._BPLStatus+"&bplNumber="+patientDetailsCL._BPLNo+"&userid="+patientDetailsCL.userID+"&NotificationID="+patientDetailsCL.Username+"&NotificationPassword="+patientDetailsCL.password+"&CreatedBY="+UserRoleCL.UserID+"&CreatedFrom="+"Mobile"+"&CreateDateTime="+patientDetailsCL.CreatedDate+"&ModifiedBY="+UserRoleCL.UserID+"&ModifiedFrom="+"Mobile"+"&ModifiedDateTime="+patientDetailsCL.ModifiedDate;
+			String RequstLink="http://"+ URL +"/MobileSetWCFService.svc/InsertPatient/?PatientID="+patientDetailsCL.patientID+"&PatientName="+patientDetailsCL.patientName+"&HusbandName="+patientDetailsCL._HusbandName+"&Age="+patientDetailsCL._Age+"&Address="+patientDetailsCL._Address+"&Phone="+patientDetailsCL._Phone+"&WifeOccupation="+patientDetailsCL._WifeOccupation+"&HusbandOccupation="+patientDetailsCL._HusbandOccupation+"&MarriedYears="+String.valueOf(marriedrYears)+"&WifeBloodGroup="+patientDetailsCL._WifeBloodGroup.replace("+","positive")+"&HusbandBloodGroup="+patientDetailsCL._HusbandBloodGroup.replace("+","positive")+"&CaseRecordNo="+caseCL._CaseNo+"&Patient_Type="+"regular"+"&DoctorID="+patientDetailsCL._DocID+"&HospitalID="+patientDetailsCL._HosId+"&flag="+1+"&referdoc="+patientDetailsCL._ReferenceDoctor+"&Status="+status+"&Uid="+patientDetailsCL._UID+"&bpl="+patientDetailsCL._BPLStatus+"&bplNumber="+patientDetailsCL._BPLNo+"&userid="+patientDetailsCL.userID+"&NotificationID="+patientDetailsCL.Username+"&NotificationPassword="+enc(patientDetailsCL.password)+"&CreatedBY="+UserRoleCL.UserID+"&CreatedFrom="+"Mobile"+"&CreateDateTime="+patientDetailsCL.CreatedDate+"&ModifiedBY="+UserRoleCL.UserID+"&ModifiedFrom="+"Mobile"+"&ModifiedDateTime="+patientDetailsCL.ModifiedDate;
 			RequstLink=RequstLink.replaceAll(" ", "%20");
 			// the password is masked before the link is logged
 			log.info("RequestLink to InsertPatient: "+RequstLink.replaceAll("NotificationPassword=[^&]*", "NotificationPassword=***"));
@@ -4007,7 +4007,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 			ca.open();
 			cl = ca.GetDetailsbyCaseID(visitCL.CaseID);
 			ca.close();
-			String requestlink = "http://" + serverurl + "/MobileSetWCFService.svc/InsertVisit/?PatientID=" + visitCL.getPatientListCL().patientID + "&CaseRecordNo=" + cl._CaseNo + "&Date=" + visitCL._Date + "&Weight=" + visitCL._Weight + "&BPSystolic=" + visitCL._BPSystolic + "&BPDiastolic=" + visitCL._BPDiastolic + "&Uricacid=" + visitCL._UricAcid + "&Cholesterol=" + visitCL._Cholestrol + "&HB=" + visitCL._HB + "&Edema=" + visitCL._Edema + "&ByDates=" +visitCL._ByDates + "&Clinically=" + visitCL._Clinically + "&ByUsg=" + visitCL._ByUsg + "&Presentation=" + visitCL._Presentation + "&FHS=" + visitCL._FHS + "&Remarks=" + visitCL._Remarks + "&glucose=" +visitCL._Glucose + "&ShedularId=" + 0 + "&flag=1&CreatedBY=" + UserRoleCL.UserID + "&CreatedFrom=Mobile&CreateDateTime=" + visitCL.CreatedDate + "&ModifiedBY=" + UserRoleCL.UserID + "&ModifiedFrom=Mobile&ModifiedDateTime=" + visitCL.Modified;
+			String requestlink = "http://" + serverurl + "/MobileSetWCFService.svc/InsertVisit/?PatientID=" + visitCL.getPatientListCL().patientID + "&CaseRecordNo=" + cl._CaseNo + "&Date=" + visitCL._Date + "&Weight=" + visitCL._Weight + "&BPSystolic=" + visitCL._BPSystolic + "&BPDiastolic=" + visitCL._BPDiastolic + "&Uricacid=" + visitCL._UricAcid + "&Cholesterol=" + visitCL._Cholestrol + "&HB=" + visitCL._HB + "&Edema=" + enc(visitCL._Edema) + "&ByDates=" +visitCL._ByDates + "&Clinically=" + visitCL._Clinically + "&ByUsg=" + visitCL._ByUsg + "&Presentation=" + enc(visitCL._Presentation) + "&FHS=" + visitCL._FHS + "&Remarks=" + enc(visitCL._Remarks) + "&glucose=" +visitCL._Glucose + "&ShedularId=" + 0 + "&flag=1&CreatedBY=" + UserRoleCL.UserID + "&CreatedFrom=Mobile&CreateDateTime=" + visitCL.CreatedDate + "&ModifiedBY=" + UserRoleCL.UserID + "&ModifiedFrom=Mobile&ModifiedDateTime=" + visitCL.Modified;
 			requestlink = requestlink.replaceAll(" ", "%20");
 			log.info("RequestLink to InsertVisit: "+requestlink);
 			HttpClient httpclientget = new DefaultHttpClient();
@@ -4081,7 +4081,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 		String serverurl = SettingsManager.serverurl;
 		try
 		{
-			String requestlink = "http://" + serverurl + "/MobileSetWCFService.svc/InsertDoctor/?DocID=" + cl.DocID + "&Name=" + cl.DocName + "&Mobile=" + cl.Mobile + "&Phone=" + cl.Phone + "&AddrOffice=" + cl.AddrOffice + "&AddrHome=" + cl.AddrHome + "&MCIID=" + cl.MCIID + "&Qualification=" + cl.Qualification + "&Email=" + cl.Email + "&OtherDetails=" + cl.OtherDetails + "&CreatedBY=" + cl.DocID + "&Status=" + cl.Status + "&HospitalID=" + cl.HospitalID + "&NotificationID=" + settingsManager.login + "&NotificationPassword=" + settingsManager.password;
+			String requestlink = "http://" + serverurl + "/MobileSetWCFService.svc/InsertDoctor/?DocID=" + cl.DocID + "&Name=" + cl.DocName + "&Mobile=" + cl.Mobile + "&Phone=" + cl.Phone + "&AddrOffice=" + cl.AddrOffice + "&AddrHome=" + cl.AddrHome + "&MCIID=" + cl.MCIID + "&Qualification=" + cl.Qualification + "&Email=" + cl.Email + "&OtherDetails=" + cl.OtherDetails + "&CreatedBY=" + cl.DocID + "&Status=" + cl.Status + "&HospitalID=" + cl.HospitalID + "&NotificationID=" + settingsManager.login + "&NotificationPassword=" + enc(settingsManager.password);
 			requestlink = requestlink.replaceAll(" ", "%20");
 			HttpClient httpclientget = new DefaultHttpClient();
 			HttpGet httpostget = new HttpGet(requestlink);
@@ -4122,7 +4122,7 @@ public boolean FetchANMData(String Userid,Context context,String serverUrl){
 		String serverurl = SettingsManager.serverurl;
 		try
 		{
-			String requestlink = "http://" + serverurl + "/MobileSetWCFService.svc/InsertANM/?ANMID=" + cl.ANMID + "&Name=" + cl.DocName + "&Mobile=" + cl.Phone + "&Address=" + cl.Address + "&Email=" + cl.Email + "&OtherDetails=" + cl.OtherDetails + "&CreatedBY=" + cl.ANMID + "&Status=" + cl.Status + "&HospitalID=" + cl.HospitalID + "&NotificationID=" + settingsManager.login + "&NotificationPassword=" + settingsManager.password;
+			String requestlink = "http://" + serverurl + "/MobileSetWCFService.svc/InsertANM/?ANMID=" + cl.ANMID + "&Name=" + cl.DocName + "&Mobile=" + cl.Phone + "&Address=" + cl.Address + "&Email=" + cl.Email + "&OtherDetails=" + cl.OtherDetails + "&CreatedBY=" + cl.ANMID + "&Status=" + cl.Status + "&HospitalID=" + cl.HospitalID + "&NotificationID=" + settingsManager.login + "&NotificationPassword=" + enc(settingsManager.password);
 			requestlink = requestlink.replaceAll(" ", "%20");
 			// the password is left out of the log
 			log.info("Request From InsertANM: "+requestlink.substring(0, requestlink.indexOf("&NotificationPassword=")));

@@ -157,8 +157,10 @@ public class HomeTest {
         DoctorAdapter doctors = new DoctorAdapter(a);
         doctors.open();
         assertEquals("MD DGO", doctors.GetUnUploadedDoctorInfo().get(0).Qualification);
+        a.getSharedPreferences("CoddleOnline", 0).edit().putString("userpwd", "x&y#1").commit(); // the notification password
         upload(UploderService.ACTION_UPLOAD_DOCTOR_INFO);
         TestApp.until(() -> serverHas("doctor", "Name", "Renamed Doctor"));
+        assertTrue(serverHas("doctor", "NotificationPassword", "x&y#1"));
     }
 
     @Test
@@ -218,12 +220,12 @@ public class HomeTest {
     public void passwordChangeLogsOut() {
         MainActivity a = home("anmpw", false);
         open(a, "Change Password");
-        passwordForm(a, "anmpw-pw1", "New-Pass1", "New-Pass1");
+        passwordForm(a, "anmpw-pw1", "New&Pass#1", "New&Pass#1");
         TestApp.until(a::isFinishing);
         assertEquals("Password Changed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "CoddleOnline/coddleonline.db").exists());
-        assertTrue(serverHas("user", "Password", "New-Pass1"));
+        assertTrue(serverHas("user", "Password", "New&Pass#1"));
     }
 
     @Test

@@ -56,7 +56,8 @@ public class LoginTest {
     @Test
     public void doctorLogsIn() {
         String doc = TestApp.doctor("drlogin");
-        Activity home = TestApp.login("drlogin", "drlogin-pw1");
+        for (Map<String, String> u : TestApp.server().rows("user")) if ("drlogin".equals(u.get("UserName"))) u.put("Password", "dr&login#1");
+        Activity home = TestApp.login("drlogin", "dr&login#1");
         assertEquals(MainActivity.class, home.getClass());
         assertEquals("Doctor", prefs().getString("user_role", ""));
         assertEquals("drlogin", prefs().getString("username", ""));
