@@ -314,7 +314,7 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
 
                 }
                 if (!d.isAdded()) {
-                    d.setMinDate(Calendar.getInstance());
+                    d.setMaxDate(Calendar.getInstance());
                     d.show(getActivity().getFragmentManager(), "Datepickerdialog");
                 }
                 return false;
@@ -410,7 +410,7 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         }
                     }
                     if(!mEditinfantBabyFeeding.getText().toString().isEmpty()){
-                        boolean valid= ((MaterialEditText) mEditinfantAnamolies).validate();
+                        boolean valid= ((MaterialEditText) mEditinfantBabyFeeding).validate();
                         if(!valid){
                             mEditinfantBabyFeeding.requestFocus();
                             return;
@@ -608,8 +608,8 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                     pdadapter.UpdatePatientDetailsDetails(patientdetailsCL);
                     pdadapter.close();
 
-                    if (!mEditinfantweight.getText().toString().isEmpty() && !mEditinfantAnamolies.getText().toString().isEmpty()&&
-                            !mEditinfantBabyFeeding.getText().toString().isEmpty() && !mEditDeliveryTime.getText().toString().isEmpty()) {
+                    if (!mEditinfantweight.getText().toString().isEmpty() || !mEditinfantAnamolies.getText().toString().isEmpty()||
+                            !mEditinfantBabyFeeding.getText().toString().isEmpty() || !mEditDeliveryTime.getText().toString().isEmpty()) {
                         if (infantDetails1 == null) {
                             infantDetails1 = new InfantDetails(patientdetailsCL,deliveryDetails);
                             infantDetails1._InfantDetailsID = UUID.randomUUID().toString();
@@ -631,9 +631,9 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         infantDetailsAdapter.InsertUpdateInfantDetails(infantDetails1);
                         infantDetailsAdapter.close();
                     }
-                    if (!mEditinfantweight2.getText().toString().isEmpty() &&
-                            !mEditinfantAnamolies2.getText().toString().isEmpty() &&
-                            !mEditinfantBabyFeeding2.getText().toString().isEmpty() &&
+                    if (!mEditinfantweight2.getText().toString().isEmpty() ||
+                            !mEditinfantAnamolies2.getText().toString().isEmpty() ||
+                            !mEditinfantBabyFeeding2.getText().toString().isEmpty() ||
                             !mEditDeliveryTime2.getText().toString().isEmpty()) {
 
                         if (infantDetails2 == null) {
@@ -658,9 +658,9 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
                         infantDetailsAdapter.InsertUpdateInfantDetails(infantDetails2);
                         infantDetailsAdapter.close();
                     }
-                    if (!mEditinfantweight3.getText().toString().isEmpty() &&
-                            !mEditinfantAnamolies3.getText().toString().isEmpty() &&
-                            !mEditinfantBabyFeeding3.getText().toString().isEmpty() &&
+                    if (!mEditinfantweight3.getText().toString().isEmpty() ||
+                            !mEditinfantAnamolies3.getText().toString().isEmpty() ||
+                            !mEditinfantBabyFeeding3.getText().toString().isEmpty() ||
                             !mEditDeliveryTime3.getText().toString().isEmpty()) {
 
                         if (infantDetails3 == null) {
@@ -1022,6 +1022,7 @@ public class DeliveryDetailsFragment extends Fragment implements DatePickerDialo
 
         bintentFilter.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
         bintentFilter.addAction("elletix.coddleonline.xmpp.action.INFANT_DETAILS");
+        bintentFilter.addAction("elletix.coddleonline.xmpp.action.PATIENT");
         getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter);
 
         Intent intent = new Intent(getActivity().getBaseContext(),MainService.class);

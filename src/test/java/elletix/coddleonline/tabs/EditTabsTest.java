@@ -4,11 +4,13 @@ import static elletix.coddleonline.tabs.Tabs.text;
 import static elletix.coddleonline.tabs.Tabs.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,11 +34,16 @@ import elletix.coddleonline.TestApp;
 import elletix.coddleonline.activities.ImmunizationActivity;
 import elletix.coddleonline.activities.MedicationActivity;
 import elletix.coddleonline.activities.PatientProfileActivity;
+import elletix.coddleonline.database.CaseAdapter;
+import elletix.coddleonline.database.DeliveryDetails;
+import elletix.coddleonline.database.DeliveryDetailsAdapter;
 import elletix.coddleonline.database.PatientANMMapping;
+import elletix.coddleonline.database.PatientDetailsAdapter;
 import elletix.coddleonline.database.PatientANMMappingAdapter;
 import elletix.coddleonline.database.UserRoleCL;
 import elletix.coddleonline.fragments.DeliveryDetailsFragment;
 import elletix.coddleonline.uploader.UploderService;
+import elletix.coddleonline.xmpp.MainService;
 import elletix.coddleonline.utility.Utility;
 
 /** The tabs a doctor or ANM adds to and edits, and their editors' checks. */
@@ -134,16 +141,18 @@ public class EditTabsTest {
         touch(v.findViewById(R.id.edittextViewDeliveryDate));
         ShadowLooper.idleMainLooper();
         assertTrue(a.getFragmentManager().findFragmentByTag("Datepickerdialog").isAdded());
+        assertNull(((com.wdullaer.materialdatetimepicker.date.DatePickerDialog) a.getFragmentManager().findFragmentByTag("Datepickerdialog")).getMinDate()); // a past delivery can be picked
         Calendar today = Calendar.getInstance();
         f.onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)); // the picker's answer
         ((Spinner) v.findViewById(R.id.spinnerDeliverytype)).setSelection(1);
         v.findViewById(R.id.radioMtpYes).performClick();
         fill(v, R.id.textViewEditPlaceofDelivery, "District hospital");
+        fill(v, R.id.textViewEditNotes, "Twins & well #1");
         v.findViewById(R.id.AddInfantcheckBox).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.linearEditInfant2).getVisibility());
         int[][] kid = {{R.id.spinnerGender, R.id.textViewInfantWeight, R.id.textViewAnamolies, R.id.EdittextViewBabyFeeding, R.id.edittextViewDeliveryTime},
                 {R.id.spinnerGender2, R.id.textViewInfantWeight2, R.id.textViewAnamolies2, R.id.EdittextViewBabyFeeding2, R.id.edittextViewDeliveryTime2}};
-        String[][] values = {{"3.1", "None", "Breast", "10:30"}, {"2.8", "None", "Breast", "10:42"}}; // time as the time picker writes it
+        String[][] values = {{"3.1", "", "Breast", "10:30"}, {"2.8", "", "", "10:42"}}; // time as the time picker writes it; some fields left empty
         for (int k = 0; k < 2; k++) {
             ((Spinner) v.findViewById(kid[k][0])).setSelection(2);
             for (int i = 0; i < 4; i++) fill(v, kid[k][i + 1], values[k][i]);
@@ -156,8 +165,21 @@ public class EditTabsTest {
         assertEquals("Child : 2|10:42|Female|2.8",
                 Tabs.texts(infants.get(1), R.id.lblListHeader, R.id.itextViewTime, R.id.itextViewGender, R.id.itextViewWeight));
         Map<String, String> d = upload(UploderService.ACTION_UPLOAD_DELIVERY_DETAILS, "delivery", c, "Deliverytype", "Normal");
-        assertEquals("1|District hospital", d.get("MTP") + "|" + d.get("placeofdelivery"));
+        assertEquals("1|District hospital|Twins & well #1", d.get("MTP") + "|" + d.get("placeofdelivery") + "|" + d.get("Notes"));
         TestApp.until(() -> TestApp.server().rows("infant").stream().filter(x -> c.equals(x.get("CaseRecordNo"))).count() == 2);
+        // a change of the patient (XMPP 1002) reloads the shown delivery
+        String pid = a.getIntent().getStringExtra("PatientID");
+        DeliveryDetailsAdapter deliveries = new DeliveryDetailsAdapter(a);
+        deliveries.open();
+        DeliveryDetails stored = deliveries.GetDetailsbyCaseID(new CaseAdapter(a).GetDetailsbyPatientID(pid)._CaseID);
+        stored._Placeofdelivery = "Home";
+        deliveries.UpdateDeliveryDetails(stored);
+        deliveries.close();
+        PatientDetailsAdapter patients = new PatientDetailsAdapter(a);
+        patients.open();
+        a.sendBroadcast(new Intent(MainService.ACTION_MESSAGE_PATIENT).putExtra("PatientID", pid).putExtra("ID", patients.GetDetailsbyPatientDetailsID(pid).ID));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Home", text(v, R.id.textViewPlaceofDelivery));
 
         // afterwards the tabs offer no more additions, and the ANM's "delivered" list holds her
         PatientProfileActivity again = Robolectric.buildActivity(PatientProfileActivity.class, a.getIntent()).setup().get();
