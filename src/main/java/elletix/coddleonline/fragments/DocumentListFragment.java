@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -25,6 +26,8 @@ import elletix.coddleonline.database.CaseAdapter;
 import elletix.coddleonline.database.CaseCL;
 import elletix.coddleonline.database.DocumentsAdapter;
 import elletix.coddleonline.database.DocumentsCL;
+import elletix.coddleonline.database.PatientDetailsAdapter;
+import elletix.coddleonline.database.PatientDetailsCL;
 import elletix.coddleonline.database.UserRoleCL;
 import elletix.coddleonline.rows.ExpandableListAdapter;
 import elletix.coddleonline.rows.NewDocumentRow;
@@ -46,6 +49,7 @@ public class DocumentListFragment extends ExpandableFragment {
     private ExpandableListAdapter adapter;
     SettingsManager settingsManager;
     String patientID;
+    PatientDetailsCL patientDetailsCL;
     public DocumentListFragment()
     {
     }
@@ -75,6 +79,10 @@ public class DocumentListFragment extends ExpandableFragment {
 
         mPosition = getArguments().getInt("position");
         settingsManager = new SettingsManager(getActivity().getBaseContext());
+        PatientDetailsAdapter patientDetailsAdapter = new PatientDetailsAdapter(getActivity().getBaseContext());
+        patientDetailsAdapter.open();
+        patientDetailsCL = patientDetailsAdapter.GetDetailsbyPatientDetailsID(patientID);
+        patientDetailsAdapter.close();
         rows = new ArrayList<Row>();
         //Finding the ListView
         mListView = (ExpandableListView) rootView.findViewById(R.id.listViewDocument);
@@ -112,7 +120,7 @@ public class DocumentListFragment extends ExpandableFragment {
                     adapter.notifyDataSetChanged();
 
                 }
-                else if(action.equals("elletix.coddleonline.xmpp.action.PATIENT"))
+                else if(action.equals("elletix.coddleonline.xmpp.action.PATIENT") && patientDetailsCL.ID == intent.getIntExtra("ID", 0))
                 {
                     //Get the ID and fetch from the database and call the notifydata change method
 
@@ -140,7 +148,10 @@ public class DocumentListFragment extends ExpandableFragment {
         bintentFilter.addAction("elletix.coddleonline.xmpp.action.PATIENT");
         bintentFilter.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
         bintentFilter.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
-        getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter);
+        if (Build.VERSION.SDK_INT >= 33) // not exported: only this app's own broadcasts reach it
+            getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter);
         Intent intent = new Intent(getActivity().getBaseContext(), MainService.class);
         getActivity().bindService(intent, _mainServiceConnection, Context.BIND_AUTO_CREATE);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -31,6 +32,7 @@ import elletix.coddleonline.database.DeliveryDetails;
 import elletix.coddleonline.database.DeliveryDetailsAdapter;
 import elletix.coddleonline.database.FHRGraphAdapter;
 import elletix.coddleonline.database.FHRGraphCL;
+import elletix.coddleonline.database.PatientDetailsAdapter;
 import elletix.coddleonline.database.PatientDetailsCL;
 import elletix.coddleonline.database.UserRoleCL;
 import elletix.coddleonline.rows.FHRRow;
@@ -114,6 +116,10 @@ public class FHRFragment extends ListViewFragment
 			}
 		});
 		  
+		PatientDetailsAdapter patientDetailsAdapter = new PatientDetailsAdapter(getActivity().getBaseContext());
+		patientDetailsAdapter.open();
+		patientDetailsCL = patientDetailsAdapter.GetDetailsbyPatientDetailsID(patientID);
+		patientDetailsAdapter.close();
 		rows = new ArrayList<Row>();
 		mListView = (ListView) rootView.findViewById(R.id.listViewFHR);
 		
@@ -167,7 +173,7 @@ public class FHRFragment extends ListViewFragment
 					Fillrows();
 					adapter.notifyDataSetChanged();
 
-				} else if (action.equals("elletix.coddleonline.xmpp.action.PATIENT"))
+				} else if (action.equals("elletix.coddleonline.xmpp.action.PATIENT") && patientDetailsCL.ID == intent.getIntExtra("ID", 0))
 
 				{
 
@@ -204,8 +210,12 @@ public class FHRFragment extends ListViewFragment
 		bintentFilter
 				.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
 
-		getActivity().getBaseContext().registerReceiver(_xmppreceiver,
-				bintentFilter);
+		if (Build.VERSION.SDK_INT >= 33) // not exported: only this app's own broadcasts reach it
+			getActivity().getBaseContext().registerReceiver(_xmppreceiver,
+					bintentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().getBaseContext().registerReceiver(_xmppreceiver,
+					bintentFilter);
 
 		Intent intent = new Intent(getActivity().getBaseContext(),
 				MainService.class);

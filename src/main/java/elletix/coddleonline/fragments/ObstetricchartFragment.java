@@ -316,6 +316,13 @@ public class ObstetricchartFragment extends Fragment {
         Intent intent = new Intent(getActivity().getBaseContext(), MainService.class);
         getActivity().bindService(intent, _mainServiceConnection, Context.BIND_AUTO_CREATE);
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unbindService(_mainServiceConnection);
+        getActivity().getBaseContext().unregisterReceiver(_xmppreceiver);
+    }
     private ServiceConnection _mainServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
 

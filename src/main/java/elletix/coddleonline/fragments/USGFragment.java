@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -23,6 +24,8 @@ import java.util.List;
 import elletix.coddleonline.R;
 import elletix.coddleonline.database.CaseAdapter;
 import elletix.coddleonline.database.CaseCL;
+import elletix.coddleonline.database.PatientDetailsAdapter;
+import elletix.coddleonline.database.PatientDetailsCL;
 import elletix.coddleonline.database.USGAdapter;
 import elletix.coddleonline.database.UserRoleCL;
 import elletix.coddleonline.database.UsgCL;
@@ -43,6 +46,7 @@ public class USGFragment extends ExpandableFragment
 	private ExpandableListAdapter adapter;
 	List<Row> rows;
 	String patientID;
+	PatientDetailsCL patientDetailsCL;
 	final Logger log = Log4jHelper.getLogger("USG Fragment");
 	public USGFragment()
 	{
@@ -69,6 +73,10 @@ public class USGFragment extends ExpandableFragment
 
 		try
 		{
+			PatientDetailsAdapter patientDetailsAdapter = new PatientDetailsAdapter(getActivity().getBaseContext());
+			patientDetailsAdapter.open();
+			patientDetailsCL = patientDetailsAdapter.GetDetailsbyPatientDetailsID(patientID);
+			patientDetailsAdapter.close();
 			rows = new ArrayList<Row>();
 			FillRows();
 			mListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView1);
@@ -109,7 +117,7 @@ public class USGFragment extends ExpandableFragment
 					FillRows();
 					adapter.notifyDataSetChanged();
 				}
-				else if (action.equals("elletix.coddleonline.xmpp.action.PATIENT"))
+				else if (action.equals("elletix.coddleonline.xmpp.action.PATIENT") && patientDetailsCL.ID == intent.getIntExtra("ID", 0))
 				{
 					patientID = intent.getStringExtra("PatientID");
 					_listDataHeader.clear();
@@ -134,7 +142,10 @@ public class USGFragment extends ExpandableFragment
 		bintentFilter.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
 		bintentFilter.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
 
-		getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter);
+		if (Build.VERSION.SDK_INT >= 33) // not exported: only this app's own broadcasts reach it
+			getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter);
 
 		Intent intent2 = new Intent(getActivity().getBaseContext(), MainService.class);
 		getActivity().bindService(intent2, _mainServiceConnection, Context.BIND_AUTO_CREATE);

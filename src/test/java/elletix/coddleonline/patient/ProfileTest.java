@@ -61,6 +61,10 @@ public class ProfileTest {
         ActivityController<PatientProfileActivity> c = Robolectric.buildActivity(PatientProfileActivity.class, a.getIntent()).setup();
         tab(c.get(), 2, ObstetricchartFragment.class); // the obstetric chart and delivery details tabs exist too
         tab(c.get(), 10, DeliveryDetailsFragment.class);
+        Intent chart = new Intent("elletix.coddleonline.xmpp.action.OBSTETRIC_CHART");
+        int heard = org.robolectric.Shadows.shadowOf(a.getApplication()).getReceiversForIntent(chart).size();
+        c.pause().resume(); // away and back: the chart listens once, not once more
+        assertEquals(heard, org.robolectric.Shadows.shadowOf(a.getApplication()).getReceiversForIntent(chart).size());
         PatientProfileActivity turned = c.recreate().get(); // the screen turned
         assertEquals("Lata", text(tab(turned, 0, PatientInfoFragment.class), R.id.textViewPatientName));
     }
@@ -234,10 +238,12 @@ public class ProfileTest {
         assertFalse(v.findViewById(R.id.textViewDate).isEnabled());
         set(form(v), R.id.textViewHB, "11.5");
         set(form(v), R.id.textViewNotes, "Mild swelling");
+        set(form(v), R.id.textViewRemarks, "Rest & fluids #2");
         submit(v, "58", "120", "80");
         assertTrue(v.isFinishing());
         Map<String, String> sent = Patients.upload(UploderService.ACTION_UPLOAD_VISITS, "visit", caseNo, r -> true);
-        assertEquals("58 120/80 11.5", sent.get("Weight") + " " + sent.get("BPSystolic") + "/" + sent.get("BPDiastolic") + " " + sent.get("HB"));
+        assertEquals("58 120/80 11.5 Rest & fluids #2", sent.get("Weight") + " " + sent.get("BPSystolic") + "/" + sent.get("BPDiastolic") + " " + sent.get("HB")
+                + " " + sent.get("Remarks"));
         assertEquals(Utility.ConvertDisplaydatetodatabasedate(text(form(v), R.id.textViewDate)), sent.get("Date"));
         View list = tab(Patients.open(caseNo), 5, VisitsFragment.class);
         assertEquals(View.GONE, group(list, 0, false).findViewById(R.id.imageViewEdit).getVisibility());

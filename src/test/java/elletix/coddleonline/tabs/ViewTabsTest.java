@@ -29,6 +29,8 @@ import elletix.coddleonline.TestApp;
 import elletix.coddleonline.activities.BluetoothFHRTimeSeries;
 import elletix.coddleonline.activities.PatientProfileActivity;
 import elletix.coddleonline.activities.Static_Stored_FHR;
+import elletix.coddleonline.database.ThyroidAdapter;
+import elletix.coddleonline.database.UrineAdapter;
 import elletix.coddleonline.fragments.DocumentListFragment;
 import elletix.coddleonline.fragments.FHRFragment;
 import elletix.coddleonline.fragments.InvestigationFragment;
@@ -42,7 +44,7 @@ import elletix.coddleonline.xmpp.MainService;
 public class ViewTabsTest {
     /** Each lab kind's table and the result fields the app reads (numbers, or true/false from 1). */
     static final String[] LABS = {"hbsag HbsAg", "thyroid T3 T4 TSH FreeT3 FreeT4 Thyroglobulin ThyroidAntibodies", "vdrl VDRL", "hcv HCV_Test_Rapid",
-            "urine GlucoseValue IsGlucosePresent IsAcetonePresent AcetoneValue Color SpecificGravity NA K Protein Osmolality", "cbc Hemoglobin RBCcount"
+            "urine GlucoseValue IsGlucosePresent IsAcetonePresent AcetoneValue Color SpecificGravity PH NA K Protein Osmolality", "cbc Hemoglobin RBCcount"
             + " Neutrophils Lymphoctye Monocytes Eosinophils Basophils PlateletCount MeanCorpusularVolume MeanCorpuscularHemoglobin"
             + " MeanCorpuscularHemoglobinConcenlialion RedCellDistributionWidth ESR Hematocrit WBCcount", "bloodgroup BloodGroup", "hiv HIV_Test_Rapid"};
 
@@ -50,6 +52,12 @@ public class ViewTabsTest {
     static String link(View root, int id) {
         TextView t = (TextView) root.findViewById(id);
         return ((android.text.Spanned) t.getText()).getSpans(0, t.length(), android.text.style.URLSpan.class)[0].getURL();
+    }
+
+    /** A push about another patient (1002/1006) that the open profile's tab hears. */
+    static void otherPatientChanged(Fragment f) {
+        f.getActivity().sendBroadcast(new Intent(MainService.ACTION_MESSAGE_PATIENT).putExtra("PatientID", "someone-else").putExtra("ID", -1));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -65,6 +73,8 @@ public class ViewTabsTest {
                     "CreateDateTime=01/09/2024 15:0" + t + ":00", "ModifiedDateTime=01/09/2024 15:0" + t + ":00", "Path=Reports/" + lab[0] + ".pdf");
             for (int i = 1; i < lab.length; i++) Tabs.row(lab[0], c).put(lab[i], "1");
         }
+        Tabs.row("thyroid", c).put("TSH", "2.5");
+        Tabs.row("urine", c).put("PH", "6.5");
         InvestigationFragment f = Tabs.tab(Tabs.profile("tabinvp", c), 6, InvestigationFragment.class);
         List<View> rows = Tabs.rows(f.getView(), R.id.expandableListView1);
         String[] types = {"HbsAg", "Thyroid", "VDRL", "HCV", "Urine", "CBC", "BloodGroup", "HIV"};
@@ -75,6 +85,10 @@ public class ViewTabsTest {
                     Tabs.texts(r, R.id.lblListHeader, R.id.textViewInvestigationType, R.id.textViewComments, R.id.textViewDocuments));
             assertEquals((server + "Reports/").toLowerCase() + LABS[t].split(" ")[0] + ".pdf", link(r, R.id.textViewDocuments));
         }
+        ThyroidAdapter thyroid = new ThyroidAdapter(f.getActivity());
+        UrineAdapter urine = new UrineAdapter(f.getActivity());
+        assertEquals("2.5|6.5|1.0", thyroid.GetDetailsbyInvestigationID("i2" + c).TSH + "|" + urine.GetDetailsbyInvestigationID("i5" + c).PH
+                + "|" + urine.GetDetailsbyInvestigationID("i5" + c).SpecificGravity);
     }
 
     @Test
@@ -89,6 +103,8 @@ public class ViewTabsTest {
                 R.id.textViewGestationalageweek, R.id.textViewGestationalageday, R.id.textViewEDD,
                 R.id.textViewRemarks, R.id.textViewdocu));
         assertEquals("http://127.0.0.1:" + TestApp.server().port() + "/coddleonline/documents/dating%20scan.pdf", link(r, R.id.textViewdocu));
+        otherPatientChanged(f);
+        assertEquals(1, Tabs.rows(f.getView(), R.id.expandableListView1).size());
     }
 
     @Test
@@ -100,6 +116,8 @@ public class ViewTabsTest {
         View r = Tabs.rows(f.getView(), R.id.listViewDocument).get(0);
         assertEquals("Dating scan report", Tabs.text(r, R.id.textViewDocument));
         assertEquals(("http://127.0.0.1:" + TestApp.server().port() + "/Coddleonline/Documents/" + c + "/scan.pdf").toLowerCase(), link(r, R.id.textViewDocument));
+        otherPatientChanged(f);
+        assertEquals(1, Tabs.rows(f.getView(), R.id.listViewDocument).size());
     }
 
     @Test
@@ -128,6 +146,8 @@ public class ViewTabsTest {
         FHRFragment f = Tabs.tab(a, 13, FHRFragment.class);
         ListView l = (ListView) f.getView().findViewById(R.id.listViewFHR);
         assertEquals(2, l.getAdapter().getCount()); // the header placeholder and the one recording
+        otherPatientChanged(f);
+        assertEquals(2, l.getAdapter().getCount());
         assertTrue(Tabs.text(l.getAdapter().getView(1, null, l), R.id.lblListHeader).startsWith("12 Feb 2024"));
         l.performItemClick(null, 0, 0); // the header placeholder opens nothing
         l.performItemClick(null, 1, 1);
