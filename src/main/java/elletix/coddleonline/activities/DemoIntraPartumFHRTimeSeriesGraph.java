@@ -227,7 +227,7 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
                     "MMM dd, yyyy HH:mm a", Locale.getDefault());
             for (int j = 0; j < demoIntrapartumCL.size(); j++) {
                 count = 0;
-                Date date = new Date();
+                Date date = Utility.GetLocaleDate(demoIntrapartumCL.get(j)._RECORDED_DATE_TIME);
                 System.out.println("Date : " + dateFormat.format(date));
                 WaveDataObject waveDataObject = new WaveDataObject();
 
@@ -333,7 +333,7 @@ public class DemoIntraPartumFHRTimeSeriesGraph extends AppCompatActivity {
                 System.out.println("Date : " + dateFormat.format(date));
                 WaveDataObject waveDataObject = new WaveDataObject();
 
-                waveDataObject.setStartTime(new Date());
+                waveDataObject.setStartTime(date);
 
                 //Sampling Frequency
 

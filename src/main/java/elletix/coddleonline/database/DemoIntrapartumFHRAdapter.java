@@ -18,7 +18,7 @@ public class DemoIntrapartumFHRAdapter {
 
     Dao<DemoIntrapartumCL, Integer> demointrapartumDao = null;
 
-    public static final String KEY_FHR_ID = "FHRID";
+    public static final String KEY_FHR_ID = "IntrapartumID";
     public static final String KEY_CASE_ID = "CaseID";
     public static final String KEY_UPDATED_TO_SITE = "isUploaded";
 
@@ -154,7 +154,7 @@ public class DemoIntrapartumFHRAdapter {
 
     public boolean InsertUpdateFHRGraph(DemoIntrapartumCL fhrGraphCL){
         boolean retval;
-        DemoIntrapartumCL m_documentsDetails = GetDetailsbyFHRID("CODI-7DJI97N8COWEIJ");
+        DemoIntrapartumCL m_documentsDetails = GetDetailsbyFHRID(fhrGraphCL._IntrapartumID);
         if (m_documentsDetails==null)
             retval= InsertFHRGraph(fhrGraphCL);
         else {

@@ -110,7 +110,7 @@ public class TimeSlotAdapter {
    	 	 if(timeslotDao == null)
    	   		 open();   
 		QueryBuilder<TimeSlotCL, Integer> qb = timeslotDao.queryBuilder();
-		qb.where().eq("TimeSlotID", _TimeSlot);
+		qb.where().eq("Timeslot", _TimeSlot);
 		PreparedQuery<TimeSlotCL> preparedQuery = qb.prepare();
 		List<TimeSlotCL> timeslot= (ArrayList<TimeSlotCL>) timeslotDao.query(preparedQuery);
 		// When several rows match, the first row returned wins, since no order is set. The result

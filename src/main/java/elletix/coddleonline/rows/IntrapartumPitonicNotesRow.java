@@ -61,7 +61,7 @@ public class IntrapartumPitonicNotesRow implements Row {
         }
         holder.pitonictextViewDate.setText(Utility.GetLocaleDatetime(pitonicnotesdetailscl._RECORDED_DATE_TIME));
         holder.pitonictextViewNotes.setText(pitonicnotesdetailscl._PITOCINNOTES);
-        holder.pitonictextViewCreateDateTime.setText(pitonicnotesdetailscl._PITOCINNOTES);
+        holder.pitonictextViewCreateDateTime.setText(Utility.GetLocaleDatetime(pitonicnotesdetailscl._CREATED_DATE_TIME));
 
         return view;
     }

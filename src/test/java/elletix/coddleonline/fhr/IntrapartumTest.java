@@ -37,6 +37,7 @@ import elletix.coddleonline.fragments.NotesDetailsFragment;
 import elletix.coddleonline.fragments.PitonicNotesFragment;
 import elletix.coddleonline.fragments.VitalDetailsFragment;
 import elletix.coddleonline.utility.Base64;
+import elletix.coddleonline.utility.Utility;
 import elletix.fhrchart.view.StripChartView;
 
 /** The doctor's labour-ward list, a patient's tabs, her live CTG graph and the demo graph. */
@@ -118,8 +119,9 @@ public class IntrapartumTest {
                 text(tabRow(profile, NotesDetailsFragment.class), R.id.notestextViewNotes));
         ((ViewPager) profile.findViewById(R.id.intraPager)).setCurrentItem(3);
         ShadowLooper.idleMainLooper();
-        assertEquals("Oxytocin 2 mU/min",
-                text(tabRow(profile, PitonicNotesFragment.class), R.id.pitonictextViewNotes));
+        View pitocin = tabRow(profile, PitonicNotesFragment.class);
+        assertEquals("Oxytocin 2 mU/min|", text(pitocin, R.id.pitonictextViewNotes) + "|"
+                + text(pitocin, R.id.pitonictextViewCreateDateTime)); // the list gives no creation time
         assertEquals("9", text(tabRow(profile, CervicalDetailsFragment.class),
                 R.id.cervicaltextViewCervicalDilation));
 
@@ -143,17 +145,22 @@ public class IntrapartumTest {
         MainActivity home = doctorHome("ipdemo");
         DemoIntrapartumFHRAdapter demo = new DemoIntrapartumFHRAdapter(home);
         demo.open();
-        DemoIntrapartumCL row = new DemoIntrapartumCL();
-        row.CaseID = "CODI-7DJI97N8COWEIJ";
-        row._IntrapartumRecorddata = new byte[]{(byte) 138, (byte) 148, 12, 0, (byte) 139, (byte) 149, 14, 0};
-        demo.InsertFHRGraph(row);
+        String[] at = {"03/02/2024 06:00:00", "03/02/2024 06:01:00"};
+        for (String t : at) {
+            DemoIntrapartumCL row = new DemoIntrapartumCL();
+            row.CaseID = "CODI-7DJI97N8COWEIJ";
+            row._RECORDED_DATE_TIME = t;
+            row._IntrapartumRecorddata = new byte[]{(byte) 138, (byte) 148, 12, 0, (byte) 139, (byte) 149, 14, 0};
+            demo.InsertFHRGraph(row);
+        }
         demo.close();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new DemoIntrapartumpatientListFragment(home)).commitNow();
         ListView list = home.findViewById(R.id.listView1);
         assertEquals("Jane D", text(list.getAdapter().getView(0, null, list), R.id.IntraTvname));
         list.performItemClick(null, 0, 0);
         DemoIntraPartumFHRTimeSeriesGraph graph = FhrTest.next();
-        assertEquals(1, FhrTest.plotted((StripChartView) graph.findViewById(R.id.fhr_graph)).size());
+        assertEquals(2, FhrTest.plotted((StripChartView) graph.findViewById(R.id.fhr_graph)).size());
+        assertEquals(Utility.GetLocaleDate(at[0]), FhrTest.plotted((StripChartView) graph.findViewById(R.id.fhr_graph)).first().getStartTime());
         assertEquals("FHR1 : 139", text(graph.getWindow().getDecorView(), R.id.fhr_one));
         assertEquals("UA : 14", text(graph.getWindow().getDecorView(), R.id.fhr_three));
         graph.onBackPressed();
