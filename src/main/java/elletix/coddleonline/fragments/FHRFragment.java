@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -39,6 +38,7 @@ import elletix.coddleonline.rows.FHRRow;
 import elletix.coddleonline.rows.ListViewAdapter;
 import elletix.coddleonline.rows.Row;
 import elletix.coddleonline.utility.Roles;
+import elletix.coddleonline.utility.Utility;
 import elletix.coddleonline.xmpp.MainService;
 import elletix.logger.Log4jHelper;
 
@@ -210,12 +210,8 @@ public class FHRFragment extends ListViewFragment
 		bintentFilter
 				.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
 
-		if (Build.VERSION.SDK_INT >= 33) // not exported: only this app's own broadcasts reach it
-			getActivity().getBaseContext().registerReceiver(_xmppreceiver,
-					bintentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			getActivity().getBaseContext().registerReceiver(_xmppreceiver,
-					bintentFilter);
+		Utility.registerOwnReceiver(getActivity().getBaseContext(), _xmppreceiver,
+				bintentFilter);
 
 		Intent intent = new Intent(getActivity().getBaseContext(),
 				MainService.class);

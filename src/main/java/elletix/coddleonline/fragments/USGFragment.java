@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -142,10 +141,7 @@ public class USGFragment extends ExpandableFragment
 		bintentFilter.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
 		bintentFilter.addAction("elletix.coddleonline.xmpp.action.DELIVERY_DETAILS");
 
-		if (Build.VERSION.SDK_INT >= 33) // not exported: only this app's own broadcasts reach it
-			getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			getActivity().getBaseContext().registerReceiver(_xmppreceiver, bintentFilter);
+		Utility.registerOwnReceiver(getActivity().getBaseContext(), _xmppreceiver, bintentFilter);
 
 		Intent intent2 = new Intent(getActivity().getBaseContext(), MainService.class);
 		getActivity().bindService(intent2, _mainServiceConnection, Context.BIND_AUTO_CREATE);

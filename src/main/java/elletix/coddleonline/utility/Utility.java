@@ -1,10 +1,13 @@
 package elletix.coddleonline.utility;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import java.io.File;
 import java.text.ParseException;
@@ -162,6 +165,14 @@ public class Utility {
 
     // From Lollipop on a service can't be started with an implicit intent: this names the one
     // service that answers it, or gives null when not exactly one does.
+    // Not exported where the platform allows it (SDK 33+): only this app's own broadcasts reach the receiver.
+    public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33)
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(receiver, filter);
+    }
+
     public static Intent createExplicitFromImplicitIntent(Context context, Intent implicitIntent) {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resolveInfo = pm.queryIntentServices(implicitIntent, 0);
