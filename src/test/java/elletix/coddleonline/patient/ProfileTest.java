@@ -3,6 +3,7 @@ package elletix.coddleonline.patient;
 import static elletix.coddleonline.patient.Patients.set;
 import static elletix.coddleonline.patient.Patients.text;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,9 +63,9 @@ public class ProfileTest {
         tab(c.get(), 2, ObstetricchartFragment.class); // the obstetric chart and delivery details tabs exist too
         tab(c.get(), 10, DeliveryDetailsFragment.class);
         Intent chart = new Intent("elletix.coddleonline.xmpp.action.OBSTETRIC_CHART");
-        int heard = org.robolectric.Shadows.shadowOf(a.getApplication()).getReceiversForIntent(chart).size();
+        int heard = shadowOf(a.getApplication()).getReceiversForIntent(chart).size();
         c.pause().resume(); // away and back: the chart listens once, not once more
-        assertEquals(heard, org.robolectric.Shadows.shadowOf(a.getApplication()).getReceiversForIntent(chart).size());
+        assertEquals(heard, shadowOf(a.getApplication()).getReceiversForIntent(chart).size());
         PatientProfileActivity turned = c.recreate().get(); // the screen turned
         assertEquals("Lata", text(tab(turned, 0, PatientInfoFragment.class), R.id.textViewPatientName));
     }

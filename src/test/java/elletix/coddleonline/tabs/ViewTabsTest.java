@@ -31,6 +31,7 @@ import elletix.coddleonline.activities.PatientProfileActivity;
 import elletix.coddleonline.activities.Static_Stored_FHR;
 import elletix.coddleonline.database.ThyroidAdapter;
 import elletix.coddleonline.database.UrineAdapter;
+import elletix.coddleonline.database.UrineCL;
 import elletix.coddleonline.fragments.DocumentListFragment;
 import elletix.coddleonline.fragments.FHRFragment;
 import elletix.coddleonline.fragments.InvestigationFragment;
@@ -86,9 +87,8 @@ public class ViewTabsTest {
             assertEquals((server + "Reports/").toLowerCase() + LABS[t].split(" ")[0] + ".pdf", link(r, R.id.textViewDocuments));
         }
         ThyroidAdapter thyroid = new ThyroidAdapter(f.getActivity());
-        UrineAdapter urine = new UrineAdapter(f.getActivity());
-        assertEquals("2.5|6.5|1.0", thyroid.GetDetailsbyInvestigationID("i2" + c).TSH + "|" + urine.GetDetailsbyInvestigationID("i5" + c).PH
-                + "|" + urine.GetDetailsbyInvestigationID("i5" + c).SpecificGravity);
+        UrineCL urine = new UrineAdapter(f.getActivity()).GetDetailsbyInvestigationID("i5" + c);
+        assertEquals("2.5|6.5|1.0", thyroid.GetDetailsbyInvestigationID("i2" + c).TSH + "|" + urine.PH + "|" + urine.SpecificGravity);
     }
 
     @Test
