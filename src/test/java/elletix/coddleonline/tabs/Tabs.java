@@ -94,7 +94,7 @@ final class Tabs {
         if (service != FetcherServices.class) return;
         TestApp.until(() -> {
             List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            for (Intent i : all.subList(sent, all.size())) if ("coddleonline.uploader.action.fetchcomplete".equals(i.getAction())) return true;
+            for (int k = sent; k < all.size(); k++) if ("coddleonline.uploader.action.fetchcomplete".equals(all.get(k).getAction())) return true; // by index: the service thread may still broadcast
             return false;
         });
         s.destroy();
