@@ -42,15 +42,15 @@ public class ConnectionTest {
         assertEquals(MainActivity.class, TestApp.login(user, user + "-pw1").getClass());
         Xmpp.until(() -> Xmpp.state() == 2 && "Connected".equals(Xmpp.shown()));
         network(false);
-        Xmpp.until(() -> "Waiting to connect".equals(Xmpp.shown()));
+        Xmpp.until(() -> Xmpp.seen.contains("Waiting to connect")); // the service's next request takes that notification away
         network(true);
         Xmpp.until(() -> "Connected".equals(Xmpp.shown()));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "CoddleOnline/coddleonline.db").delete());
         Robolectric.buildActivity(HelpActivity.class).setup(); // the forced logout
         Xmpp.until(() -> Xmpp.seen.size() == 10 && Xmpp.shown() == null); // the service stops itself, its notification goes
-        // the last change, to Disconnected, races the service's own stop, which takes the notification away
+        // the last two changes, to Disconnecting and Disconnected, race the service's own thread, which takes the notification away once disconnected
         assertEquals(Arrays.asList("Connecting", "Connected", "Disconnecting", "Disconnected", "Waiting to connect", "Disconnected",
-                "Connecting", "Connected", "Disconnecting"), Xmpp.seen.subList(0, 9));
+                "Connecting", "Connected"), Xmpp.seen.subList(0, 8));
         assertTrue(shadowOf(Xmpp.service).isStoppedBySelf());
     }
 
