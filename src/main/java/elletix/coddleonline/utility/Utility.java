@@ -163,8 +163,6 @@ public class Utility {
         return s == null || e == null ? 0 : (int) ((e.getTime() - s.getTime()) / 60000 / slotMinutes);
     }
 
-    // From Lollipop on a service can't be started with an implicit intent: this names the one
-    // service that answers it, or gives null when not exactly one does.
     // Not exported where the platform allows it (SDK 33+): only this app's own broadcasts reach the receiver.
     public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33)
@@ -173,6 +171,8 @@ public class Utility {
             context.registerReceiver(receiver, filter);
     }
 
+    // From Lollipop on a service can't be started with an implicit intent: this names the one
+    // service that answers it, or gives null when not exactly one does.
     public static Intent createExplicitFromImplicitIntent(Context context, Intent implicitIntent) {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resolveInfo = pm.queryIntentServices(implicitIntent, 0);
