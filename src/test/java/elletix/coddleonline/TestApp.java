@@ -70,6 +70,11 @@ public final class TestApp {
         return next == null ? login : build(next);
     }
 
+    /** Whether the app broadcast that action after its first {@code sent} broadcasts; reads a copy, as a download's thread may still be adding. */
+    public static boolean broadcastSince(int sent, String action) {
+        return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream().skip(sent).anyMatch(i -> action.equals(i.getAction()));
+    }
+
     /** Runs the main looper (background threads run by themselves) until done, at most 60 s. */
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;

@@ -82,8 +82,7 @@ public class AppointmentTest {
         // The main looper is left idle while the download runs: screens reading the database meanwhile
         // race the download thread for the shared database helper.
         long end = System.currentTimeMillis() + 60000;
-        while (service == FetcherServices.class && System.currentTimeMillis() < end && !new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication())
-                .getBroadcastIntents()).stream().anyMatch(i -> FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE.equals(i.getAction()))) pause(20);
+        while (service == FetcherServices.class && System.currentTimeMillis() < end && !TestApp.broadcastSince(0, FetcherServices.ACTION_MESSAGE_FETCHCOMPLETE)) pause(20);
         ShadowLooper.idleMainLooper();
     }
 

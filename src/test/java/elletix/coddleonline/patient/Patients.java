@@ -64,7 +64,7 @@ final class Patients {
         int before = broadcasts().size();
         ServiceController<? extends Service> s = Robolectric.buildService(service, found).create().startCommand(0, 1);
         if (service != FetcherServices.class) return;
-        TestApp.until(() -> new ArrayList<>(broadcasts()).stream().skip(before).anyMatch(i -> "coddleonline.uploader.action.fetchcomplete".equals(i.getAction())));
+        TestApp.until(() -> TestApp.broadcastSince(before, "coddleonline.uploader.action.fetchcomplete"));
         s.destroy();
     }
 

@@ -92,11 +92,7 @@ final class Tabs {
         int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         ServiceController<? extends Service> s = Robolectric.buildService(service, found).create().startCommand(0, 1);
         if (service != FetcherServices.class) return;
-        TestApp.until(() -> {
-            List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            for (int k = sent; k < all.size(); k++) if ("coddleonline.uploader.action.fetchcomplete".equals(all.get(k).getAction())) return true; // by index: the service thread may still broadcast
-            return false;
-        });
+        TestApp.until(() -> TestApp.broadcastSince(sent, "coddleonline.uploader.action.fetchcomplete"));
         s.destroy();
     }
 }
